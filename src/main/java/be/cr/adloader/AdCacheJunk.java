@@ -84,7 +84,7 @@ public class AdCacheJunk extends JunkItem {
     @Override
     public synchronized void clean() {
         for (String path : paths) {
-            FileUtil.delete(path);
+            FileUtil.deleteFile(path);
         }
     }
 

@@ -147,13 +147,13 @@ public class AdColonyAdapter extends BaseAdAdapter {
     }
 
     /**
-     * BANNER and SMART_BANNER both become AdColony's banner; every other size becomes a medium
+     * banner and smartBanner both become AdColony's banner; every other size becomes a medium
      * rectangle.
      */
     private AdColonyAdSize toAdColonySize(AdSize2 adSize) {
-        if (adSize.equals(AdSize2.BANNER))
+        if (adSize.equals(AdSize2.banner))
             return AdColonyAdSize.BANNER;
-        else if (adSize.equals(AdSize2.SMART_BANNER))
+        else if (adSize.equals(AdSize2.smartBanner))
             return AdColonyAdSize.BANNER;
         else return AdColonyAdSize.MEDIUM_RECTANGLE;
     }

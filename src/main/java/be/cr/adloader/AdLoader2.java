@@ -108,6 +108,7 @@ public class AdLoader2 {
         state.loadStartTime = System.currentTimeMillis();
         state.loading = true;
         placementStates.put(placement.name, state);
+        if (adSize != null) refreshablePlacements.add(placement.name);
 
         if (preloadAd) {
             //缓存中有未失效的广告时直接回调
@@ -359,6 +360,7 @@ public class AdLoader2 {
     private void loadUnit(final AdConfig.Placement placement, final int layerIndex) {
         final AdConfig.AdUnit adUnit = placement.units.get(layerIndex);
         String appId = adUnit.ad_id;
+        activityRef = new WeakReference<>(AdManager.getInstance().getCurrentActivity());
         AdLog.logDebug("load %s %s ad:%s(%s)", adUnit.network, adUnit.type, placement.name, appId);
         AdCallback callback = new AdCallback() {
             @Override

@@ -83,7 +83,7 @@ public class AdManager {
     }
 
     public void requestAd(final ViewGroup container, String id, AdSize2 size, boolean loadOnly, final AdCallback callback, final boolean autoRefresh) {
-        com.fast.adlibrary.AdLoader.getInstance().loadAd(id, size, new AdListener2() {
+        com.fast.adlibrary.AdManager.getInstance().loadAd(id, size, new AdListener2() {
             @Override
             public void onAdShown(Ad2 ad, boolean fromCache) {
                 // Entries are cached under the ad's own id, not the requested placement id. An ad
@@ -108,7 +108,7 @@ public class AdManager {
             }
 
             @Override
-            public void onAdImpression(AdConfig.AdUnit adUnit) {
+            public void onAdClosed(AdConfig.AdUnit adUnit) {
                 // 开始展现,广告配置
                 String adid = adUnit.ad_id;
                 Logger2.info("impression adid:" + adUnit.ad_id);

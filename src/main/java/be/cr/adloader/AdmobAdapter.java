@@ -66,7 +66,7 @@ public class AdmobAdapter extends BaseAdAdapter {
     private AdSize getAdaptiveBannerSize(Context context) {
         // Adaptive width is the current screen width in dp, so the height depends on orientation
         // at load time.
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, DisplayUtils.getScreenWidthDp(context));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, DensityUtil.getScreenWidthDp(context));
     }
 
     /**
@@ -174,9 +174,9 @@ public class AdmobAdapter extends BaseAdAdapter {
      */
     private AdSize getBannerSize(Context context, AdSize2 size) {
         if(size.equals(AdSize2.banner))
-            return AdSize.LARGE_BANNER;
-        if(size.equals(AdSize2.largeBanner))
             return AdSize.BANNER;
+        if(size.equals(AdSize2.largeBanner))
+            return AdSize.LARGE_BANNER;
         if(size.equals(AdSize2.adaptiveBanner))
             return getAdaptiveBannerSize(context);
         if(size.equals(AdSize2.mediumRectangle) || size.equals(AdSize2.smartBanner))
@@ -214,7 +214,7 @@ public class AdmobAdapter extends BaseAdAdapter {
                 nativeAdView.setMediaContent(nativeAd.getMediaContent());
             if(!isGallery) {
                 ViewGroup.LayoutParams params = nativeAdView.getLayoutParams();
-                params.height = DisplayUtils.dpToPx(AdManager.getInstance().getAppContext(), size.height - 110);
+                params.height = DensityUtil.dpToPx(AdManager.getInstance().getAppContext(), size.height - 110);
                 nativeAdView.setLayoutParams(params);
             }
         }
@@ -278,13 +278,18 @@ public class AdmobAdapter extends BaseAdAdapter {
     }
 
     /**
-     * Forwards close, click and impression events tagged "admob".
+     * Forwards load failure, close, click and impression events tagged "admob".
      */
     private static class AdmobListener extends AdListener {
         protected AdCallback callback;
 
         public AdmobListener(AdCallback cb) {
             callback = cb;
+        }
+
+        @Override
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
+            callback.onFailed(new AdError2(loadAdError.getCode(), loadAdError.getMessage()));
         }
 
         @Override

@@ -136,7 +136,7 @@ public class AppJunk extends JunkItem {
         List<String> paths = getResolvedPaths();
         List<DeleteJunkPath> deleteJunkPathList = new ArrayList<>();
         for (String eachPath : paths) {
-            boolean deleted = FileUtil.delete(eachPath);//delete cache path
+            boolean deleted = FileUtil.deleteFile(eachPath);//delete cache path
             if (deleted) {
                 Logger2.info("[junkclean]app cache deleted:" + eachPath);
             } else {

@@ -81,9 +81,7 @@ public class AppLovinMaxAdapter extends BaseAdAdapter {
 
             @Override
             public void onAdLoadFailed(String s, MaxError maxError) {
-              // The message passed on is the ad unit id string that MAX supplies, not the error
-              // text.
-              callback.onFailed(new AdError2(maxError.getCode(),s));
+              callback.onFailed(new AdError2(maxError.getCode(),maxError.getMessage()));
             }
 
             @Override
@@ -191,7 +189,7 @@ public class AppLovinMaxAdapter extends BaseAdAdapter {
 
     @Override
     public void loadFullscreen(Activity activity, String adid, AdCallback callback) {
-
+        callback.onFailed(AdError2.notImplemented);
     }
 
 

@@ -22,7 +22,7 @@ public class CacheJunk extends AppJunk {
      */
     public synchronized void resolvePaths(String path) {
         this.resolvedPaths.add(path);
-        size += SizeFormatter.getFileSize(path);
+        size += SizeFormatter.getPathSize(path);
     }
 
     @Override

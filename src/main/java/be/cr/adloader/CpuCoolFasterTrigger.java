@@ -5,13 +5,13 @@ import com.fast.common.App;
 import com.fast.common.config.ConfigFacade;
 
 /**
- * Fires when the ProcessCounter count is strictly above push8_cpu_temperate. There is no
+ * Fires when the CPU temperature is strictly above push8_cpu_temperate. There is no
  * isCheckDue gate, so it evaluates on every call.
  */
 public class CpuCoolFasterTrigger extends CpuCoolingTrigger {
 
   @Override public boolean shouldTrigger() {
-    return ProcessCounter.getCount() > ConfigFacade.getInstance()
+    return ProcessCounter.getCpuTemperature() > ConfigFacade.getInstance()
         .getAppConfig()
         .getInterval()
         .getNotification()

@@ -5,13 +5,13 @@ import com.fast.common.App;
 import com.fast.common.config.ConfigFacade;
 
 /**
- * Same check as CpuCoolFasterTrigger but driven by the push9 settings. It fires when the count is
- * strictly above push9_cpu_temperate.
+ * Same check as CpuCoolFasterTrigger but driven by the push9 settings. It fires when the CPU
+ * temperature is strictly above push9_cpu_temperate.
  */
 public class CpuCoolLagTrigger extends CpuCoolingTrigger {
 
   @Override public boolean shouldTrigger() {
-    return ProcessCounter.getCount() > ConfigFacade.getInstance()
+    return ProcessCounter.getCpuTemperature() > ConfigFacade.getInstance()
         .getAppConfig()
         .getInterval()
         .getNotification()

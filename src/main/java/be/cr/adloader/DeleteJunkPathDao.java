@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * DAO for the delete_junk_path table, which records paths removed by AppJunk.clean.
  */
-public class DeleteJunkPathDao extends BaseDao {
+public class DeleteJunkPathDao extends BaseDao<DeleteJunkPath> {
 
     /**
      * Names must match the delete_junk_path table in JunkDatabase and the columns DeleteJunkPath

@@ -88,8 +88,8 @@ public class FacebookAdapter extends BaseAdAdapter {
                 adBase = nativeIntAd;
                 break;
             case NATIVE_REWARD:
-                adBase = null;
-                break;
+                callback.onFailed(AdError2.notImplemented);
+                return;
             case NATIVE: default:
                 adBase = new NativeAd(context, adUnitId);
         }
@@ -111,7 +111,7 @@ public class FacebookAdapter extends BaseAdAdapter {
 
     @Override
     public void loadFullscreen(Activity activity, String adUnitId, AdCallback callback) {
-
+        callback.onFailed(AdError2.notImplemented);
     }
 
     /**
@@ -177,7 +177,7 @@ public class FacebookAdapter extends BaseAdAdapter {
                 View layout = adView.findViewById(R.id.v);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
                 layoutParams.width = -1;
-                layoutParams.height = DisplayUtils.dpToPx(context, size.height - 100);
+                layoutParams.height = DensityUtil.dpToPx(context, size.height - 100);
                 int imageHeight = nativeAd.getAdCoverImage().getHeight();
                 AdLog.logDebug("facebook cover image height:%d", imageHeight);
                 if(nativeAd instanceof NativeAd && ((NativeAd)nativeAd).getAdCreativeType() == NativeAd.AdCreativeType.IMAGE) {

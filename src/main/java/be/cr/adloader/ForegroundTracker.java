@@ -106,6 +106,10 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         return !inForeground;
     }
 
+    public void addListener(ForegroundListener listener) {
+        listeners.add(listener);
+    }
+
     @Override
     public void onActivityResumed(Activity activity) {
         paused = false;

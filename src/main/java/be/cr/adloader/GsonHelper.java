@@ -14,13 +14,13 @@ public final class GsonHelper {
 	/**
 	 * Both instances are built once when the class loads and then reused.
 	 */
-	private final static Gson prettyGson=buildGson(true);
-	private final static Gson compactGson=buildGson(false);
+	private final static Gson prettyGson=createGson(true);
+	private final static Gson compactGson=createGson(false);
 
-	private static Gson buildGson(boolean isPretty) {
+	public static Gson createGson(boolean isPretty) {
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		if(isPretty) {
-			gsonBuilder.a();
+			gsonBuilder.setPrettyPrinting();
 		}
 		return gsonBuilder.create();
 	}

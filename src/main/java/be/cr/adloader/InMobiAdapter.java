@@ -41,7 +41,7 @@ public class InMobiAdapter extends BaseAdAdapter {
             width=300;
             height=250;
         }
-        RelativeLayout.LayoutParams containerLayoutParams = new RelativeLayout.LayoutParams(DisplayUtils.toPx(activity, width), DisplayUtils.toPx(activity, height));
+        RelativeLayout.LayoutParams containerLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(activity, width), DensityUtil.dpToPx(activity, height));
         adContainerView.setLayoutParams(containerLayoutParams);
         // InMobi placement ids are numeric. A non-numeric adid such as "abc" is reported as
         // adIdError before the banner is created.
@@ -54,7 +54,7 @@ public class InMobiAdapter extends BaseAdAdapter {
         }
 
         InMobiBanner banner = new InMobiBanner(activity, idLong);
-        RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(DisplayUtils.toPx(activity, width), DisplayUtils.toPx(activity, height));
+        RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(activity, width), DensityUtil.dpToPx(activity, height));
         // Pins the banner to the bottom centre of a container of the same size.
         bannerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bannerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -35,11 +35,11 @@ public class InnerSplashAdManager {
      */
     public boolean canShow(final boolean increaseCount) {
         long firstshowTime = EventTracker.getFirstShowTime(App.get());
-        int showAfterMinutes = ConfigFacade.getInstance().getConfig().inner_splash_ad.getShow_after_minutes();
+        int showAfterMinutes = ConfigFacade.getInstance().getAppConfig().inner_splash_ad.getShow_after_minutes();
 
         // When the analytics check asks for a delay, the wait after first show has a floor of 10
         // minutes. A configured 3 becomes 10, and a configured 15 stays 15.
-        if (com.fast.analytics.AnalyticsFacade.isAdDelayRequired(App.get())) {
+        if (com.fast.analytics.AnalyticsFacade.isOrganicUser(App.get())) {
             //at least 10 minutes
             if (showAfterMinutes < 10) {
                 showAfterMinutes = 10;
@@ -66,7 +66,7 @@ public class InnerSplashAdManager {
         // The ad passes only when the counter is a multiple of the show interval. With interval 3,
         // counts 0, 3 and 6 pass, and 1, 2, 4 and 5 are blocked.
         int splashCount = Prefs.getInt("inner_splash_count", 0);
-        if (splashCount % ConfigFacade.getInstance().getConfig().inner_splash_ad.getShow_interval() == 0) {
+        if (splashCount % ConfigFacade.getInstance().getAppConfig().inner_splash_ad.getShow_interval() == 0) {
             return true;
         }
 
@@ -87,7 +87,7 @@ public class InnerSplashAdManager {
         if (!canShow(false)) {
             return;
         }
-        String placement = ConfigFacade.getInstance().getConfig().getPlacements().inner_splash.placement;
+        String placement = ConfigFacade.getInstance().getAppConfig().getPlacements().inner_splash.placement;
 
         // An empty configured placement falls back to "splash_int_inner". isInnerSplashReady and
         // loadInnerSplash use the same fallback, so all three address the same ad.
@@ -102,7 +102,7 @@ public class InnerSplashAdManager {
             // The counter advances before the show, and only when there is a top activity to show
             // on. With interval 3 it goes from 0 to 1, and the next pass comes at 3.
             Prefs.putInt("inner_splash_count", Prefs.getInt("inner_splash_count", 0) + 1);
-            String pos = ConfigFacade.getInstance().getConfig().getPlacements().inner_splash.label;
+            String pos = ConfigFacade.getInstance().getAppConfig().getPlacements().inner_splash.label;
             ad.show(ActivityTracker.getInstance().getTopActivity(), pos);
         }
     }
@@ -112,7 +112,7 @@ public class InnerSplashAdManager {
      * are not applied here.
      */
     public boolean isInnerSplashReady() {
-        String placement = ConfigFacade.getInstance().getConfig().getPlacements().inner_splash.placement;
+        String placement = ConfigFacade.getInstance().getAppConfig().getPlacements().inner_splash.placement;
         Ad2 ad = AdManager.getInstance().getAd(TextUtils.isEmpty(placement)? "splash_int_inner" : placement);
         return ad != null && !ad.isInvalidated();
     }
@@ -123,18 +123,17 @@ public class InnerSplashAdManager {
      */
     public int getLoadTimeout() {
         // The value is passed on straight from the inner_splash_ad config entry.
-        return ConfigFacade.getInstance().getConfig().inner_splash_ad.getLoad_timeout();
+        return ConfigFacade.getInstance().getAppConfig().inner_splash_ad.getLoad_timeout();
     }
 
     public void loadInnerSplash() {
-        final String placement = ConfigFacade.getInstance().getConfig().getPlacements().inner_splash.placement;
+        final String placement = ConfigFacade.getInstance().getAppConfig().getPlacements().inner_splash.placement;
 
         AdManager.getInstance().loadAd(TextUtils.isEmpty(placement)? "splash_int_inner" : placement, new AdListener2() {
             @Override
             public void onAdLoaded(AdConfig.AdUnit adUnit) {
-                // Each successful load requests another load with the configured placement as
-                // read, without the empty fallback.
-                AdManager.getInstance().loadAd(placement, null);
+                // Each close requests the next ad, with the same "splash_int_inner" fallback.
+                AdManager.getInstance().loadAd(TextUtils.isEmpty(placement)? "splash_int_inner" : placement, null);
             }
         });
     }
@@ -146,7 +145,7 @@ public class InnerSplashAdManager {
     public boolean canShowNow() {
         long firstshowTime = EventTracker.getFirstShowTime(App.get());
         //first show check
-        int showAfterMinutes = ConfigFacade.getInstance().getConfig().inner_splash_ad.getShow_after_minutes();
+        int showAfterMinutes = ConfigFacade.getInstance().getAppConfig().inner_splash_ad.getShow_after_minutes();
 
         if (System.currentTimeMillis() - firstshowTime < (showAfterMinutes * 60 * 1000)) {
             Logger2.info("TSPLASH", "inner splash ad:first show time not reached");
@@ -154,7 +153,7 @@ public class InnerSplashAdManager {
         }
 
         int splashCount = Prefs.getInt("inner_splash_count", 0);
-        int splashInterval = ConfigFacade.getInstance().getConfig().inner_splash_ad.getShow_interval();
+        int splashInterval = ConfigFacade.getInstance().getAppConfig().inner_splash_ad.getShow_interval();
         if (splashInterval <= 1) {
             return true;
         }

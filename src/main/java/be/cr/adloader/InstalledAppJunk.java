@@ -74,7 +74,7 @@ public class InstalledAppJunk extends JunkItem {
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, 0);
-            icon = BitmapUtil.toBitmap(pm.getApplicationIcon(applicationInfo));
+            icon = BitmapUtil.drawableToBitmap(pm.getApplicationIcon(applicationInfo));
         } catch (Exception e) {
         }
         return icon;

@@ -37,7 +37,7 @@ public class InterstitialAdManager {
         String placementKey = ConfigFacade.getInstance().getAppConfig().getPlacements().pop_int.placement;
         AdManager.getInstance().loadAd(TextUtils.isEmpty(placementKey) ? "pop_int" : placementKey, new AdListener2() {
             @Override
-            public void onAdLoaded(final Ad2 ad2, boolean flag) {
+            public void onAdShown(final Ad2 ad2, boolean flag) {
                 DebugLog.debug("hlg: onAdLoaded");
                 PrefsStore.putInt("out_ad_fill", PrefsStore.getInt("out_ad_fill", 0) + 1);
                 interstitialAd = ad2;
@@ -61,7 +61,7 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void onAdShown(AdConfig.AdUnit adUnit) {
+            public void onAdClosed(AdConfig.AdUnit adUnit) {
                 PrefsStore.putLong("last_show_outint", System.currentTimeMillis());
                 int showInt = PrefsStore.getInt("out_ad_show", 0);
                 PrefsStore.putInt("out_ad_show", showInt + 1);
@@ -72,7 +72,7 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void onAdClosed(AdConfig.AdUnit adUnit) {
+            public void onAdLoaded(AdConfig.AdUnit adUnit) {
                 DebugLog.debug("hlg: onAdClosed");
                 loadInterstitial(context, true);
                 if (!adUnit.type.contains("nativeint")) {

@@ -33,8 +33,8 @@ public class JunkStats {
         // packages and the default launcher are skipped.
         SharedPreferences preferences = App.get().getSharedPreferences("white_list", Context.MODE_PRIVATE);
         Set<String> selectedApps = preferences.getStringSet("selected_app_name_set", new HashSet<String>());
-        Set<String> whitePackages = PackageUtil.getWhitelistPackages();
-        String defaultLauncher = PackageUtil.getDefaultHomePackage(App.get());
+        Set<String> whitePackages = PackageUtil.getProtectedPackages();
+        String defaultLauncher = PackageUtil.getDefaultLauncherPackage(App.get());
         int count = 0;
         for(String packageName : ProcessManager.getInstalledPackages(App.get(), false)) {
             if(selectedApps.contains(packageName)) continue;
@@ -46,15 +46,15 @@ public class JunkStats {
     }
 
     public static MemoryInfo getMemoryInfo() {
-        long max = com.fast.clean.util.MemoryUtil.getTotalMemory();
-        long avail = com.fast.clean.util.MemoryUtil.getAvailableMemory(App.get());
+        long max = com.fast.clean.util.MemoryInfo.getTotalMemory();
+        long avail = com.fast.clean.util.MemoryInfo.getAvailableMemory(App.get());
         // Used memory is total minus available, for example 4,000 − 1,500 = 2,500.
         long used = max - avail;
         return new MemoryInfo(max, used);
     }
 
     public static ProcessCountInfo getProcessCountInfo() {
-        int count = ProcessCounter.getProcessCount();
+        int count = ProcessCounter.getCpuTemperature();
         return new ProcessCountInfo(count);
     }
 
@@ -65,8 +65,8 @@ public class JunkStats {
         // least two values is expected; a null or shorter result leaves both at 0.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             for (String path : com.fast.clean.util.StorageUtil.getStoragePaths()) {
-                max += com.fast.clean.util.MemoryUtil.getTotalSize(path);
-                used += com.fast.clean.util.MemoryUtil.getAvailableSize(path);
+                max += com.fast.clean.util.MemoryInfo.getTotalStorage(path);
+                used += com.fast.clean.util.MemoryInfo.getTotalStorage(path) - com.fast.clean.util.MemoryInfo.getFreeStorage(path);
             }
         }else {
             long storagesize[] =  com.fast.clean.util.StorageUtil.getStorageSizes(App.get());

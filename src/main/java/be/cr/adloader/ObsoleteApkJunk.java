@@ -30,7 +30,7 @@ public class ObsoleteApkJunk extends JunkItem {
         // The size is read only for a non-empty path. Otherwise the inherited value stays as it
         // is.
         if(!TextUtils.isEmpty(path)) {
-            size = SizeFormatter.getFileSize(path);
+            size = SizeFormatter.getPathSize(path);
         }
 
         // Selection follows the selectable flag passed in. isCleanable does not read

@@ -12,7 +12,7 @@ public class RamLowTrigger extends PhoneBoostTrigger {
     long totalMem = MemoryInfo.getTotalMemory();
     // 1.5 GB free of 6 GB gives 25.0. A zero total yields Infinity or NaN instead of an exception,
     // and neither passes the test below.
-    ramFreePercent = MemoryInfo.getFreeMemory(App.get()) * 100.0f / totalMem;
+    ramFreePercent = MemoryInfo.getAvailableMemory(App.get()) * 100.0f / totalMem;
     return ramFreePercent <= ConfigFacade.getInstance()
         .getAppConfig()
         .getInterval()

@@ -54,7 +54,7 @@ public class ResidualJunk extends JunkItem {
         // Records older than 24 hours (86,400,000 ms) are pruned before the new batch is inserted.
         // The table then holds roughly the last day's deletions.
         long before = System.currentTimeMillis() - 24 * 60 * 60 * 1000;
-        JunkDatabase.getInstance().getDeleteJunkPathDao().deleteBefore(before);
+        JunkDatabase.getInstance().getDeleteJunkPathDao().deleteOlderThan(before);
         JunkDatabase.getInstance().getDeleteJunkPathDao().insertAll(dataList);
     }
 
@@ -64,7 +64,7 @@ public class ResidualJunk extends JunkItem {
         // next call.
         if(!sizeLoaded) {
             if(!TextUtils.isEmpty(path)) {
-                size = SizeFormatter.getFileSize(path);
+                size = SizeFormatter.getPathSize(path);
             }
             sizeLoaded = true;
         }

@@ -56,7 +56,7 @@ public class ResultCard implements Comparable {
                 int cpuTemp = isCpu ? 0 : PrefUtil.get("boost_info_cpu", 35);
                 // Unlike the other cases, CPU always gets a values array here, even when the count
                 // is 0.
-                values = new String[]{SizeUtil.format(cpuTemp)};
+                values = new String[]{SizeUtil.formatTemp(cpuTemp)};
                 if (cpuTemp >= ConfigFacade.getInstance().getAppConfig().getResultCard().getCPUcooler_maxvalue()) {
                     priority = FunctionCardView.CardColor.RED;
                 }
@@ -152,7 +152,7 @@ public class ResultCard implements Comparable {
                             priority = FunctionCardView.CardColor.RED;
                         }
                         PrefUtil.put("boost_info_junk", mValues);
-                        EventBus.getDefault().c(new ResultHolders.ItemHolder(CardType.JUNK));
+                        EventBus.getDefault().post(new ResultHolders.ItemHolder(CardType.JUNK));
                         break;
                     case POWER_BOOST:
                         boolean isBoostProtected = JunkStats.isBoostProtected();
@@ -162,23 +162,23 @@ public class ResultCard implements Comparable {
                             priority = FunctionCardView.CardColor.RED;
                         }
                         PrefUtil.put("boost_info_super_boost", count);
-                        EventBus.getDefault().c(new ResultHolders.ItemHolder(CardType.POWER_BOOST));
+                        EventBus.getDefault().post(new ResultHolders.ItemHolder(CardType.POWER_BOOST));
                         break;
                     case CPU:
                         boolean isCpu = JunkStats.isCpuCoolDown();
                         int cpuTemp = isCpu ? 0 : JunkStats.getProcessCountInfo().count;
-                        values = cpuTemp <= 0 ? null : new String[]{SizeUtil.format(cpuTemp)};
+                        values = cpuTemp <= 0 ? null : new String[]{SizeUtil.formatTemp(cpuTemp)};
                         if (cpuTemp >= ConfigFacade.getInstance().getAppConfig().getResultCard().getCPUcooler_maxvalue()) {
                             priority = FunctionCardView.CardColor.RED;
                         }
                         // This is stored so the next constructor for CPU shows the cached count
                         // without rescanning.
                         PrefUtil.put("boost_info_cpu", cpuTemp);
-                        EventBus.getDefault().c(new ResultHolders.ItemHolder(CardType.CPU));
+                        EventBus.getDefault().post(new ResultHolders.ItemHolder(CardType.CPU));
                         break;
                     case PHONE_BOOST:
                         boolean isPhoneBoost = JunkStats.isPhoneBoostCoolDown();
-                        int percentage = isPhoneBoost ? 0 : JunkStats.getMemoryInfo().getUsedPercent();
+                        int percentage = isPhoneBoost ? 0 : JunkStats.getMemoryInfo().getPercent();
                         values = percentage <= 0 ? null : new String[]{percentage + "%"};
                         if (percentage >= ConfigFacade.getInstance().getAppConfig().getResultCard().getPhoneboost_maxvalue()) {
                             priority = FunctionCardView.CardColor.RED;
@@ -186,7 +186,7 @@ public class ResultCard implements Comparable {
                         // This is read back by the PHONE_BOOST constructor case. A cool-down
                         // stores 0, which hides the percentage.
                         PrefUtil.put("boost_info_phone_boost", percentage);
-                        EventBus.getDefault().c(new ResultHolders.ItemHolder(CardType.PHONE_BOOST));
+                        EventBus.getDefault().post(new ResultHolders.ItemHolder(CardType.PHONE_BOOST));
                         break;
                     default:
                         break;

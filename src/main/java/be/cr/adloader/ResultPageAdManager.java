@@ -26,7 +26,7 @@ public class ResultPageAdManager {
      */
     public boolean isFirstShowTimeReached() {
         long firstshowTime = EventTracker.getFirstShowTime(App.get());
-        if ((System.currentTimeMillis() - firstshowTime) < ConfigFacade.getInstance().getConfig().getShowHlgInterval().show_after_minutes * 1000 * 60) {
+        if ((System.currentTimeMillis() - firstshowTime) < ConfigFacade.getInstance().getAppConfig().getShowHlgInterval().show_after_minutes * 1000 * 60) {
             Logger2.debug("hlgad: first show time not reached");
             return false;
         }
@@ -42,7 +42,7 @@ public class ResultPageAdManager {
     public boolean canShowResultPage() {
         if (isFirstShowTimeReached()) {
             int resultPageShowCount = Prefs.getInt("result_int_show", 0);
-            if (resultPageShowCount % ConfigFacade.getInstance().getConfig().getShowHlgInterval().getResultPage().getFrequency() == 0) {
+            if (resultPageShowCount % ConfigFacade.getInstance().getAppConfig().getShowHlgInterval().getResultPage().getFrequency() == 0) {
                 return true;
             } else {
                 Prefs.putInt("result_int_show", resultPageShowCount + 1);

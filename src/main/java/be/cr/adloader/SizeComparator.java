@@ -17,9 +17,9 @@ public class SizeComparator implements Comparator<SizedItem> {
     @Override
     public int compare(SizedItem o1, SizedItem o2) {
         if (descending) {
-            return -Long.valueOf(o1.getSize()).compareTo(Long.valueOf(o2.getSize()));
+            return -Long.valueOf(o1.getAppSize()).compareTo(Long.valueOf(o2.getAppSize()));
         } else {
-            return Long.valueOf(o1.getSize()).compareTo(Long.valueOf(o2.getSize()));
+            return Long.valueOf(o1.getAppSize()).compareTo(Long.valueOf(o2.getAppSize()));
         }
     }
 }

@@ -28,7 +28,7 @@ public class SplashAdManager {
      */
     public boolean canShowSplash() {
         long firstshowTime = EventTracker.getFirstShowTime(App.get());
-        int showAfterMins = ConfigFacade.getInstance().getConfig().splash_ad.getShow_after_minutes();
+        int showAfterMins = ConfigFacade.getInstance().getAppConfig().splash_ad.getShow_after_minutes();
 
         if (System.currentTimeMillis() - firstshowTime < showAfterMins * 60 * 1000) {
             Logger2.info("TSPLASH", "splash ad:first show time not reached");
@@ -43,13 +43,13 @@ public class SplashAdManager {
             return false;
         }
 
-        if (!ConfigFacade.getInstance().getConfig().splash_ad.enable) {
+        if (!ConfigFacade.getInstance().getAppConfig().splash_ad.enable) {
             Logger2.info("TSPLASH", "splash ad:function disabled");
             return false;
         }
 
         int splashCount = Prefs.getInt("splash_count", 0);
-        int showInterval = ConfigFacade.getInstance().getConfig().splash_ad.getShow_interval();
+        int showInterval = ConfigFacade.getInstance().getAppConfig().splash_ad.getShow_interval();
         if (splashCount % showInterval == 0) {
             return true;
         } else {
@@ -64,7 +64,7 @@ public class SplashAdManager {
      * starts a load and returns without counting.
      */
     public void showSplash() {
-        String placement = ConfigFacade.getInstance().getConfig().getPlacements().splash_int.placement;
+        String placement = ConfigFacade.getInstance().getAppConfig().getPlacements().splash_int.placement;
         Ad2 ad = AdManager.getInstance().getAd(TextUtils.isEmpty(placement) ? "splash_int" : placement);
         if (ad == null || ad.isInvalidated()) {
             //reload ad
@@ -75,7 +75,7 @@ public class SplashAdManager {
         // The count advances even when no top activity is available to show on.
         Prefs.putInt("splash_count", Prefs.getInt("splash_count", 0) + 1);
         if (ActivityTracker.getInstance().getTopActivity() != null) {
-            String scenario = ConfigFacade.getInstance().getConfig().getPlacements().splash_int.label;
+            String scenario = ConfigFacade.getInstance().getAppConfig().getPlacements().splash_int.label;
             ad.show(ActivityTracker.getInstance().getTopActivity(), scenario);
         }
     }
@@ -85,7 +85,7 @@ public class SplashAdManager {
      * looks up.
      */
     public void loadSplash() {
-        String placement = ConfigFacade.getInstance().getConfig().getPlacements().splash_int.placement;
+        String placement = ConfigFacade.getInstance().getAppConfig().getPlacements().splash_int.placement;
         AdManager.getInstance().loadAd(TextUtils.isEmpty(placement)? "splash_int" : placement, null);
     }
 
@@ -115,7 +115,7 @@ public class SplashAdManager {
         //first show check
         long firstshowTime = EventTracker.getFirstShowTime(App.get());
 
-        int showAfterMins = ConfigFacade.getInstance().getConfig().splash_ad.getShow_after_minutes();
+        int showAfterMins = ConfigFacade.getInstance().getAppConfig().splash_ad.getShow_after_minutes();
         if (System.currentTimeMillis() - firstshowTime < showAfterMins * 60 * 1000) {
             Logger2.info("TSPLASH", "splash ad:first show time not reached");
             return false;
@@ -124,7 +124,7 @@ public class SplashAdManager {
         // This method has no enable-flag or activity check, and splash_count is never written
         // here. An interval of 1 or less always passes.
         int splashCount = Prefs.getInt("splash_count", 0);
-        int splashInterval = ConfigFacade.getInstance().getConfig().splash_ad.getShow_interval();
+        int splashInterval = ConfigFacade.getInstance().getAppConfig().splash_ad.getShow_interval();
         if (splashInterval <= 1) {
             return true;
         }
@@ -141,7 +141,7 @@ public class SplashAdManager {
      * Reads the same flag that canShowSplash checks.
      */
     public boolean isSplashEnabled() {
-        return ConfigFacade.getInstance().getConfig().splash_ad.enable;
+        return ConfigFacade.getInstance().getAppConfig().splash_ad.enable;
     }
 
     /**

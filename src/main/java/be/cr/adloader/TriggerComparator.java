@@ -17,12 +17,12 @@ public class TriggerComparator implements Comparator {
   }
 
   /**
-   * Orders by getSize plus getExtraSize. With totals 10 and 30, descending puts 30 first.
+   * Orders by getAppSize plus getDataSize. With totals 10 and 30, descending puts 30 first.
    */
   public int compareByScore(SizedItem p1, SizedItem p2) {
     if (descending) {
-      return -(Long.valueOf(p1.getSize() + p1.getExtraSize()).compareTo(p2.getSize() + p2.getExtraSize()));
+      return -(Long.valueOf(p1.getAppSize() + p1.getDataSize()).compareTo(p2.getAppSize() + p2.getDataSize()));
     }
-    return Long.valueOf(p1.getSize() + p1.getExtraSize()).compareTo(p2.getSize() + p2.getExtraSize());
+    return Long.valueOf(p1.getAppSize() + p1.getDataSize()).compareTo(p2.getAppSize() + p2.getDataSize());
   }
 }

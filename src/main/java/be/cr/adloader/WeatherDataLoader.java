@@ -108,7 +108,7 @@ public class WeatherDataLoader extends BaseDataLoader<String> {
                         // Storage is written before the holder goes to EventBus.
                         WeatherStorage.saveWeatherList(weathDataBeans);
                         WeatherStorage.saveWeatherTime(WeatherStorage.getWeatherLocation(), System.currentTimeMillis());
-                        EventBus.getDefault().c(new ResultHolders.WeatherHolder(weathDataBeans));
+                        EventBus.getDefault().post(new ResultHolders.WeatherHolder(weathDataBeans));
                         LogUtil.info("WeatherLog", "getWeatherDate：json解析成功__天气");
                     }
             }

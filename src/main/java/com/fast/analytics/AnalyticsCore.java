@@ -21,8 +21,8 @@ import com.fast.analytics.bean.RegisterResponse;
 import com.fast.analytics.db.AppDatabase;
 import com.fast.analytics.db.Event;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.gson.f;
-import com.google.gson.s;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.IOException;
@@ -224,7 +224,7 @@ class AnalyticsCore {
         bean.time = event.eventTime;
         bean.param = event.param;
 
-        String params = new f().a().c().toJson(bean);
+        String params = new GsonBuilder().setPrettyPrinting().create().toJson(bean);
 
         RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), params);
 
@@ -251,7 +251,7 @@ class AnalyticsCore {
                 String responseString = response.body().string();
                 logDebug("OkHttp", "Response:" + responseString);
                 try {
-                    RegisterResponse rsp = new f().a().c().fromJson(responseString, RegisterResponse.class);
+                    RegisterResponse rsp = new GsonBuilder().setPrettyPrinting().create().fromJson(responseString, RegisterResponse.class);
                     if (rsp != null && rsp.code == 0) {
                         Log.i("AnalyticsSdk", "event: success");
                         if (callback != null) {
@@ -267,7 +267,7 @@ class AnalyticsCore {
                             callback.onComplete(false);
                         }
                     }
-                } catch (s ex) {
+                } catch (JsonSyntaxException ex) {
                     Log.e("AnalyticsSdk", "event failed:" + ex.getLocalizedMessage());
                     if (callback != null) {
                         callback.onComplete(false);
@@ -315,7 +315,7 @@ class AnalyticsCore {
         int currentVersion = getVersionCode(context);
 
         int day = getDayOfYear();
-        return currentVersion == loginVersion && day == loginDay && prefs.getInt("ui_login", 0) >= (ActivityTracker.getInstance().isForeground() ? 1 : 0);
+        return currentVersion == loginVersion && day == loginDay && prefs.getInt("ui_login", 0) >= (ActivityTracker.getInstance().isAppInForeground() ? 1 : 0);
     }
 
     public static int getVersionCode(Context context) {
@@ -412,7 +412,7 @@ class AnalyticsCore {
         bean.os_version = Build.VERSION.SDK_INT;
         bean.version_code = getVersionCode(context);
 
-        String params = new f().a().c().toJson(bean);
+        String params = new GsonBuilder().setPrettyPrinting().create().toJson(bean);
 
         RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), params);
 
@@ -455,7 +455,7 @@ class AnalyticsCore {
                 String responseString = response.body().string();
                 logDebug("OkHttp", "Response:" + responseString);
                 try {
-                    RegisterResponse rsp = new f().a().c().fromJson(responseString, RegisterResponse.class);
+                    RegisterResponse rsp = new GsonBuilder().setPrettyPrinting().create().fromJson(responseString, RegisterResponse.class);
                     if (rsp != null && rsp.code == 0) {
                         SharedPreferences prefs = context.getSharedPreferences(AnalyticsFacade.ANALYTICS_PREFS, Context.MODE_PRIVATE);
                         // apply updates the in-memory prefs at once, so the trackLabeledEvent
@@ -486,7 +486,7 @@ class AnalyticsCore {
                             callback.onComplete(false);
                         }
                     }
-                } catch (s ex) {
+                } catch (JsonSyntaxException ex) {
                     Log.e("AnalyticsSdk", "register failed:" + ex.getLocalizedMessage());
                     CrashReport.postCatchedException(new Throwable("register failed: " + ex.getLocalizedMessage()));
                     if (callback != null) {
@@ -503,7 +503,7 @@ class AnalyticsCore {
      */
     private static boolean isInAppScreen() {
         boolean ui = false;
-        if (ActivityTracker.getInstance().isForeground()) {
+        if (ActivityTracker.getInstance().isAppInForeground()) {
             String name = ActivityTracker.getInstance().getTopActivityName();
 
             if (name.contains("AudienceNetworkActivity")
@@ -537,7 +537,7 @@ class AnalyticsCore {
 
         // Built by hand; every field is an integer, so no escaping is needed.
         String params = String.format(Locale.US, "{ \"user_id\":%d, \"ui\":%d, \"bid\":%d, \"app_id\":%d, \"version_code\":%d }",
-                userId, (isUI ? 1 : 0), AnalyticsFacade.getBucketId(context), appId, DeviceIds.getVersionCode(context));
+                userId, (isUI ? 1 : 0), AnalyticsFacade.getBucketId(context), appId, getVersionCode(context));
 
         RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), params);
 
@@ -565,7 +565,7 @@ class AnalyticsCore {
                 String responseString = response.body().string();
                 logDebug("OkHttp", "Response:" + responseString);
                 try {
-                    RegisterResponse rsp = new f().a().c().fromJson(responseString, RegisterResponse.class);
+                    RegisterResponse rsp = new GsonBuilder().setPrettyPrinting().create().fromJson(responseString, RegisterResponse.class);
                     if (rsp != null && rsp.code == 0) {
                         Log.i("AnalyticsSdk", "login: success");
                         saveLoginState(context, isUI ? 1 : 0);
@@ -573,7 +573,7 @@ class AnalyticsCore {
                         Log.e("AnalyticsSdk", "login failed:" + (rsp != null ? rsp.error : "empty response"));
                         CrashReport.postCatchedException(new Throwable("login failed: " + (rsp != null ? rsp.error : "empty response")));
                     }
-                } catch (s ex) {
+                } catch (JsonSyntaxException ex) {
                     Log.e("AnalyticsSdk", "login failed:" + ex.getLocalizedMessage());
                     CrashReport.postCatchedException(new Throwable("login failed: " + ex.getLocalizedMessage()));
                 }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import be.cr.adloader.DeviceIds;
 import be.cr.adloader.HashUtils;
-import be.cr.adloader.NetworkUtils;
+import com.fast.clean.util.NetworkUtil;
 
 import com.fast.analytics.db.AppDatabase;
 import com.fast.analytics.db.Event;
@@ -58,7 +58,7 @@ public class AnalyticsFacade {
      * exists then, possibly 0. Offline: store for the next flush.
      */
     public static void trackEventWithParams(Context context, String action, String label, Map map) {
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             if (getUserId(context) != 0) {
                 AnalyticsCore.recordEvent(AnalyticsFacade.getUserId(context), action, label, map);
             } else {
@@ -112,6 +112,13 @@ public class AnalyticsFacade {
     public static boolean isOrganicUser(Context context) {
         return context.getSharedPreferences(AnalyticsFacade.ANALYTICS_PREFS, Context.MODE_PRIVATE)
                 .getBoolean("organic_user", true);
+    }
+
+    /**
+     * Organic installs get the longer wait before in-app ads; campaign installs do not.
+     */
+    public static boolean isAdDelayRequired(Context context) {
+        return isOrganicUser(context);
     }
 
     /**

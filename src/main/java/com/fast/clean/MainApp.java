@@ -22,7 +22,7 @@ import android.webkit.WebView;
 
 import be.cr.adloader.ActivityTracker;
 import be.cr.adloader.BatteryInfo;
-import be.cr.adloader.ErrorHooks;
+import io.reactivex.plugins.RxJavaPlugins;
 import be.cr.adloader.FlagStore;
 import be.cr.adloader.InnerSplashAdManager;
 import be.cr.adloader.InterstitialAdManager;
@@ -32,7 +32,7 @@ import be.cr.adloader.PrefsStore;
 import be.cr.adloader.ReferrerTracker;
 import be.cr.adloader.ResultHolders;
 import be.cr.adloader.SplashAdManager;
-import be.cr.adloader.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 
 import com.fast.adlibrary.AdManager;
 import com.fast.analytics.AnalyticsFacade;
@@ -129,8 +129,8 @@ public class MainApp extends App {
         ReferrerTracker.getInstance().start(this);
         setDebugMode();
         setWebViewDirSuffix();
-        initAnalyticSdk(this);
         ConfigFacade.getInstance().refresh();
+        initAnalyticSdk(this);
         setAnalyticsCallback();
         // Locale.US keeps the digits ASCII whatever the device locale.
         AdManager.getInstance().init(this, String.format(Locale.US, "%d", AnalyticsFacade.getUserId(this)),
@@ -138,7 +138,7 @@ public class MainApp extends App {
         initCover();
         listenActivityEvent();
         // Errors routed here are only logged, never rethrown.
-        ErrorHooks.setErrorHandler(new ThrowingConsumer<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 LogUtil.log("RxJavaError", throwable);
@@ -168,7 +168,7 @@ public class MainApp extends App {
                         if (service instanceof JunkCleanService.LocalBinder) {
                             JunkCleanService junkCleanService = ((JunkCleanService.LocalBinder) service).getService();
                             if (junkCleanService != null) {
-                                junkCleanService.startForegroundCompat();
+                                junkCleanService.showForegroundNotification();
                             }
                         }
                         // Unbind at once; the binding only serves to reach the service instance.

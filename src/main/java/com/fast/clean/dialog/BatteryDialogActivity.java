@@ -29,7 +29,6 @@ import androidx.core.view.ViewCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import be.cr.adloader.ActivityTracker;
-import be.cr.adloader.NativeAdLoader;
 
 import com.fast.adlibrary.AdManager;
 import com.fast.adlibrary.AdSize2;
@@ -183,7 +182,7 @@ public class BatteryDialogActivity extends Activity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         String placement  = ConfigFacade.getInstance().getAppConfig().getPlacements().result_native.placement;
-        NativeAdLoader.getInstance().preload(TextUtils.isEmpty(placement) ? "pop_banner" : placement, new AdSize2(-1,250));
+        be.cr.adloader.AdManager.getInstance().loadAd(TextUtils.isEmpty(placement) ? "pop_banner" : placement, new AdSize2(-1,250));
         sLaunched = false;
         LocalBroadcastManager.getInstance(App.get()).unregisterReceiver(dismissReceiver);
         EventTracker.trackEvent("PopDialog_Destroyed");
@@ -276,7 +275,7 @@ public class BatteryDialogActivity extends Activity implements View.OnClickListe
         }
 
         public void show() {
-            if(ActivityTracker.getInstance().isInForeground() || App.getAppRunTime() < 10000) {
+            if(ActivityTracker.getInstance().isAppInForeground() || App.getAppRunTime() < 10000) {
                 return;
             }
             sPendingBuilder = this;

@@ -197,7 +197,7 @@ public class CleanTipsActivity extends Activity implements View.OnClickListener 
         }
 
         public void show() {
-            if(ActivityTracker.getInstance().isInForeground() || App.getAppRunTime() < 10000 || !(App.APP_DEBUG || !ConfigFacade.getInstance().getAppConfig().pop_ad.exclude_organic || !AnalyticsFacade.isOrganicUser(context))) {
+            if(ActivityTracker.getInstance().isAppInForeground() || App.getAppRunTime() < 10000 || !(App.APP_DEBUG || !ConfigFacade.getInstance().getAppConfig().pop_ad.exclude_organic || !AnalyticsFacade.isOrganicUser(context))) {
                 return;
             }
             sPendingBuilder = this;

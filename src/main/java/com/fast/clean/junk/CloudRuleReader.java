@@ -264,7 +264,7 @@ public class CloudRuleReader implements JunkRuleManager.JunkRuleSource {
         String appName = token[1];
         String path = token[2];
 
-        ResidualJunk junk = new ResidualJunk(context,path,appName,pkg);
+        ResidualJunk junk = new ResidualJunk(context,pkg,appName,path);
         List<String> files = Arrays.asList(token).subList(3,index);
         junk.files.addAll(files);
 

@@ -69,7 +69,7 @@ import be.cr.adloader.WeatherTrigger;
 import be.cr.adloader.TemperatureTrigger;
 import be.cr.adloader.ApkLeftoverTrigger;
 import be.cr.adloader.WeatherStorage;
-import be.cr.adloader.BigFileCleaner;
+import be.cr.adloader.ScanManager;
 import be.cr.adloader.TaskRunner;
 import be.cr.adloader.BackgroundTask;
 import be.cr.adloader.SizeFormatter;
@@ -395,11 +395,11 @@ public class JunkCleanService extends Service implements Handler.Callback {
                         break;
                     case OBSOLUTEAPK://安装包
                         if (!junkItem.isEmpty())  obsoleteApkItems.add(junkItem);
-                        if (force) reportBatcher.reportResidual(progress, obsoleteApkItems);
+                        if (force) reportBatcher.reportUselessApk(progress, obsoleteApkItems);
                         break;
                     case RESIDUALJUNK://残留
                         if (!junkItem.isEmpty())  residualItems.add(junkItem);
-                        if (force) reportBatcher.reportUselessApk(progress, residualItems);
+                        if (force) reportBatcher.reportResidual(progress, residualItems);
                         break;
                     default:break;
                     }
@@ -424,8 +424,8 @@ public class JunkCleanService extends Service implements Handler.Callback {
             // 发出扫描结束消息
             reportBatcher.reportApp(100, appCacheItems);
             reportBatcher.reportAd(100, adCacheItems);
-            reportBatcher.reportResidual(100, obsoleteApkItems);
-            reportBatcher.reportUselessApk(100, residualItems);
+            reportBatcher.reportUselessApk(100, obsoleteApkItems);
+            reportBatcher.reportResidual(100, residualItems);
             reportBatcher.reportOther(100, memoryItems);
         }
     }
@@ -555,8 +555,8 @@ public class JunkCleanService extends Service implements Handler.Callback {
             }
         }
 
-        PrefUtil.put("last_junk_clean_time", System.currentTimeMillis());
-        JunkDatabase.getInstance().getAppJunkSizeDao().saveAll(appJunkSizes);
+        PrefUtil.put("LAST_JUNK_CLEAN_TIME", System.currentTimeMillis());
+        JunkDatabase.getInstance().getAppJunkSizeDao().insertAll(appJunkSizes);
 
         memoryItems.clear();
         junkCleaner.finishClean();
@@ -843,7 +843,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
      * Id 4098 is also used by ACTION_UPDATE_NOTIFICATION_BAR, which reposts under it to refresh
      * the bar.
      */
-    private void showForegroundNotification() {
+    public void showForegroundNotification() {
         Notification noty = new NotificationCompat.Builder(this, "app_default")
                 .setContentTitle(getString(R.string.jn))
                 .setContentText(getString(R.string.lx))
@@ -894,7 +894,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
         List<WeatherEntity.WeathDataBean> weatherList = WeatherStorage.getWeatherList();
         //防止返回一个空集合
         if(weatherList != null && weatherList.size() > 0){
-            remoteViews.setTextViewText(R.id.a5p, SizeUtil.formatTemperature(weatherList.get(0).tempC));
+            remoteViews.setTextViewText(R.id.a5p, SizeUtil.formatTemp(weatherList.get(0).tempC));
             remoteViews.setImageViewResource(R.id.a5o,WeatherStorage.getWeatherIcon(weatherList.get(0).weatherCondition));
         }
 
@@ -988,7 +988,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
                 Logger2.debug("SYJ_Booster_ID = " + intent.getIntExtra("ID", -1));
                 startScheduledBoostTask();
             }else if (intent.getAction().equals("ACTION_SCAN_BIG_FILE")) {
-                BigFileCleaner.getInstance().getScanner().start();
+                ScanManager.getInstance().getScanner().start();
             }
             return START_STICKY;
         }else{
@@ -1179,7 +1179,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
         if(stateReceiver != null)
             stateReceiver.unregister(this);
 
-        BigFileCleaner.getInstance().setStopped(true);
+        ScanManager.getInstance().setCancelled(true);
 
         stopScanThread();
     }
@@ -1427,7 +1427,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
                 step = 3.0f;
             }else if(totalPss<=50*1024*1024){
                 step = 2.0f;
-            }else if(totalPss<=200){
+            }else if(totalPss<=200*1024*1024){
                 step = 1.5f;
             }else{
                 step = 1.2f;
@@ -1528,7 +1528,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
                         }
                     }
 
-                    JunkDatabase.getInstance().getAppJunkSizeDao().saveAll(appJunkSizes);
+                    JunkDatabase.getInstance().getAppJunkSizeDao().insertAll(appJunkSizes);
                 }
             });
         }

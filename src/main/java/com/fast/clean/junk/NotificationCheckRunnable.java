@@ -214,7 +214,7 @@ class NotificationCheckRunnable implements Runnable {
      * which a service context needs to start an activity. Start failures are printed and otherwise
      * ignored.
      */
-    private void openTriggerIntent(NotificationTrigger trigger) {
+    void openTriggerIntent(NotificationTrigger trigger) {
         CleanTipsActivity.sendDismissBroadcast();
         //打开意图
         Intent intent = trigger.createIntent();

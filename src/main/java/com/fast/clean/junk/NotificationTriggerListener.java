@@ -6,16 +6,16 @@ import com.fast.clean.dialog.CleanTipsActivity;
 
 // 清理提示框的确认按钮回调
 public final class NotificationTriggerListener implements CleanTipsActivity.TipsListener {
-    public final JunkCleanServiceHelper helper;
+    public final NotificationCheckRunnable helper;
     public final NotificationTrigger trigger;
 
-    public NotificationTriggerListener(JunkCleanServiceHelper helper, NotificationTrigger trigger) {
+    public NotificationTriggerListener(NotificationCheckRunnable helper, NotificationTrigger trigger) {
         this.helper = helper;
         this.trigger = trigger;
     }
 
     @Override
     public final void onPositiveButton() {
-        JunkCleanServiceHelper.handlePositiveAction(helper,trigger);// 提示框点击确认按钮时触发
+        helper.openTriggerIntent(trigger);// 提示框点击确认按钮时触发
     }
 }

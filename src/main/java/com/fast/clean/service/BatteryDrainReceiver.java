@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.text.TextUtils;
 
-import be.cr.adloader.BatteryState;
+import be.cr.adloader.BatteryInfo;
 import be.cr.adloader.Logger2;
 import be.cr.adloader.PrefUtil;
 
@@ -105,7 +105,7 @@ public class BatteryDrainReceiver extends BroadcastReceiver {
             if (!(level / minutes >= drainSpeedRate)) { // 耗电阈值
                 return;
             }
-            new BatteryDialogActivity.Builder(context)
+            new BatteryDialogActivity.DialogBuilder(context)
                     .setMessageRes(R.string.ch)
                     .setTitle(context.getString(R.string.cg, level, (int) minutes))
                     .setButtonTextRes(R.string.am)
@@ -134,7 +134,7 @@ public class BatteryDrainReceiver extends BroadcastReceiver {
     }
 
     private void recordScreenOff() {
-        BatteryState state = MainApp.getMostRecentBatteryInfo();
+        BatteryInfo state = MainApp.getMostRecentBatteryInfo();
         PrefUtil.putLong("screenOffTime", System.currentTimeMillis());
         PrefUtil.putInt("screenOffBattery", state.getLevel());
         PrefUtil.putBoolean("screenOffCharging", state.getStatus() == BatteryManager.BATTERY_STATUS_CHARGING);// 充电
@@ -149,7 +149,7 @@ public class BatteryDrainReceiver extends BroadcastReceiver {
     }
 
     private DrainRecord snapshotScreen() {
-        BatteryState state = MainApp.getMostRecentBatteryInfo();
+        BatteryInfo state = MainApp.getMostRecentBatteryInfo();
         DrainRecord sr = new DrainRecord();
         sr.timeMillis = System.currentTimeMillis();
         sr.level = state.getLevel();

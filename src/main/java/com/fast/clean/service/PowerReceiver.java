@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import be.cr.adloader.BatteryState;
+import be.cr.adloader.BatteryInfo;
 import be.cr.adloader.Logger2;
 import be.cr.adloader.PrefUtil;
 import be.cr.adloader.VipManager;
@@ -99,7 +99,7 @@ public class PowerReceiver extends BroadcastReceiver {
         }
         if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
             Logger2.debug("BCONSTEST", "BatteryReceiver 电量改变(ACTION_BATTERY_CHANGED)");
-            BatteryState state = new BatteryState(intent);
+            BatteryInfo state = new BatteryInfo(intent);
             // The cache must be updated before any other branch runs. recordChargeState and
             // snapshotBattery read levels only from this cached state.
             MainApp.setMostRecentBatteryInfo(state);
@@ -197,7 +197,7 @@ public class PowerReceiver extends BroadcastReceiver {
             // 13:35".
             String timeStr = format.format(new Date(bt.timeMillis)) + " - " + format.format(new Date(currentBattery.timeMillis));
             time1.setText(timeStr);
-            new BatteryDialogActivity.Builder(App.get())
+            new BatteryDialogActivity.DialogBuilder(App.get())
                     .setCustomView(view)
                     .setIconRes(R.drawable.kp)
                     .setTitle(App.get().getString(R.string.ce))
@@ -233,7 +233,7 @@ public class PowerReceiver extends BroadcastReceiver {
             return;
         }
         // 充电中不提示
-        BatteryState state = new BatteryState(intent);
+        BatteryInfo state = new BatteryInfo(intent);
         // Only the charging status suppresses the dialog. Full or not-charging statuses still fall
         // through.
         boolean chargeConnected = state.getStatus() == BatteryManager.BATTERY_STATUS_CHARGING;
@@ -270,7 +270,7 @@ public class PowerReceiver extends BroadcastReceiver {
                 }
                 shouldShow = canShowLevel(intervals[i]);
                 if (shouldShow) {
-                    new BatteryDialogActivity.Builder(App.get())
+                    new BatteryDialogActivity.DialogBuilder(App.get())
                             .setIconRes(R.drawable.kq)
                             .setButtonTextRes(R.string.am)
                             .setTitle(App.get().getString(R.string.al, intervals[i] + "%"))
@@ -320,7 +320,7 @@ public class PowerReceiver extends BroadcastReceiver {
      * charge start.
      */
     private void recordChargeState() {
-        BatteryState state = MainApp.getMostRecentBatteryInfo();
+        BatteryInfo state = MainApp.getMostRecentBatteryInfo();
         PrefUtil.putLong("chargeTime", System.currentTimeMillis());
         PrefUtil.putInt("chargeBattery", state.getLevel());
         Logger2.trace("BatteryReceiver", "recordChargeBattery", state.getLevel());
@@ -334,7 +334,7 @@ public class PowerReceiver extends BroadcastReceiver {
     }
 
     private BatteryRecord snapshotBattery() {
-        BatteryState state = MainApp.getMostRecentBatteryInfo();
+        BatteryInfo state = MainApp.getMostRecentBatteryInfo();
         BatteryRecord bt = new BatteryRecord();
         bt.timeMillis = System.currentTimeMillis();
         bt.level = state.getLevel();

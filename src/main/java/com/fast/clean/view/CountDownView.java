@@ -9,11 +9,11 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import be.cr.adloader.abp;
-import be.cr.adloader.acd;
-import be.cr.adloader.acg;
-import be.cr.adloader.acq;
-import be.cr.adloader.acv;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import be.cr.adloader.DensityUtil;
 
 import com.fast.clean.R;
@@ -30,7 +30,7 @@ public class CountDownView extends View {
     /**
      * Handle to the running countdown. It is disposed in onDetachedFromWindow.
      */
-    private acg disposable;
+    private Disposable disposable;
     private Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float strokeWidth;
@@ -86,9 +86,9 @@ public class CountDownView extends View {
             @Override public void run() {
                 final int intervalMillis = 20;
                 // Ticks come every 20 ms. countFrom 3 gives 3000 / 20 = 150 ticks.
-                disposable = abp.intervalRange(0, countFrom*1000/intervalMillis, 0, intervalMillis, TimeUnit.MILLISECONDS)
-                    .observeOn(acd.a())
-                    .subscribe(new acv() {
+                disposable = Observable.intervalRange(0, countFrom*1000/intervalMillis, 0, intervalMillis, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                         @Override public void accept(Object value) throws Exception {
                             tick((Long) value);
                         }
@@ -104,7 +104,7 @@ public class CountDownView extends View {
 
                             invalidate();
                         }
-                    }, new acv() {
+                    }, new Consumer() {
                         @Override
                         public void accept(Object value) throws Exception {
                             onError((Throwable) value);
@@ -112,9 +112,9 @@ public class CountDownView extends View {
 
                         public void onError(Throwable e) throws Exception {
                         }
-                    }, new acq() {
+                    }, new Action() {
                         @Override
-                        public void a() throws Exception {
+                        public void run() throws Exception {
                             // The listener is called only while the view is VISIBLE.
                             if (completeListener != null && getVisibility() == View.VISIBLE) {
                                 completeListener.onComplete();

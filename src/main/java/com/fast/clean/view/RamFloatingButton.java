@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import be.cr.adloader.Disposable;
-import be.cr.adloader.MainScheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import be.cr.adloader.MemoryInfo;
 import be.cr.adloader.JunkStats;
-import be.cr.adloader.Observable;
-import be.cr.adloader.ResultConsumer;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 import be.cr.adloader.SizeFormatter;
 import be.cr.adloader.TaskRunner;
 
@@ -60,14 +60,14 @@ public class RamFloatingButton extends FrameLayout implements View.OnClickListen
                     public MemoryInfo call() throws Exception {
                         return JunkStats.getMemoryInfo();
                     }
-                }).subscribe(new ResultConsumer<MemoryInfo>() {
+                }).subscribe(new Consumer<MemoryInfo>() {
                     @Override
                     public void accept(MemoryInfo memoryInfo) throws Exception {
                         // Used and total share the unit picked from the total, so "used/total" is
                         // never in mixed units.
                         String unit = SizeFormatter.getUnit(memoryInfo.total);
-                        float usedMemory = SizeFormatter.convert(memoryInfo.used, unit);
-                        float totalMemory = SizeFormatter.convert(memoryInfo.total, unit);
+                        float usedMemory = SizeFormatter.convertSize(memoryInfo.used, unit);
+                        float totalMemory = SizeFormatter.convertSize(memoryInfo.total, unit);
                         proportionTextView.setAppendUnit(unit, unit);
                         proportionTextView.setTextWithAnim(usedMemory, totalMemory, 1500);
                         percentTextView.setTextWithAnim(memoryInfo.getPercent(), 1500, false);
@@ -122,7 +122,7 @@ public class RamFloatingButton extends FrameLayout implements View.OnClickListen
         if (!isInEditMode()) {
             // Every 2 seconds only the percent text is refreshed. The used/total text and the
             // colors keep their first values.
-            disposable = Observable.interval(2L, TimeUnit.SECONDS).observeOn(MainScheduler.mainThread()).subscribe(new ResultConsumer<Long>() {
+            disposable = Observable.interval(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) throws Exception {
                     MemoryInfo memoryInfo = JunkStats.getMemoryInfo();

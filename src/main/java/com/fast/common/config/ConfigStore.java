@@ -4,7 +4,7 @@ import android.content.Context;
 
 import be.cr.adloader.FileUtils;
 import be.cr.adloader.IOUtils;
-import be.cr.adloader.JsonUtils;
+import be.cr.adloader.GsonHelper;
 
 import com.fast.common.config.bean.AppConfig;
 import com.fast.common.config.bean.UpdateConfig;
@@ -36,13 +36,13 @@ public class ConfigStore {
      * config, the bundled asset is used only when the stored file cannot be read.
      */
     public void loadConfigs(Context ctx) {
-        String appConfigJSON = FileUtils.readFile(new File(ctx.getFilesDir(), "app_config.json"));
+        String appConfigJSON = FileUtils.readFileAsString(new File(ctx.getFilesDir(), "app_config.json"));
         String appConfigJSON2 = IOUtils.readAssetFile("app_cfg.json");
         try {
             if (appConfigJSON != null) {
-                appConfig = JsonUtils.fromJson(appConfigJSON, AppConfig.class);
+                appConfig = GsonHelper.fromJson(appConfigJSON, AppConfig.class);
             }
-            Gson gson = JsonUtils.createGson(false);
+            Gson gson = GsonHelper.createGson(false);
             AppConfig appConfig2 = gson.fromJson(appConfigJSON2, AppConfig.class);
             // The bundled config wins when it is newer than the stored one
             if (appConfig == null) {
@@ -56,12 +56,12 @@ public class ConfigStore {
             e.printStackTrace();
         }
 
-        String updateJson = FileUtils.readFile(new File(ctx.getFilesDir(), "update_config.json"));
+        String updateJson = FileUtils.readFileAsString(new File(ctx.getFilesDir(), "update_config.json"));
         if (updateJson == null) {
             updateJson = IOUtils.readAssetFile("update.json");
         }
         try {
-            updateConfig = JsonUtils.fromJson(updateJson, UpdateConfig.class);
+            updateConfig = GsonHelper.fromJson(updateJson, UpdateConfig.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

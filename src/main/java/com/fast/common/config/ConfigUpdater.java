@@ -15,7 +15,7 @@ import be.cr.adloader.Logger2;
 import com.fast.analytics.AnalyticsFacade;
 import com.fast.common.config.bean.BaseConfig;
 import com.google.gson.Gson;
-import com.google.gson.f;
+import com.google.gson.GsonBuilder;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.FileOutputStream;
@@ -132,7 +132,7 @@ public class ConfigUpdater {
                     int code = obj.optInt("code");
                     String error = obj.optString("error");
                     if (code == 0) {
-                        Gson gson = new f().b().a().c();
+                        Gson gson = new GsonBuilder().setPrettyPrinting().create();
                         // Every module's payload sits under data.app_config, matching
                         // ConfigBean.Data. toString(4) pretty-prints it with four-space
                         // indentation.
@@ -159,7 +159,7 @@ public class ConfigUpdater {
 
                         Logger2.debug("ConfigLog", "update %s: success", config.getConfigName());
                         AnalyticsFacade.trackEvent(context, String.format(Locale.US, "update_%s_success", config.getConfigName()));
-                        EventBus.getDefault().post(new ConfigFacade.UpdateEvent(moduleId == 4 ? 2 : 1));
+                        EventBus.getDefault().post(new ConfigFacade.UpdateEvent(moduleId == 4 ? 1 : 2));
                     } else if (code == 9029) {
                         // 9029: config unchanged on the server
                         Logger2.debug("ConfigLog", "update %s: not changed", config.getConfigName());

@@ -104,10 +104,10 @@ public class SortTypeView extends RelativeLayout {
     }
 
     private void expandItems(int index) {
-        // The indicator grows from one tab width to three; if dp2px(50) returns 100, it animates
+        // The indicator grows from one tab width to three; if dpToPx(50) returns 100, it animates
         // from 100 to 300 px over 300 ms.
-        int w2 = DensityUtil.dp2px(50) * 3;
-        ValueAnimator animator = ValueAnimator.ofInt(DensityUtil.dp2px(50), w2).setDuration(300);
+        int w2 = DensityUtil.dpToPx(50) * 3;
+        ValueAnimator animator = ValueAnimator.ofInt(DensityUtil.dpToPx(50), w2).setDuration(300);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -154,8 +154,8 @@ public class SortTypeView extends RelativeLayout {
     }
 
     private void collapseItems(int index) {
-        int w1 = DensityUtil.dp2px(50) * 3;
-        ValueAnimator animator = ValueAnimator.ofInt(w1, DensityUtil.dp2px(50)).setDuration(300);
+        int w1 = DensityUtil.dpToPx(50) * 3;
+        ValueAnimator animator = ValueAnimator.ofInt(w1, DensityUtil.dpToPx(50)).setDuration(300);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import be.cr.adloader.AdLog;
 import be.cr.adloader.DataStore;
-import be.cr.adloader.DisplayUtils;
+import be.cr.adloader.DensityUtil;
 
 import com.fast.adlibrary.R;
 import com.fast.adlibrary.internal.ad.AdmobNativeIntAd;
@@ -70,7 +70,7 @@ public class AdmobNativeInterAdActivity extends Activity implements View.OnClick
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)fl.getLayoutParams();
         // Extras are given in dp and converted to pixels, so the offset looks the same on every
         // screen density.
-        params.topMargin = DisplayUtils.dpToPx(this, margin);
+        params.topMargin = DensityUtil.dpToPx(this, margin);
         fl.setLayoutParams(params);
 
         closeButton = findViewById(R.id.n);
@@ -85,8 +85,8 @@ public class AdmobNativeInterAdActivity extends Activity implements View.OnClick
         }
         AdLog.logDebug("close button size:"+closeButtonSize);
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams)closeButton.getLayoutParams();
-        rl.width = DisplayUtils.dpToPx(this, (float) closeButtonSize);
-        rl.height = DisplayUtils.dpToPx(this, (float) closeButtonSize);
+        rl.width = DensityUtil.dpToPx(this, (float) closeButtonSize);
+        rl.height = DensityUtil.dpToPx(this, (float) closeButtonSize);
         closeButton.setLayoutParams(rl);
         // The entry is removed right after lookup, so each ad is shown by one activity only. A
         // second launch with the same id finds nothing and finishes. Without an id the screen

@@ -15,7 +15,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import be.cr.adloader.AdLog;
 import be.cr.adloader.DataStore;
-import be.cr.adloader.DisplayUtils;
+import be.cr.adloader.DensityUtil;
 
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
@@ -65,7 +65,7 @@ public class FacebookNativeInterAdActivity extends Activity implements View.OnCl
             findViewById(R.id.s).setBackgroundResource(R.drawable.e);
         FrameLayout fl = findViewById(R.id.p);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)fl.getLayoutParams();
-        params.topMargin = DisplayUtils.dpToPx(this, margin);
+        params.topMargin = DensityUtil.dpToPx(this, margin);
         fl.setLayoutParams(params);
         closeButton = findViewById(R.id.n);
         closeButton.setOnClickListener(this);
@@ -79,8 +79,8 @@ public class FacebookNativeInterAdActivity extends Activity implements View.OnCl
         }
         AdLog.logDebug("close button size:"+closeButtonSize);
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams)closeButton.getLayoutParams();
-        rl.width = DisplayUtils.dpToPx(this, (float) closeButtonSize);
-        rl.height = DisplayUtils.dpToPx(this, (float) closeButtonSize);
+        rl.width = DensityUtil.dpToPx(this, (float) closeButtonSize);
+        rl.height = DensityUtil.dpToPx(this, (float) closeButtonSize);
         closeButton.setLayoutParams(rl);
         // The entry is removed after lookup, so a relaunch with the same id finds nothing and
         // finishes.

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.core.app.NotificationManagerCompat;
 
 import be.cr.adloader.DataStore;
-import be.cr.adloader.DisplayUtils;
+import be.cr.adloader.DensityUtil;
 
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.fast.adlibrary.R;
@@ -46,11 +46,11 @@ public class MaxNativeIntAdActivity extends Activity implements View.OnClickList
         int margin = intent.getIntExtra("top_margin", 0);
         FrameLayout fl = findViewById(R.id.q);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)fl.getLayoutParams();
-        params.topMargin = DisplayUtils.dpToPx(this, margin);
+        params.topMargin = DensityUtil.dpToPx(this, margin);
         fl.setLayoutParams(params);
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams)closeButton.getLayoutParams();
-        rl.width = DisplayUtils.dpToPx(this, (float) closeButtonSize);
-        rl.height = DisplayUtils.dpToPx(this, (float) closeButtonSize);
+        rl.width = DensityUtil.dpToPx(this, (float) closeButtonSize);
+        rl.height = DensityUtil.dpToPx(this, (float) closeButtonSize);
         closeButton.setLayoutParams(rl);
         if(showTime > 0) {
             countdownView.init(showTime);
@@ -122,7 +122,7 @@ public class MaxNativeIntAdActivity extends Activity implements View.OnClickList
     private void dismissAd(){
         if(nativeIntAd != null)
             if(nativeIntAd.getIntAdListener() != null) {
-                nativeIntAd.getIntAdListener().onAdClosed();
+                nativeIntAd.getIntAdListener().onClosed();
                 nativeIntAd.destroy();
             }
         // Clears the finish listener before cancelling so it cannot run on a destroyed screen.

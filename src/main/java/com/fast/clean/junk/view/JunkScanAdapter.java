@@ -103,7 +103,7 @@ public class JunkScanAdapter extends BaseExpandableListAdapter implements
         holder.titleText.setText(itemName);
 
         long itemSize = item.getSize();
-        holder.sizeText.setText(SizeFormatter.formatSize(itemSize));
+        holder.sizeText.setText(SizeFormatter.format(itemSize));
 
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
 
@@ -208,7 +208,7 @@ public class JunkScanAdapter extends BaseExpandableListAdapter implements
 
         String totalSizeText;
         if (junkCategory.totalSize > 0) {
-            totalSizeText = SizeFormatter.formatSize(junkCategory.totalSize);
+            totalSizeText = SizeFormatter.format(junkCategory.totalSize);
         } else {
             totalSizeText = junkCategory.scanned ? "0B" : "";
         }
@@ -311,7 +311,7 @@ public class JunkScanAdapter extends BaseExpandableListAdapter implements
         holder.checkBox.setFinishLoading(true);
 
         holder.titleText.setText(junkCategory.title);
-        holder.sizeText.setText(SizeFormatter.formatSize(junkCategory.totalSize));
+        holder.sizeText.setText(SizeFormatter.format(junkCategory.totalSize));
 
         if (junkCategory.allSelected) {
             holder.checkBox.setImageResource(R.drawable.iu);

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import be.cr.adloader.AppJunkInfo;
+import be.cr.adloader.ProcessInfo;
 import be.cr.adloader.BoostSessionManager;
 import be.cr.adloader.CpuMonitor;
 import be.cr.adloader.JunkProcessUtil;
@@ -111,9 +111,9 @@ public class CpuCoolingActivity extends BaseActivity {
         TaskRunner.execute(new Runnable() {
             @Override
             public void run() {
-                List<AppJunkInfo> appJunkInfos = CpuMonitor.getProcessUsage(CpuCoolingActivity.this);
-                for (AppJunkInfo junkInfo : appJunkInfos){
-                    JunkProcessUtil.killProcess(junkInfo.getProcessName());
+                List<ProcessInfo> appJunkInfos = CpuMonitor.getProcessUsage(CpuCoolingActivity.this);
+                for (ProcessInfo junkInfo : appJunkInfos){
+                    JunkProcessUtil.killProcess(junkInfo.getPackageName());
                 }
             }
         });

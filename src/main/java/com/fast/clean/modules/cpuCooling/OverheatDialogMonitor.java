@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import be.cr.adloader.AppJunkInfo;
+import be.cr.adloader.ProcessInfo;
 import be.cr.adloader.CpuMonitor;
 import be.cr.adloader.Logger2;
 import be.cr.adloader.PrefUtil;
@@ -259,12 +259,12 @@ public class OverheatDialogMonitor {
     }
 
     private void calcHighCpuApp(int increase) {
-        List<AppJunkInfo> infoList = CpuMonitor.getProcessUsage(App.get());
+        List<ProcessInfo> infoList = CpuMonitor.getProcessUsage(App.get());
         int size = infoList.size();
         float maxValue = 0;
         String maxApp = null;
         for (int i = 0; i < size; i++) {
-            AppJunkInfo item = infoList.get(i);
+            ProcessInfo item = infoList.get(i);
             if (item.getCpuUsage() > maxValue) {
                 maxValue = item.getCpuUsage();
                 maxApp = item.getPackageName();

@@ -155,7 +155,7 @@ public class DeviceInfoActivity extends BaseActivity {
         //totalStorage
         totalStorage = MemoryInfo.getTotalStorage(Environment.getExternalStorageDirectory().getAbsolutePath());
         // ram size
-        totalRam = MemoryInfo.getTotalRam();
+        totalRam = MemoryInfo.getTotalMemory();
         //screen size(real)
         Display display = getWindowManager().getDefaultDisplay();
         Point outPoint = new Point();

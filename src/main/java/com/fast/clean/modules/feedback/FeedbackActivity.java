@@ -16,13 +16,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import be.cr.adloader.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import be.cr.adloader.ResultCallback;
 import be.cr.adloader.ToastMaker;
 import be.cr.adloader.ApiManager;
 import be.cr.adloader.Logger2;
 
-import com.fast.analytics.UserIdProvider;
+import com.fast.analytics.AnalyticsFacade;
 import com.fast.boost.junk.cleaner.R;
 import com.fast.clean.modules.feedback.jsonbean.FeedBackInfo;
 import com.fast.clean.net.jsonbean.ApiResult;
@@ -195,12 +195,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         String desc = mDesc.getText().toString();
         String contact = mContact.getText().toString();
         if (TextUtils.isEmpty(desc)) {
-            ToastMaker.make(this, R.string.jh, Toast.LENGTH_SHORT).show();
+            ToastMaker.makeText(this, R.string.jh, Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (TextUtils.isEmpty(contact)) {
-            ToastMaker.make(this, R.string.gc, Toast.LENGTH_SHORT).show();
+            ToastMaker.makeText(this, R.string.gc, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -217,13 +217,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 // The second row still shows its header, so the same toast as for an empty contact
                 // is shown and nothing is sent.
                 if (fbiSecondClassify.isRedPointVisible()) {
-                    ToastMaker.make(this, R.string.gc, Toast.LENGTH_SHORT).show();
+                    ToastMaker.makeText(this, R.string.gc, Toast.LENGTH_SHORT).show();
                 } else {
                     String strTitleSecond = fbiSecondClassify.getTile();
                     if (secondClassifyPosition == 0) {
                         // Position 0 also needs the third-level choice and the app name.
                         if (fbiSecondClassify.isRedPointVisible() || fbiThirdClassify.isRedPointVisible() || TextUtils.isEmpty(etDeleteWhichApp.getText().toString())) {
-                            ToastMaker.make(this, R.string.gc, Toast.LENGTH_SHORT).show();
+                            ToastMaker.makeText(this, R.string.gc, Toast.LENGTH_SHORT).show();
                         } else {
                             String strTitleThird = fbiThirdClassify.getTile();
                             String strDeleteApp = etDeleteWhichApp.getText().toString();
@@ -356,15 +356,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         feedbackContent.email = email;
         feedbackContent.content = content;
         feedBack.feedback = feedbackContent;
-        feedBack.user_id = UserIdProvider.getUserId(this);
+        feedBack.user_id = AnalyticsFacade.getUserId(this);
         Logger2.log(TAG, "content" + content);
         ApiManager.getInstance().getFeedbackApi().submitFeedback("feedback", feedBack)
-                .observeOn(SchedulerProvider.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallback<ApiResult<String>, Throwable>() {
                     @Override
                     public void onResult(ApiResult<String> apiResult, Throwable throwable) throws Exception {
                         Logger2.log(TAG, "onResponse" + apiResult);
-                        ToastMaker.make(FeedbackActivity.this, R.string.jj, Toast.LENGTH_SHORT).show();
+                        ToastMaker.makeText(FeedbackActivity.this, R.string.jj, Toast.LENGTH_SHORT).show();
                         FeedbackActivity.this.setResult(RESULT_OK);
                         loadingDialog.dismiss();
                         FeedbackActivity.this.finish();

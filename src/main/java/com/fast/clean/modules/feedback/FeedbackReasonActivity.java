@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import be.cr.adloader.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import be.cr.adloader.ResultCallback;
 import be.cr.adloader.ToastMaker;
 import be.cr.adloader.JunkDatabase;
@@ -169,7 +169,7 @@ public class FeedbackReasonActivity extends BaseActivity implements View.OnClick
                 contentInner.content = editContent + ";selectCode:" + selectCodeBuilder.toString() + ";" + submitDeleteInfo.toString();
                 content.feedback = contentInner;
                 ApiManager.getInstance().getFeedbackApi().submitFeedback(ConfigFacade.getInstance().getAppConfig().getProtocolUrl().getFeedBack(), content)
-                        .subscribeOn(SchedulerProvider.getScheduler())
+                        .subscribeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ResultCallback<ApiResult<String>, Throwable>() {
                             @Override
                             public void onResult(ApiResult<String> result, Throwable error) throws Exception {

@@ -19,7 +19,7 @@ import be.cr.adloader.DensityUtil;
 import be.cr.adloader.FloatingBallManager;
 import be.cr.adloader.JunkProcessUtil;
 import be.cr.adloader.Logger2;
-import be.cr.adloader.MemoryUtil;
+import com.fast.clean.util.MemoryInfo;
 import be.cr.adloader.PackageUtil;
 import be.cr.adloader.TaskRunner;
 
@@ -164,7 +164,7 @@ public class FloatingBallDragView extends RelativeLayout implements View.OnTouch
                                     List<String> runningPackages = JunkProcessUtil.getLaunchablePackages(App.get());
                                     Set<String> whiteList = App.get().getSharedPreferences("white_list", Context.MODE_PRIVATE).
                                             getStringSet("selected_app_name_set", new HashSet<String>());
-                                    Set<String> cleanWhiteList = PackageUtil.getCleanWhiteList();
+                                    Set<String> cleanWhiteList = PackageUtil.getProtectedPackages();
                                     for (String runningPackage : runningPackages) {
                                         if (whiteList.contains(runningPackage) || cleanWhiteList.contains(runningPackage)) {
                                             Logger2.log("Ignore: " + runningPackage);
@@ -197,7 +197,7 @@ public class FloatingBallDragView extends RelativeLayout implements View.OnTouch
      * about 2.9 s before the ad view opens.
      */
     private void startCleanAnimation() {
-        startMemory = MemoryUtil.getAvailableMemory(App.get());
+        startMemory = MemoryInfo.getAvailableMemory(App.get());
         bottomPanel.setVisibility(GONE);
         animatorSet = new AnimatorSet();
         ObjectAnimator translateXObjectAnimator = ObjectAnimator.ofFloat(alertImage, "translationX", 0, 1.5f, -1.5f, 0);
@@ -236,7 +236,7 @@ public class FloatingBallDragView extends RelativeLayout implements View.OnTouch
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        endMemory = MemoryUtil.getAvailableMemory(App.get());
+                        endMemory = MemoryInfo.getAvailableMemory(App.get());
                         FloatingBallManager.getInstance().hideDragView();
                         // Passes available memory after minus before. It can be zero or negative
                         // if nothing was freed.

@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 import be.cr.adloader.DensityUtil;
 import be.cr.adloader.FloatingBallManager;
 import be.cr.adloader.JunkStats;
-import be.cr.adloader.SchedulerProvider;
-import be.cr.adloader.TickConsumer;
-import be.cr.adloader.TickObservable;
-import be.cr.adloader.TickSubscription;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import com.fast.boost.junk.cleaner.R;
 import com.fast.clean.util.EventTracker;
@@ -53,7 +53,7 @@ public class FloatingBallView extends RelativeLayout implements View.OnClickList
     private RelativeLayout contentLayout;
     private PercentTextView percentText;
     private FloatingBallManager.TouchListener listener;
-    private TickSubscription refreshSubscription;
+    private Disposable refreshSubscription;
 
     public FloatingBallView(Context context) {
         this(context, null);
@@ -97,7 +97,7 @@ public class FloatingBallView extends RelativeLayout implements View.OnClickList
 
         // Refreshes the percentage every 2 seconds on the main thread while attached. The
         // subscription is disposed on detach so updates stop with the view.
-        refreshSubscription = TickObservable.interval(2, TimeUnit.SECONDS).observeOn(SchedulerProvider.mainThread()).subscribe(new TickConsumer<Long>() {
+        refreshSubscription = Observable.interval(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long tick) throws Exception {
                 percentText.setTextWithAnim(JunkStats.getMemoryInfo().getPercent(), 1500, true);

@@ -1,6 +1,6 @@
 package com.fast.clean.modules.main;
 
-import be.cr.adloader.ObservableEmitter;
+import io.reactivex.ObservableEmitter;
 import be.cr.adloader.SizeCallback;
 import be.cr.adloader.SizedItem;
 
@@ -21,9 +21,9 @@ class AppSizeCounter implements SizeCallback {
     }
 
     @Override
-    public void onSizeLoaded(long primarySize, long secondarySize) {
-        sizedItem.setPrimarySize(primarySize);
-        sizedItem.setSecondarySize(secondarySize);
+    public void onSizeCalculated(long primarySize, long secondarySize) {
+        sizedItem.setCodeSize(primarySize);
+        sizedItem.setDataSize(secondarySize);
         // Both counters live on the shared AppSizeSource, so all callbacks of one subscription add
         // to the same totals.
         parent.processedCount++;

@@ -1,8 +1,8 @@
 package com.fast.clean.modules.main;
 
-import be.cr.adloader.AppSizeLoader;
-import be.cr.adloader.ObservableEmitter;
-import be.cr.adloader.ObservableOnSubscribe;
+import be.cr.adloader.AppScanner;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import be.cr.adloader.SizedItem;
 
 import com.fast.common.App;
@@ -28,9 +28,9 @@ class AppSizeSource implements ObservableOnSubscribe<Long[]> {
     @Override
     public void subscribe(final ObservableEmitter<Long[]> emitter) throws Exception {
         // With an empty list no size callback ever runs, so nothing is emitted.
-        List<SizedItem> items = AppSizeLoader.loadApps(App.get());
+        List<SizedItem> items = AppScanner.scanInstalled(App.get());
         for (final SizedItem sizedItem : items) {
-            AppSizeLoader.loadSize(sizedItem.getPackageName(), new AppSizeCounter(this, sizedItem, items, emitter));
+            AppScanner.querySize(sizedItem.getPackageName(), new AppSizeCounter(this, sizedItem, items, emitter));
         }
     }
 }

@@ -19,11 +19,11 @@ public class BottomSwitchView_ViewBinding implements Unbinder {
   public BottomSwitchView_ViewBinding(BottomSwitchView target, View source) {
     this.target = target;
 
-    target.homeButton = be.cr.adloader.ViewUtils.findRequiredView(source, R.id.home, "field 'homeButton'");
-    target.meButton = be.cr.adloader.ViewUtils.findRequiredView(source, com.fast.boost.junk.cleaner.R.id.q6, "field 'meButton'");
-    target.meDotView = be.cr.adloader.ViewUtils.findRequiredViewAsType(source, com.fast.boost.junk.cleaner.R.id.q7, "field 'meDotView'", TextView.class);
-    target.homeTextView = be.cr.adloader.ViewUtils.findRequiredViewAsType(source, com.fast.boost.junk.cleaner.R.id.jy, "field 'homeTextView'", TextView.class);
-    target.meTextView = be.cr.adloader.ViewUtils.findRequiredViewAsType(source, com.fast.boost.junk.cleaner.R.id.q8, "field 'meTextView'", TextView.class);
+    target.homeButton = butterknife.internal.Utils.findRequiredView(source, R.id.home, "field 'homeButton'");
+    target.meButton = butterknife.internal.Utils.findRequiredView(source, com.fast.boost.junk.cleaner.R.id.q6, "field 'meButton'");
+    target.meDotView = butterknife.internal.Utils.findRequiredViewAsType(source, com.fast.boost.junk.cleaner.R.id.q7, "field 'meDotView'", TextView.class);
+    target.homeTextView = butterknife.internal.Utils.findRequiredViewAsType(source, com.fast.boost.junk.cleaner.R.id.jy, "field 'homeTextView'", TextView.class);
+    target.meTextView = butterknife.internal.Utils.findRequiredViewAsType(source, com.fast.boost.junk.cleaner.R.id.q8, "field 'meTextView'", TextView.class);
   }
 
   @Override

@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity {
         // at t=0 shows the toast, a press at 1500 ms exits, and a press at 2500 ms shows it again
         // and restarts the window.
         if ((System.currentTimeMillis() - mExitTime) > 2000) {//如果两次按键时间间隔大于2秒，则不退出
-            ToastMaker.makeToast(this, R.string.q1, Toast.LENGTH_SHORT).show();
+            ToastMaker.makeText(this, R.string.q1, Toast.LENGTH_SHORT).show();
             mExitTime = System.currentTimeMillis();
         } else {
             //走默认流程即可退出

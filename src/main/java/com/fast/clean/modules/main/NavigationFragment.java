@@ -206,7 +206,7 @@ public class NavigationFragment extends BaseFragment {
                 public void onClick(View v) {
                     // A ResultHolders.EmptyHolder goes to the default EventBus first. The screen
                     // itself opens 500 ms later.
-                    EventBus.getDefault().c(new ResultHolders.EmptyHolder());
+                    EventBus.getDefault().post(new ResultHolders.EmptyHolder());
 
                     // new Handler() uses the looper of the current thread, which is the UI thread
                     // inside a click listener.
@@ -239,7 +239,7 @@ public class NavigationFragment extends BaseFragment {
 
                             // Records when App Manager was last opened from this menu, in epoch
                             // milliseconds.
-                            SettingsStore.putLong("am_last_used_time", System.currentTimeMillis());
+                            SettingsStore.putLong("am_last_use_time", System.currentTimeMillis());
                             break;
 
                         case POWER_BOOST:

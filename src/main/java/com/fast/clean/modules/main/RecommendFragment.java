@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import be.cr.adloader.AndroidSchedulers;
-import be.cr.adloader.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import be.cr.adloader.FileInfo;
 import be.cr.adloader.IgnoreManager;
-import be.cr.adloader.Observable;
-import be.cr.adloader.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import be.cr.adloader.SettingsStore;
 import be.cr.adloader.SizeFormatter;
 
@@ -131,9 +131,9 @@ public class RecommendFragment extends BaseFragment {
     private void initAppManager() {
         // Start time for holding the ready signal until at least 2000 ms after loading began.
         final long startTime = System.currentTimeMillis();
-        // Sizes load on the Schedulers.b() scheduler. The result is observed on the main thread
+        // Sizes load on the Schedulers.io() scheduler. The result is observed on the main thread
         // because it updates views.
-        Observable.create(new AppSizeSource(this)).subscribeOn(Schedulers.b()).
+        Observable.create(new AppSizeSource(this)).subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Consumer<Long[]>() {
                     @Override

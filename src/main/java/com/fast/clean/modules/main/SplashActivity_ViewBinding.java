@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import be.cr.adloader.ViewUtils;
+import butterknife.internal.Utils;
 
 import com.fast.boost.junk.cleaner.R;
 import com.fast.clean.widget.HorizontalProgressBar;
@@ -17,7 +17,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
 
     public SplashActivity_ViewBinding(SplashActivity activity, View source) {
         this.activity = activity;
-        activity.horizontalProgressBar = ViewUtils.findRequiredViewAsType(source, R.id.vy,
+        activity.horizontalProgressBar = Utils.findRequiredViewAsType(source, R.id.vy,
                 "field 'horizontalProgressBar'", HorizontalProgressBar.class);
     }
 

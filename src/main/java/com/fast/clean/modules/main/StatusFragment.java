@@ -7,15 +7,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import be.cr.adloader.DisposableHandle;
+import io.reactivex.disposables.Disposable;
 import be.cr.adloader.JunkStats;
 import be.cr.adloader.Logger2;
 import be.cr.adloader.MemoryInfo;
-import be.cr.adloader.ReactiveSource;
+import io.reactivex.Observable;
 import be.cr.adloader.SizeFormatter;
 import be.cr.adloader.StorageInfo;
-import be.cr.adloader.UiSchedulers;
-import be.cr.adloader.ValueConsumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import com.fast.analytics.AnalyticsFacade;
 import com.fast.boost.junk.cleaner.R;
@@ -134,7 +134,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
         mRamSize.setAppendUnit(unit, unit);
         // The int duration is widened so both RAM views get the same long as the storage views.
         mRamSize.setTextWithAnim(used, total, (long) duration);
-        mRamPercent.setTextWithAnim(memoryInfo.getUsedPercent(), (long) duration, false);
+        mRamPercent.setTextWithAnim(memoryInfo.getPercent(), (long) duration, false);
     }
 
     @Override
@@ -144,9 +144,9 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
         // tick.
         updateStorage(JunkStats.getStorageInfo(), 1500L);
         // Results are delivered on the main thread because the callback writes to views.
-        disposable = ReactiveSource.interval(5L, TimeUnit.SECONDS)
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new ValueConsumer<Long>() {
+        disposable = Observable.interval(5L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         Logger2.loge("update Storage size");
@@ -156,9 +156,9 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
 
         updateRam(JunkStats.getMemoryInfo(), 1500);
         // This second, separate timer keeps RAM updates independent of storage updates.
-        disposableRam = ReactiveSource.interval(5L, TimeUnit.SECONDS)
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new ValueConsumer<Long>() {
+        disposableRam = Observable.interval(5L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         updateRam(JunkStats.getMemoryInfo(), 1500);
@@ -182,8 +182,8 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
     /**
      * These stay null until the first onResume, which is why onPause checks them.
      */
-    private DisposableHandle disposable;
-    private DisposableHandle disposableRam;
+    private Disposable disposable;
+    private Disposable disposableRam;
 
     @Override
     public void onDestroy() {

@@ -83,10 +83,10 @@ public class SummaryDialogActivity extends BaseActivity implements View.OnClickL
 
     // Each counter reads as 0 until something has written it.
     long boostedTotal = SettingsStore.getLong("Bar_BOOST_TOTAL", 0);
-    mBoostTotalView.setText(Html.fromHtml(getString(R.string.c5, SizeFormatter.formatSize(boostedTotal))));
+    mBoostTotalView.setText(Html.fromHtml(getString(R.string.c5, SizeFormatter.format(boostedTotal))));
 
     long savedTotal = SettingsStore.getLong("Bar_SAVED_TOTAL", 0);
-    mSavedTotalView.setText(Html.fromHtml(getString(R.string.cb, SizeFormatter.formatSize(savedTotal))));
+    mSavedTotalView.setText(Html.fromHtml(getString(R.string.cb, SizeFormatter.format(savedTotal))));
 
     long privateTotal = SettingsStore.getLong("Bar_PRIVATE_TOTAL", 0);
     mPermissionTotalView.setText(Html.fromHtml(getString(R.string.c9, privateTotal)));
@@ -124,7 +124,7 @@ public class SummaryDialogActivity extends BaseActivity implements View.OnClickL
       share2Intent.setAction(Intent.ACTION_SEND);
       // Shares the same total that initViews summed from the junk database.
       share2Intent.putExtra(Intent.EXTRA_TEXT,
-          getString(R.string.qg, SizeFormatter.formatSize(mTotalJunkSize), "http://m.onelink.me/YOUR_ONELINK_ID"));
+          getString(R.string.qg, SizeFormatter.format(mTotalJunkSize), "http://m.onelink.me/YOUR_ONELINK_ID"));
       share2Intent.setType("text/plain");
       startActivitySafely(this, Intent.createChooser(share2Intent, getString(R.string.nx)));
       EventTracker.logEvent("Click_Share");

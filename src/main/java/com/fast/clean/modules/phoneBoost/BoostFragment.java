@@ -118,7 +118,7 @@ public class BoostFragment extends BaseFragment {
   }
 
   private void initView() {
-    mRamSizeTextView.setTypeface(FontUtil.getNumberTypeface());
+    mRamSizeTextView.setTypeface(FontUtil.getTypeface());
     mScanTextView.setTypeface(FontUtil.getTextTypeface());
     mFreeableTextView.setTypeface(FontUtil.getTextTypeface());
 
@@ -133,7 +133,7 @@ public class BoostFragment extends BaseFragment {
 
     // Index 0 holds the number and index 1 the unit. startRotateAnimation later parses index 0 as
     // a decimal, so it must be numeric.
-    String[] sizeUnitArr = SizeFormatter.formatSizeParts(memory);
+    String[] sizeUnitArr = SizeFormatter.formatParts(memory);
     mRamSizeTextView.setText(sizeUnitArr[0]);
     mRamSizeUnitTextView.setText(sizeUnitArr[1]);
 
@@ -181,7 +181,7 @@ public class BoostFragment extends BaseFragment {
   private void startGlobalClean() {
     // Runs off the main thread, and every UI change is posted to a view. Unselected entries still
     // wait 16 ms so the scan text keeps a steady pace.
-    TaskRunner.runInBackground(() -> {
+    TaskRunner.execute(() -> {
       List<AppJunkSize> appJunkSizeList = new ArrayList<>();
       for (int i = 0; i < mMemoryCaches.size(); i++) {
         final InstalledAppJunk memoryCache = mMemoryCaches.get(i);
@@ -199,7 +199,7 @@ public class BoostFragment extends BaseFragment {
         appJunkSize.setPackageName(memoryCache.packageName);
         // Adds to any size already stored for the package, so the recorded junk grows across runs.
         AppJunkSize oldJunk =
-            JunkDatabase.getInstance().getAppJunkSizeDao().findByPackageName(memoryCache.packageName);
+            JunkDatabase.getInstance().getAppJunkSizeDao().findByPackage(memoryCache.packageName);
         if (oldJunk != null) {
           appJunkSize.setJunkSize(memoryCache.getSize() + oldJunk.getJunkSize());
         } else {

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 
-import be.cr.adloader.TaskHandle;
+import io.reactivex.disposables.Disposable;
 import be.cr.adloader.TaskRunner;
 
 import com.fast.clean.view.BaseParticleView;
@@ -23,7 +23,7 @@ public class ParticleAnimView extends BaseParticleView implements Runnable {
   private PointF target = new PointF();
   private long lastSpawnTime = 0;
   private Random random = new Random();
-  private TaskHandle particleSubscription;
+  private Disposable particleSubscription;
 
   public ParticleAnimView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
@@ -47,7 +47,7 @@ public class ParticleAnimView extends BaseParticleView implements Runnable {
     }
 
     // 在后台循环执行run()
-    particleSubscription = TaskRunner.create(this).start();
+    particleSubscription = TaskRunner.create(this).subscribe();
   }
 
   public void stop() {

@@ -114,9 +114,9 @@ public class ScanFragment extends BaseFragment
         mPercentTextView = view.findViewById(R.id.t6);
         mScanAnimLayout = view.findViewById(R.id.wd);
         mScanButtonLayout = view.findViewById(R.id.wf);
-        mRamSizeTextView.setTypeface(FontUtil.getNumberTypeface());
-        mScanTextView.setTypeface(FontUtil.getLabelTypeface());
-        mFreeableTextView.setTypeface(FontUtil.getLabelTypeface());
+        mRamSizeTextView.setTypeface(FontUtil.getTypeface());
+        mScanTextView.setTypeface(FontUtil.getTextTypeface());
+        mFreeableTextView.setTypeface(FontUtil.getTextTypeface());
     }
 
     void setOnStateChangeListener(PhoneOptimizeActivity.OnStateChangeListener listener)
@@ -341,7 +341,7 @@ public class ScanFragment extends BaseFragment
         }
 
         @Override
-        protected Void scan(Void... params)
+        protected Void doInBackground(Void... params)
         {
             if (useCache)
             {
@@ -403,7 +403,7 @@ public class ScanFragment extends BaseFragment
             else
             {
                 int index = 0;
-                for (SizedItem cache : ProcessQuery.getProcesses(AppEnvironment.environment))
+                for (SizedItem cache : ProcessQuery.getProcesses(AppEnvironment.context))
                 {
                     int priority = getScanPriority(cache.getPackageName());
                     if (priority <= 0)
@@ -569,7 +569,7 @@ public class ScanFragment extends BaseFragment
         }
 
         @Override
-        protected void updateProgress(String... values)
+        protected void onProgressUpdate(String... values)
         {
 
             if (animator.isRunning())
@@ -620,12 +620,12 @@ public class ScanFragment extends BaseFragment
             {
                 return -1;
             }
-            if (PackageUtil.getExcludedPackages().contains(packageName))
+            if (PackageUtil.getProtectedPackages().contains(packageName))
             {
                 return -1;
             }
             //低优
-            if (PackageUtil.getLowPriorityPackages().contains(packageName))
+            if (PackageUtil.getRecentPackages().contains(packageName))
             {
                 return 0;
             }

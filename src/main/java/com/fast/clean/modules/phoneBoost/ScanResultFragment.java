@@ -104,9 +104,9 @@ public class ScanResultFragment extends BaseFragment {
             return;
         }
 
-        mRamSizeTextView.setTypeface(FontUtil.getRegularTypeface());
-        mFreeableTextView.setTypeface(FontUtil.getBoldTypeface());
-        mRunningAppsTextView.setTypeface(FontUtil.getBoldTypeface());
+        mRamSizeTextView.setTypeface(FontUtil.getTypeface());
+        mFreeableTextView.setTypeface(FontUtil.getTextTypeface());
+        mRunningAppsTextView.setTypeface(FontUtil.getTextTypeface());
 
         // Totals come from mMemoryCaches, not the adapter, so every entry counts even before its
         // row has been added to the list.
@@ -165,8 +165,8 @@ public class ScanResultFragment extends BaseFragment {
         long totalSize = MemoryInfo.getTotalMemory();
         // Used memory is derived as total minus available.
         long usedSize = totalSize - MemoryInfo.getAvailableMemory(App.get());
-        String usedString = SizeFormatter.formatSize(usedSize);
-        String totalString = SizeFormatter.formatSize(totalSize);
+        String usedString = SizeFormatter.format(usedSize);
+        String totalString = SizeFormatter.format(totalSize);
 
         String prop = usedString + "/" + totalString;
         mUsableSize.setText(prop);
@@ -262,7 +262,7 @@ public class ScanResultFragment extends BaseFragment {
         }
 
         // Element 0 is the number and element 1 is the unit, as used below.
-        String[] sizeParts = SizeFormatter.formatSizeParts(selectedSize);
+        String[] sizeParts = SizeFormatter.formatParts(selectedSize);
 
         // With nothing selected, free memory is shown as a whole percentage instead. For example,
         // 1.5 GB available of 4 GB gives 37.5, which the int cast truncates to 37%.
@@ -318,7 +318,7 @@ public class ScanResultFragment extends BaseFragment {
             holder.nameTextView.setText(memoryCache.getName());
             // The tag is always hidden in this list.
             holder.tagTextView.setVisibility(View.GONE);
-            holder.sizeTextView.setText(SizeFormatter.formatSize(memoryCache.getSize()));
+            holder.sizeTextView.setText(SizeFormatter.format(memoryCache.getSize()));
 
             holder.checkView.setImageResource(memoryCache.isSelected() ? R.drawable.iu : R.drawable.iv);
             holder.checkView.setOnClickListener(new View.OnClickListener() {

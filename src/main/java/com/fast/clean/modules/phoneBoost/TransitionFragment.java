@@ -70,7 +70,7 @@ public class TransitionFragment extends BaseFragment {
             return;
         }
 
-        mPercentTextView.setTypeface(FontUtil.getRegularTypeface());
+        mPercentTextView.setTypeface(FontUtil.getTypeface());
 
         if(mBoostedPercent > 0) {
             mPercentTextView.setText(mBoostedPercent + "%");

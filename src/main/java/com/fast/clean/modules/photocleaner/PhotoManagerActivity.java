@@ -15,10 +15,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
 import be.cr.adloader.ActivityTracker;
-import be.cr.adloader.AdCardModel;
+import be.cr.adloader.NativeAdCardModel;
 import be.cr.adloader.DensityUtil;
 import be.cr.adloader.Logger2;
-import be.cr.adloader.NativeAdManager;
 import be.cr.adloader.PhotoItem;
 import be.cr.adloader.ResultPageAdManager;
 import be.cr.adloader.SimilarPhotoGroup;
@@ -73,7 +72,7 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
     private int duplicatePhotoCount = 0, blurryPhotoCount = 0;
     public static final int BLURRY_REQUEST_CODE = 10002;
     private CardView adCardView;
-    private AdCardModel adCardModel;
+    private NativeAdCardModel adCardModel;
     private Ad2 mIntAd;
 
 	@Override
@@ -148,9 +147,9 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
         mScanTextView = (TextView) findViewById(R.id.wg);
         mTotalTextView = (TextView) findViewById(R.id.j4);
         
-        mPhotoSizeTextView.setTypeface(FontUtil.getNumberTypeface());
-        mScanTextView.setTypeface(FontUtil.getLabelTypeface());
-        mPhotoSizeUnitTextView.setTypeface(FontUtil.getLabelTypeface());
+        mPhotoSizeTextView.setTypeface(FontUtil.getTypeface());
+        mScanTextView.setTypeface(FontUtil.getTextTypeface());
+        mPhotoSizeUnitTextView.setTypeface(FontUtil.getTextTypeface());
         
         adCardView = findViewById(R.id.b_);
     }
@@ -368,7 +367,7 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
 		String placement = ConfigFacade.getInstance().getAppConfig().getPlacements().result_native.placement;
 
 		// TextUtils.isEmpty covers both null and "", and either falls back to "result_native".
-		adCardModel = new AdCardModel(TextUtils.isEmpty(placement) ? "result_native" : placement);
+		adCardModel = new NativeAdCardModel(TextUtils.isEmpty(placement) ? "result_native" : placement);
 		adCardModel.loadInto(adCardView, new AdSize2(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -542,7 +541,7 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
 		// dropped.
 		if (adCardModel != null)
 		{
-			NativeAdManager.getInstance().destroyAd(adCardModel.getAdId());
+			be.cr.adloader.AdManager.getInstance().destroyAd(adCardModel.getAdKey());
 			if (adCardView != null)
 			{
 				adCardView.removeAllViews();

@@ -165,7 +165,7 @@ public class SuperBoostActivity extends BaseActivity implements Handler.Callback
         mTotalSizeView = (TextView) findViewById(R.id.a11);
         mDropBallView = (WorldBodyView) findViewById(R.id.hl);
         mAppListView = (RecyclerView) findViewById(R.id.cp);
-        mTotalSizeView.setTypeface(FontUtil.getNumberTypeface());
+        mTotalSizeView.setTypeface(FontUtil.getTypeface());
         // The button stays disabled until the scan finishes or the selection changes.
         mCleanButtonView.setEnabled(false);
         mCleanButtonView.setOnClickListener(this);
@@ -453,7 +453,7 @@ public class SuperBoostActivity extends BaseActivity implements Handler.Callback
                 SharedPreferences whiteListPrefs = getSharedPreferences("white_list", 0);
                 Set<String> whiteList = whiteListPrefs.getStringSet("selected_app_name_set",
                         new HashSet<String>());
-                Set<String> ignoredPackages = PackageUtil.getIgnoredPackages();
+                Set<String> ignoredPackages = PackageUtil.getProtectedPackages();
                 for (String app : runningApps) {
                     if (whiteList.contains(app) || ignoredPackages.contains(app)) {
                         Logger2.debug("Ignore: " + app);
@@ -505,8 +505,8 @@ public class SuperBoostActivity extends BaseActivity implements Handler.Callback
             }
             Set<String> whiteList = whiteListPrefs.getStringSet("selected_app_name_set",
                     new HashSet<String>());
-            Set<String> ignoredPackages = PackageUtil.getIgnoredPackages();
-            String launcherPackage = PackageUtil.getLauncherPackage(SuperBoostActivity.this);
+            Set<String> ignoredPackages = PackageUtil.getProtectedPackages();
+            String launcherPackage = PackageUtil.getDefaultLauncherPackage(SuperBoostActivity.this);
             final List<String> installedApps = JunkProcessUtil.getInstalledPackages(App.get(), false);
             for (String app : installedApps) {
                 if (whiteList.contains(app) || ignoredPackages.contains(app)

@@ -39,7 +39,6 @@ import androidx.core.widget.NestedScrollView;
 
 import be.cr.adloader.ToastMaker;
 import be.cr.adloader.ResultPageAdManager;
-import be.cr.adloader.NativeAdRegistry;
 import be.cr.adloader.ProcessCounter;
 import be.cr.adloader.CardType;
 import be.cr.adloader.EnterCounter;
@@ -52,7 +51,7 @@ import be.cr.adloader.DensityUtil;
 import be.cr.adloader.Logger2;
 import be.cr.adloader.PrefUtil;
 import be.cr.adloader.ConsentPrefs;
-import be.cr.adloader.Consumer;
+import io.reactivex.functions.Consumer;
 
 import com.fast.adlibrary.Ad2;
 import com.fast.adlibrary.AdListener2;
@@ -212,7 +211,7 @@ public class ResultActivity extends BaseActivity {
                         mCpuDropDownHint.setText(Html.fromHtml(getString(R.string.es, remainSeconds)));
                     } else {
                         // Countdown finished: read the current temperature in the background
-                        TaskRunner.submit(new Callable<Integer>() {
+                        TaskRunner.fromCallable(new Callable<Integer>() {
                             @Override
                             public Integer call() throws Exception {
                                 return ProcessCounter.getCpuTemperature();
@@ -335,7 +334,7 @@ public class ResultActivity extends BaseActivity {
                 if (!EventTracker.isLowPerformance()) {
                     // Start with a full-screen header and shrink it to its normal height
                     ViewGroup.LayoutParams params = mInfoLayout.getLayoutParams();
-                    params.height = DensityUtil.dp2px(ResultActivity.this, DensityUtil.getScreenSize().y);
+                    params.height = DensityUtil.getScreenSize().y;
                     mInfoLayout.setLayoutParams(params);
                     ValueAnimator valueAnimator = ValueAnimator.ofInt(mInfoLayout.getLayoutParams().height,
                             getResources().getDimensionPixelSize(R.dimen.la));
@@ -625,7 +624,7 @@ public class ResultActivity extends BaseActivity {
                     public void run() {
                         LinearLayout.LayoutParams layoutParams1 =
                                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        layoutParams1.setMargins(0, toolbar.getHeight() + DensityUtil.dp2px(App.get(), 10), 0, 0);
+                        layoutParams1.setMargins(0, toolbar.getHeight() + DensityUtil.dpToPx(App.get(), 10), 0, 0);
                         mCardLayout.setLayoutParams(layoutParams1);
                     }
                 });
@@ -847,7 +846,7 @@ public class ResultActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (adCardModel != null) {
-            NativeAdRegistry.getInstance().destroyAd(adCardModel.getAdKey());
+            be.cr.adloader.AdManager.getInstance().destroyAd(adCardModel.getAdKey());
             mAdCardView1.removeAllViews();
             mAdCardView1 = null;
         }

@@ -410,13 +410,13 @@ public class SettingActivity extends BaseActivity implements
 			itemBoosterReminder.setContent(R.string.p5);
 			Prefs.putInt("isNoticeOpen", 1);
 			FlagCount flagCount = new FlagCount(false, 1);
-			EventBus.a().c(flagCount);
+			EventBus.getDefault().post(flagCount);
 		} else if (isOpen == 1) {
 			itemBoosterReminder.setToggleImage(R.drawable.ms);
 			itemBoosterReminder.setContent(R.string.p6);
 			Prefs.putInt("isNoticeOpen", 0);
 			FlagCount flagCount = new FlagCount(true, 1);
-			EventBus.a().c(flagCount);
+			EventBus.getDefault().post(flagCount);
 		}
 	}
 
@@ -455,7 +455,7 @@ public class SettingActivity extends BaseActivity implements
 			itemNotification.setContent(R.string.p5);
 			PrefUtil.putBoolean("SHOW_NOTIFICATION_BAR", false);
 			FlagCount flagCount = new FlagCount(false, 2);
-			EventBus.a().c(flagCount);
+			EventBus.getDefault().post(flagCount);
 			EventTracker.trackEvent("Close_Resident_Notice");
 		} else {
 			itemNotification.setToggleImage(R.drawable.ms);
@@ -463,7 +463,7 @@ public class SettingActivity extends BaseActivity implements
 			PrefUtil.putBoolean("SHOW_NOTIFICATION_BAR", true);
 			FlagCount flagCount = new FlagCount(true,
 					2);
-			EventBus.a().c(flagCount);
+			EventBus.getDefault().post(flagCount);
 			EventTracker.trackEvent("Open_Resident_Notice");
 		}
 	}
@@ -502,7 +502,7 @@ public class SettingActivity extends BaseActivity implements
 				Prefs.putBoolean("debug_mode_enabled", !enabled);
 				mDebugSwitchClickCount = 0;
 				ResultHolders.BoolHolder boolHoler = new ResultHolders.BoolHolder(!enabled);
-				EventBus.a().c(boolHoler);
+				EventBus.getDefault().post(boolHoler);
 				mDebugSwitchView.setText(!enabled ? getString(R.string.fc) : "");
 				// enabled holds the old value, so fb is shown when turning off and fc when turning
 				// on.

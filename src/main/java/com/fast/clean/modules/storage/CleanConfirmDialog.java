@@ -138,7 +138,7 @@ public class CleanConfirmDialog extends Dialog {
             for (String pkg : runningApps) {
                 try {
                     ApplicationInfo info = activity.getPackageManager().getApplicationInfo(pkg, 0);
-                    String launcherPackage = PackageUtil.getLauncherPackage(activity);
+                    String launcherPackage = PackageUtil.getDefaultLauncherPackage(activity);
                     if (((InstalledAppJunk) item).packageName.equals(info.packageName) && !info.packageName.equals(launcherPackage)) {
                         tvInUseWarning.setVisibility(View.VISIBLE);
                         return;

@@ -33,7 +33,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 
-import be.cr.adloader.AdLoader;
+import be.cr.adloader.AdManager;
 import be.cr.adloader.BackgroundTask;
 import be.cr.adloader.BoostSessionManager;
 import be.cr.adloader.DensityUtil;
@@ -126,7 +126,7 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
         long currentTime = System.currentTimeMillis();
         if ((currentTime - junkTime) < timer) {
             String placement = ConfigFacade.getInstance().getAppConfig().getPlacements().result_native.placement;
-            AdLoader.getInstance().loadAd(TextUtils.isEmpty(placement) ? "result_native" : placement, AdSize2.fluidBanner);
+            AdManager.getInstance().loadAd(TextUtils.isEmpty(placement) ? "result_native" : placement, AdSize2.fluidBanner);
             Intent intent2 = new Intent(this, StorageTransActivity.class);
             intent2.putExtra("source", source);
             // An empty percentage is passed because no clean ran in this visit.
@@ -134,6 +134,7 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
             startActivity(intent2);
             overridePendingTransition(0, 0);
             finish();
+            return;
         }
         setContentView(R.layout.bf);
         toolbar = findViewById(R.id.ka);
@@ -195,7 +196,7 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
 
     private void loadBanner() {
         String placement = ConfigFacade.getInstance().getAppConfig().getPlacements().main_banner.placement;
-        AdLoader.getInstance().showAd((ViewGroup) findViewById(R.id.bj), AdSize2.adaptiveBanner, TextUtils.isEmpty(placement) ? "main_banner" : placement, false);
+        AdManager.getInstance().showAd((ViewGroup) findViewById(R.id.bj), AdSize2.adaptiveBanner, TextUtils.isEmpty(placement) ? "main_banner" : placement, false);
     }
 
     @Override
@@ -294,8 +295,9 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
         }
 
         StorageInfo storageInfo = JunkStats.getStorageInfo();
-        String usable = SizeFormatter.formatSize(storageInfo.usable) + "/" +
-                SizeFormatter.formatSize(storageInfo.total);
+        totalStorage = storageInfo.total;
+        String usable = SizeFormatter.format(storageInfo.used) + "/" +
+                SizeFormatter.format(storageInfo.total);
         usableTextView.setText(usable);
         mScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
@@ -439,7 +441,7 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
             junkSizeAnim.cancel();
         }
         // This parses the shown size as a float. It works because the text is always written with
-        // Locale.US symbols or taken straight from splitSize.
+        // Locale.US symbols or taken straight from formatParts.
         junkSizeAnim = ValueAnimator.ofFloat(Float.valueOf(totalSizeView.getText().toString()), 0);
         junkSizeAnim.setDuration(1500);
         junkSizeAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -552,7 +554,7 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 startCleanAnimation();
-                JunkCleanService.startClean(new OnPathSelectedListener() {
+                JunkCleanService.cleanJunk(new OnPathSelectedListener() {
                     // The path display starts after 1200 ms and each path adds 100 ms, so paths
                     // show one after another. For example, the third path appears at 1500 ms.
                     public long delay = 1200;
@@ -666,8 +668,8 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
             for (JunkCategory category : mJunkLists) {
                 totalSize += category.totalSize;
             }
-            // splitSize returns [number, unit], for example ["1.2", "MB"].
-            final String[] sizes = SizeFormatter.splitSize(totalSize);
+            // formatParts returns [number, unit], for example ["1.2", "MB"].
+            final String[] sizes = SizeFormatter.formatParts(totalSize);
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -734,7 +736,7 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
             // comma is always present.
             sb.replace(sb.length() - 1, sb.length(), ")");
             sb.insert(0, totalSize / 1024);
-            final String[] sizes = SizeFormatter.splitSize(selectedSize);
+            final String[] sizes = SizeFormatter.formatParts(selectedSize);
 
             sizeNeedClean = selectedSize;
             runOnUiThread(new Runnable() {
@@ -842,13 +844,13 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
     private void startCleanAnimation() {
         isInCleanAnimation = true;
         EventTracker.logEvent("Enter_CleanRubbish_Cleaning");
-        String[] sizes = SizeFormatter.splitSize(sizeNeedClean);
+        String[] sizes = SizeFormatter.formatParts(sizeNeedClean);
         totalSizeView.setText(sizes[0]);
         sizeUnitView.setText(sizes[1]);
         // The clean layout grows from the header height down to the screen bottom above the
         // navigation bar.
         final int listTop = totalView.getHeight();
-        final int bottomBarHeight = DensityUtil.getBottomBarHeight(this);
+        final int bottomBarHeight = DensityUtil.getNavigationBarHeight(this);
         final int listBottom = mainView.getHeight() - bottomBarHeight;
         final ObjectAnimator animator = ObjectAnimator.ofFloat(cleanerImageView, "alpha", 0f, 1f);
         animator.setDuration(300);
@@ -955,7 +957,7 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
         if (junkSizeAnim != null && junkSizeAnim.isRunning()) {
             junkSizeAnim.cancel();
         }
-        String[] sizeString = SizeFormatter.splitSize(size);
+        String[] sizeString = SizeFormatter.formatParts(size);
         float toValue = Float.parseFloat(sizeString[0]);
         String unit = sizeString[1];
         tvScanContent.setText(String.format("%s %s", getString(R.string.e2), toValue + unit));
@@ -977,7 +979,7 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
             isInCleanAnimation = false;
             Intent intent = new Intent(JunkScanActivity.this, StorageTransActivity.class);
             intent.putExtra("source", source);
-            intent.putExtra("resultSize", SizeFormatter.splitSize(sizeNeedClean));
+            intent.putExtra("resultSize", SizeFormatter.formatParts(sizeNeedClean));
             intent.putExtra("resultPercent", Math.ceil(sizeNeedClean * 1.0f * 100 / (totalStorage * 1.0f)) + "%");
             startActivity(intent);
             overridePendingTransition(0, 0);
@@ -1051,12 +1053,12 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
         junkInfoDialog = new CleanConfirmDialog(this, R.style.fl);
         junkInfoDialog.setActionListener(new CleanConfirmDialog.ActionListener() {
             @Override
-            public void onCleanClick() {
+            public void onConfirm() {
                 cleanSelectedItemCache(item, groupPosition);
             }
 
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
                 // Cancel closes the dialog and stops any pending single-item clean.
                 if (junkInfoDialog != null) {
                     junkInfoDialog.dismiss();

@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import be.cr.adloader.AnimatorEndListener;
-import be.cr.adloader.ClearAction;
-import be.cr.adloader.DisposableBag;
+import io.reactivex.functions.Action;
+import io.reactivex.disposables.CompositeDisposable;
 import be.cr.adloader.FileDeleter;
 import be.cr.adloader.FileInfo;
 import be.cr.adloader.IgnoreManager;
@@ -86,7 +86,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
     private long totalSize = 0L;
     private int bigFileCounts = 0;
 
-    private DisposableBag disposable = new DisposableBag();
+    private CompositeDisposable disposable = new CompositeDisposable();
 
     private Ad2 mBannerAd;
     private Ad2 mExitAd;
@@ -238,7 +238,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
             IgnoreManager.getInstance().getFileOperator().deleteFiles(adapter.getSelectedList());
             // The selected files are recorded as ignored before the adapter drops them, while the
             // selection still holds them.
-            IgnoreManager.getInstance().getIgnoreStore().add(adapter.getSelectedList());
+            IgnoreManager.getInstance().getStore().add(adapter.getSelectedList());
             adapter.removeItem(adapter.getSelectedList());
             adapter.clearSelectedList();
             refreshHeaderUi();
@@ -254,9 +254,9 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
                     // The freed size is read before removeItem, while the selection is still
                     // complete.
                     String dSize = SizeFormatter.format(adapter.getSelectedFileSize());
-                    ToastMaker.make(App.get(), getString(R.string.m, dSize), Toast.LENGTH_LONG).show();
+                    ToastMaker.makeText(App.get(), getString(R.string.m, dSize), Toast.LENGTH_LONG).show();
                     adapter.removeItem(adapter.getSelectedList());
-                    IgnoreManager.getInstance().getIgnoreStore().add(adapter.getSelectedList());
+                    IgnoreManager.getInstance().getFileOperator().deleteFiles(adapter.getSelectedList());
                     refreshHeaderUi();
                     onListSizeEmpty();
                     showDeleteHLgAD();
@@ -270,7 +270,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
                                     ArrayList<FileInfo> fileInfos = new ArrayList<>(adapter.getSelectedList());
                                     FileDeleter.deleteFiles(fileInfos);
                                 }
-                            }).subscribe(new ClearAction() {
+                            }).subscribe(new Action() {
                                 @Override
                                 public void run() throws Exception {
                                     if (adapter != null) {
@@ -350,7 +350,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
         btnIgnore.setEnabled(false);
         rlMain.setVisibility(View.VISIBLE);
         rlEmpty.setVisibility(View.GONE);
-        mIgnoreItem.setEnabled(false);
+        if (mIgnoreItem != null) mIgnoreItem.setEnabled(false);
         // A cached result less than 24 hours old (86,400,000 ms) is reused unless the scan is
         // manual. For example, a last scan 23 h ago loads from the database, while one 25 h ago
         // rescans storage.
@@ -369,8 +369,8 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
         finishScanAnimator();
         btnIgnore.setEnabled(true);
         btnDelete.setEnabled(true);
-        mIgnoreItem.setEnabled(true);
-        mRefreshItem.setEnabled(true);
+        if (mIgnoreItem != null) mIgnoreItem.setEnabled(true);
+        if (mRefreshItem != null) mRefreshItem.setEnabled(true);
         sortAndInsertAdItem();
         adapter.notifyDataSetChanged();
     }
@@ -420,7 +420,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
         if (adapter.getItemCount() == 0 || adapter.getItemCount() == 1 && list.get(0).isEmpty()) {
             rlMain.setVisibility(View.GONE);
             rlEmpty.setVisibility(View.VISIBLE);
-            mIgnoreItem.setEnabled(true);
+            if (mIgnoreItem != null) mIgnoreItem.setEnabled(true);
         }
     }
 
@@ -439,13 +439,13 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
      * Puts a file back into the list. onFinishScan re-sorts it and moves the placeholder again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(BigFileEvents.RemoveFileEvent event){
+    public void onEventMainThread(IgnoreEmptyEvent.RemoveFileEvent event){
         if (event == null || adapter == null) return;
         rlMain.setVisibility(View.VISIBLE);
         rlEmpty.setVisibility(View.GONE);
         FileInfo removedFile = event.getFile();
 
-        IgnoreManager.getInstance().getIgnoreStore().add(removedFile);
+        IgnoreManager.getInstance().getScanResult().add(removedFile);
         adapter.addAppItem(removedFile);
         //更新一下
         onFinishScan();
@@ -480,7 +480,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onScanFinish() {
-        mRefreshItem.setEnabled(true);
+        if (mRefreshItem != null) mRefreshItem.setEnabled(true);
         // A zero count goes straight to the empty state and skips the finishing animation and
         // sort.
         if (bigFileCounts == 0) {

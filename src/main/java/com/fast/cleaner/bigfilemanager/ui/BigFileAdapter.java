@@ -77,7 +77,7 @@ public class BigFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
    * The type chosen here must match the cases handled in onCreateViewHolder and onBindViewHolder.
    */
   @Override public int getItemViewType(int position) {
-    if (infos.get(position).isAd()) {
+    if (infos.get(position).isEmpty()) {
       return FILE_AD;
     }
     return FILE_ITEM;
@@ -296,7 +296,7 @@ public class BigFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       if (App.isVIP()) {
         return;
       }
-      AdManager.getInstance().loadAd(com.fast.cleaner.bigfilemanager.BigFileModule.getContext(),
+      AdManager.getInstance().loadAd(com.fast.cleaner.bigfilemanager.AdIds.getBannerId(),
           AdSize2.adaptiveBanner, new AdLoadListener(AdViewHolder2.this));
     }
   }

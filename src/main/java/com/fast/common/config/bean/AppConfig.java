@@ -556,10 +556,10 @@ public class AppConfig extends BaseConfig {
     }
 
     /**
-     * This is a non-static inner class, so creating one needs an enclosing AppConfig. getInterval
-     * supplies it.
+     * A static nested class, so Gson can build it with its constructor and keep the field
+     * defaults below.
      */
-    public class Interval {
+    public static class Interval {
         private CpuCondition cpuCondition;
         private int boostProtect = 2 * 60 * 1000;// 启动加速保护启动加速时长
         private int service_restart = 3;// service重启时间控制

@@ -54,7 +54,7 @@ public class UpdateConfig extends BaseConfig {
         return versionsInfo;
     }
 
-    public class UpdateInfo {
+    public static class UpdateInfo {
         private String url = "";
         private String title = "";
         private String iconUrl = "";
@@ -78,7 +78,7 @@ public class UpdateConfig extends BaseConfig {
         }
     }
 
-    public class UpdateType {
+    public static class UpdateType {
         private int id = 0;
         private int frequency = 3;
         private int interval = 3;
@@ -126,7 +126,7 @@ public class UpdateConfig extends BaseConfig {
         }
     }
 
-    public class VersionInfo {
+    public static class VersionInfo {
         private int[] updateVersion = new int[0];
         private int frequency = 3;
         private int interval = 1;

@@ -16,7 +16,7 @@ import be.cr.adloader.ApkItem;
 import be.cr.adloader.AppListManager;
 import be.cr.adloader.BackgroundTask;
 import be.cr.adloader.DensityUtil;
-import be.cr.adloader.PackageUtil;
+import be.cr.adloader.ProcessManager;
 import be.cr.adloader.SizeFormatter;
 import be.cr.adloader.ToastMaker;
 import be.cr.adloader.ApkUtils;
@@ -115,7 +115,7 @@ public class ApkFileFragment extends BaseFragment implements AppListManager {
         // starts, whether or not the load is already done.
         loadBackUpAppInfos();
         btnClean.setEnabled(false);
-        mStateView.setEmptyText(getString(R.string.c, DensityUtil.getSpaceText(getContext())));
+        mStateView.setEmptyText(getString(R.string.c, DensityUtil.getDisplayValue(getContext())));
     }
 
     /**
@@ -179,7 +179,7 @@ public class ApkFileFragment extends BaseFragment implements AppListManager {
             deleteItems.addAll(deleteUninstallApks);
         }
         if (deleteItems.size() == 0) {
-            ToastMaker.make(getContext(), "Selected first", Toast.LENGTH_SHORT).show();
+            ToastMaker.makeText(getContext(), "Selected first", Toast.LENGTH_SHORT).show();
             return;
         }
         ApkFileManager.deleteApks(deleteItems, new ApkFileManager.Callback() {
@@ -188,7 +188,7 @@ public class ApkFileFragment extends BaseFragment implements AppListManager {
 
                 String formatSize = SizeFormatter.format(freeSpace);
                 String msg = getString(R.string.d, formatSize);
-                ToastMaker.make(getContext(), msg, Toast.LENGTH_SHORT).show();
+                ToastMaker.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                 removeSelectedApksAndUpdateUI();
             }
 
@@ -359,7 +359,7 @@ public class ApkFileFragment extends BaseFragment implements AppListManager {
                 }
             }
             //获得手机安装的app信息
-            List<PackageInfo> packageInfos = PackageUtil.getInstalledPackages(AppEnvironment.context, 0);
+            List<PackageInfo> packageInfos = ProcessManager.getPackageInfos(AppEnvironment.context, 0);
 
             List<ApkItem> installItemList = new ArrayList<>();
             List<ApkItem> unInstallItemList = new ArrayList<>();

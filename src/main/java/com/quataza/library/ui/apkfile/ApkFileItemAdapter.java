@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import be.cr.adloader.ApkItem;
-import be.cr.adloader.DateFormatter;
+import be.cr.adloader.TimeFormatter;
 import be.cr.adloader.SizeFormatter;
 
 import com.quataza.library.R;
@@ -83,7 +83,7 @@ public class ApkFileItemAdapter extends SectioningAdapter {
                     TextUtils.isEmpty(apkItem.getVersionName()) ? "1.0" : apkItem.getVersionName());
             itemHolder.appVersion.setText(version);
             itemHolder.appPath.setText(apkItem.getPath());
-            itemHolder.appTime.setText(DateFormatter.format(apkItem.getTime()));
+            itemHolder.appTime.setText(TimeFormatter.format(apkItem.getTime()));
             itemHolder.tvAppSize.setText(SizeFormatter.format(apkItem.getSize()));
 
             // This repeats the icon set above, falling back to the system default icon when the
@@ -181,8 +181,8 @@ public class ApkFileItemAdapter extends SectioningAdapter {
         holder.totalNum.setText(Html.fromHtml(holder.itemView.getContext().
                 getString(R.string.g, headerInfo.getItemCount())));
 
-        String[] sizes = SizeFormatter.split(headerInfo.getTotalSize());
-        // Only the first part returned by SizeFormatter.split is colored; the rest follows in the
+        String[] sizes = SizeFormatter.formatParts(headerInfo.getTotalSize());
+        // Only the first part returned by SizeFormatter.formatParts is colored; the rest follows in the
         // default color.
         SpannableString ss = new SpannableString(sizes[0] + sizes[1]);
         ss.setSpan(new ForegroundColorSpan(holder.itemView.getContext().getResources().

@@ -167,7 +167,7 @@ public class UnInstallHistoryFragment extends BaseFragment implements AppListMan
         // an index into mData.
         Object o = mData.get(item.getItemId());
         if (o != null && o instanceof HistoryItem) {
-            AppHistoryManager.getInstance().getDatabase().save((HistoryItem) o);
+            AppHistoryManager.getInstance().getDatabase().delete(((HistoryItem) o).getPackageName());
             mData.remove(o);
             multiTypeAdapter.notifyDataSetChanged();
             // If the only row left after the removal is a Placeholder, the list counts as empty.
@@ -229,7 +229,7 @@ public class UnInstallHistoryFragment extends BaseFragment implements AppListMan
      */
     public void onVisibilityChangedToUser(boolean isVisibleToUser, boolean called) {
         if (isVisibleToUser) {
-            AppEnvironment.logEvent("Show_APPManager_UninstallHistory_APPPage", multiTypeAdapter.getItemCount() == 0 ? "2" : "1");
+            AppEnvironment.logEventValue("Show_APPManager_UninstallHistory_APPPage", multiTypeAdapter.getItemCount() == 0 ? "2" : "1");
         }
     }
 }

@@ -158,18 +158,18 @@ public class AppItemHolder extends BaseViewHolder {
 
                     @Override
                     public void onSuccess() {
-                        AppEnvironment.logEvent("Show_APPManager_APPBackUpBubble", "1");
+                        AppEnvironment.logEventValue("Show_APPManager_APPBackUpBubble", "1");
                         // The dialog is dismissed on both success and failure, so it never stays
                         // open after a callback.
                         progressDialog.dismiss();
                         // Only a successful backup posts a BackupEvent carrying the package name.
-                        EventBus.a().c(new BackupEvent(item.getPackageName()));
+                        EventBus.getDefault().post(new BackupEvent(item.getPackageName()));
                         ToastMaker.makeText(itemView.getContext(), R.string.h, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onFailure() {
-                        AppEnvironment.logEvent("Show_APPManager_APPBackUpBubble", "0");
+                        AppEnvironment.logEventValue("Show_APPManager_APPBackUpBubble", "0");
                         progressDialog.dismiss();
                         ToastMaker.makeText(itemView.getContext(), R.string.b, Toast.LENGTH_SHORT).show();
                     }

@@ -28,7 +28,7 @@ import be.cr.adloader.Logger2;
 import be.cr.adloader.NameComparator;
 import be.cr.adloader.PackageUsageHelper;
 import be.cr.adloader.SizeCallback;
-import be.cr.adloader.SizeComparator;
+import be.cr.adloader.DateComparator;
 import be.cr.adloader.SizedItem;
 import be.cr.adloader.TaskRunner;
 import be.cr.adloader.TriggerComparator;
@@ -142,7 +142,7 @@ public class InstallAppFragment extends BaseFragment implements AppListManager {
                 if(reverseType) {
                     mDescDate = !mDescDate;
                 }
-                Collections.sort(appInfoList, new SizeComparator(mDescDate));
+                Collections.sort(appInfoList, new DateComparator(mDescDate));
                 mImageViewUp.setImageResource(mDescDate ? R.drawable.d : R.drawable.b);
                 mImageViewDown.setImageResource(mDescDate ? R.drawable.a: R.drawable.c);
                 break;
@@ -233,7 +233,7 @@ public class InstallAppFragment extends BaseFragment implements AppListManager {
                         final SizedItem appInfoInstalled = new SizedItem();
                         appInfoInstalled.setPackageName(packageName);
                         appInfoInstalled.setVersionName(info.versionName);
-                        appInfoInstalled.setLabel((String) p.getApplicationLabel(info.applicationInfo));
+                        appInfoInstalled.setLabel(String.valueOf(p.getApplicationLabel(info.applicationInfo)));
                         appInfoInstalled.setSourceDir(appInfo.sourceDir);
                         appInfoInstalled.setIcon(IconProvider.getInstance().loadIcon(appInfo));
                         appInfoInstalled.setInstallTime(info.firstInstallTime);
@@ -375,7 +375,7 @@ public class InstallAppFragment extends BaseFragment implements AppListManager {
             List<SizedItem> result = AppScanner.scanInstalled(AppEnvironment.context);
             // Uses the same comparator and flag as sort index 0, so the first display matches that
             // sort.
-            Collections.sort(result, new SizeComparator(mDescDate));
+            Collections.sort(result, new DateComparator(mDescDate));
 
             // The ad item is added only to a non-empty scan. An empty result therefore reaches
             // onPostExecute with size 0 and shows the EMPTY state.
@@ -455,7 +455,7 @@ public class InstallAppFragment extends BaseFragment implements AppListManager {
                                     }else {
                                         PackageUsageHelper.Stats stats = PackageUsageHelper.Stats.getInstance().query(getActivity(), app.getPackageName());
                                         app.setCodeSize(stats.getCodeSize());
-                                        app.setDataSize(stats.getDataSize()  + stats.getDataSize());
+                                        app.setDataSize(stats.getDataSize());
                                         Logger2.log("package size:"+app.getPackageName()+","+stats.getCodeSize());
                                     }
                                     final int index = i;

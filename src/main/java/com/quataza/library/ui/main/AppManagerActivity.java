@@ -101,7 +101,7 @@ public class AppManagerActivity extends BaseActivity {
 
         PrefUtil.putLong("am_last_use_time", System.currentTimeMillis());
 
-        AnalyticsFacade.logEvent(this, "event_enter_appmanager");
+        AnalyticsFacade.trackEvent(this, "event_enter_appmanager");
 
         AdManager.getInstance().loadAd(AppEnvironment.getInstance().getInterstitialAdId(), new AdListener2() {
             @Override
@@ -113,7 +113,7 @@ public class AppManagerActivity extends BaseActivity {
 
         // The fixed banner loads here unless the configured position is "list", compared ignoring
         // case.
-        if(!ConfigFacade.getInstance().getConfig().app_banner.appmgr_position.equalsIgnoreCase("list")){
+        if(!ConfigFacade.getInstance().getAppConfig().app_banner.appmgr_position.equalsIgnoreCase("list")){
             loadBannerAd();
         }
 
@@ -334,7 +334,7 @@ public class AppManagerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        AnalyticsFacade.logEvent(this, "showchance_appmanagerint");
+        AnalyticsFacade.trackEvent(this, "showchance_appmanagerint");
 
         Ad2 ad = AdManager.getInstance().getAd(AppEnvironment.getInstance().getInterstitialAdId());
         // When a valid interstitial is ready, back shows it and does not call super, so the screen

@@ -225,11 +225,11 @@ public class CPUCleanView extends LinearLayout {
     }
 
     private void buildLayout() {
-        final int cellPaddings = DensityUtil.dip2px(context, 10);
+        final int cellPaddings = DensityUtil.dpToPx(context, 10);
 
-        final int cellMinWidth = DensityUtil.dip2px(context, 20);
+        final int cellMinWidth = DensityUtil.dpToPx(context, 20);
         int side = 4;
-        int pad = DensityUtil.dip2px(context, 30);
+        int pad = DensityUtil.dpToPx(context, 30);
 
         int containerWidth = cellContainer.getWidth();
         int cellWidth = (containerWidth - pad * 2) / side;

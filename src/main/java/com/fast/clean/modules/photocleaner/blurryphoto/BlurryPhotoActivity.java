@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import be.cr.adloader.ToastMaker;
 import be.cr.adloader.PhotoItem;
 import be.cr.adloader.SizeFormatter;
-import be.cr.common.SettingsStore;
+import be.cr.adloader.SettingsStore;
 
 import com.fast.boost.junk.cleaner.R;
 import com.fast.clean.junk.view.PinnedHeaderExpandableListView;
@@ -119,7 +119,7 @@ public class BlurryPhotoActivity
                         if (!hideResult)
                         {
                             rlCleanedPhotoSpace.setVisibility(0);
-                            tvPhotoSpace.setText(Html.fromHtml(getString(R.string.n1, SizeFormatter.formatSize(deletedSize))));
+                            tvPhotoSpace.setText(Html.fromHtml(getString(R.string.n1, SizeFormatter.format(deletedSize))));
                             new Handler().postDelayed(new Runnable()
                             {
                                 public void run()
@@ -283,7 +283,7 @@ public class BlurryPhotoActivity
         this.btnGreenBack = ((Button)findViewById(R.id.e3));
         this.tvDeleteButton = ((TextView)findViewById(R.id.a2r));
         this.headerListView = ((PinnedHeaderExpandableListView)findViewById(R.id.jr));
-        this.mPhotoSizeTextView.setTypeface(FontUtil.getNumberTypeface());
+        this.mPhotoSizeTextView.setTypeface(FontUtil.getTypeface());
         this.mScanTextView.setTypeface(FontUtil.getTextTypeface());
         this.mPhotoSizeUnitTextView.setTypeface(FontUtil.getTextTypeface());
         this.tvDeleteButton.setVisibility(8);
@@ -372,7 +372,7 @@ public class BlurryPhotoActivity
                 }
             }
         }
-        this.tvDeleteButton.setText(Html.fromHtml(getString(R.string.mw, new Object[] { SizeFormatter.formatSize(l) })));
+        this.tvDeleteButton.setText(Html.fromHtml(getString(R.string.mw, new Object[] { SizeFormatter.format(l) })));
     }
 
     /**
@@ -385,13 +385,13 @@ public class BlurryPhotoActivity
         {
             this.totalPhotoNum = scanBlurryPhotoUtil.getBlurryCount();
             this.mScanTextView.setText(getString(R.string.nb, new Object[] {Integer.valueOf(this.totalPhotoNum)}));
-            String[] sizeParts = SizeFormatter.formatSizeParts(this.totalPhotoFileSize);
+            String[] sizeParts = SizeFormatter.formatParts(this.totalPhotoFileSize);
             this.mPhotoSizeTextView.setText(sizeParts[0]);
             this.mPhotoSizeUnitTextView.setText(sizeParts[1]);
             this.mTotalTextView.setText(R.string.nc);
             return;
         }
-        String[] sizeParts = SizeFormatter.formatSizeParts(this.totalPhotoFileSize);
+        String[] sizeParts = SizeFormatter.formatParts(this.totalPhotoFileSize);
         if (photo != null) {
             this.mScanTextView.setText(App.get().getString(R.string.oi, new Object[] {photo.getName()}));
         }

@@ -235,7 +235,7 @@ public class RecyclePhotoActivity extends BaseActivity implements View.OnClickLi
                 photoSize += item.getSize();
             }
         }
-        String photoSizeString = SizeFormatter.formatSize(photoSize);
+        String photoSizeString = SizeFormatter.format(photoSize);
         tvMessage.setText(getString(R.string.n2, photoCount, photoSizeString));
         // Set style of positive Button
         if (flag) {

@@ -128,9 +128,9 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
         // it finds the copy in the activity layout.
         normalCheckBox = ((CheckBox) findViewById(R.id.ev));
         tvDeleteButton = ((TextView) findViewById(R.id.a2r));
-        mPhotoSizeTextView.setTypeface(FontUtil.getTypefaceRegular());
-        mScanTextView.setTypeface(FontUtil.getTypefaceBold());
-        mPhotoSizeUnitTextView.setTypeface(FontUtil.getTypefaceBold());
+        mPhotoSizeTextView.setTypeface(FontUtil.getTypeface());
+        mScanTextView.setTypeface(FontUtil.getTextTypeface());
+        mPhotoSizeUnitTextView.setTypeface(FontUtil.getTextTypeface());
         lvSimilarPhoto.setOverScrollMode(View.OVER_SCROLL_NEVER);
         headerCheckBox.setVisibility(View.GONE);
         normalCheckBox.setVisibility(View.GONE);
@@ -317,8 +317,8 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
             tvDeleteButton.setVisibility(View.VISIBLE);
             totalPhotoNum = scanSimilarPhotoUtil.getPhotoCount();
             mScanTextView.setText(getString(R.string.nb, totalPhotoNum));
-            // splitSize returns the number in [0] and the unit in [1].
-            String[] result = SizeFormatter.splitSize(totalPhotoFileSize);
+            // formatParts returns the number in [0] and the unit in [1].
+            String[] result = SizeFormatter.formatParts(totalPhotoFileSize);
             mPhotoSizeTextView.setText(result[0]);
             mPhotoSizeUnitTextView.setText(result[1]);
             mTotalTextView.setText(getString(R.string.nc));
@@ -326,7 +326,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
             // recompute it first, as deletePhoto does.
             totalPhotoFileSize = 0;
         } else {
-            String[] result = SizeFormatter.splitSize(totalPhotoFileSize);
+            String[] result = SizeFormatter.formatParts(totalPhotoFileSize);
             if (photo != null) {
                 mScanTextView.setText(App.get().getString(R.string.oi, photo.getName()));
             }
@@ -365,7 +365,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         }
-        String selectedSize = SizeFormatter.formatSize(selectedPhotoSize);
+        String selectedSize = SizeFormatter.format(selectedPhotoSize);
         tvDeleteButton.setText(getString(R.string.mw, selectedSize));
     }
 
@@ -501,7 +501,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
                         // The freed-space banner is shown for 3000 ms only when nothing remains.
                         if (!remaining) {
                             rlCleanedPhotoSpace.setVisibility(View.VISIBLE);
-                            tvSpaceRoom.setText(Html.fromHtml(SimilarPhotoActivity.this.getString(R.string.n1, SizeFormatter.formatSize(deletedSize))));
+                            tvSpaceRoom.setText(Html.fromHtml(SimilarPhotoActivity.this.getString(R.string.n1, SizeFormatter.format(deletedSize))));
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

@@ -55,12 +55,12 @@ public class ScanPhotoAnimationView extends LinearLayout {
         scanImageView = findViewById(R.id.mu);
         scanLineView = findViewById(R.id.wj);
 
-        sizeValueView.setTypeface(FontUtil.getNumberTypeface());
+        sizeValueView.setTypeface(FontUtil.getTypeface());
         pathView.setTypeface(FontUtil.getTextTypeface());
         sizeUnitView.setTypeface(FontUtil.getTextTypeface());
         // The view starts with a zero size, so the number and unit are never blank before the
         // first update.
-        setTopUISize(SizeFormatter.formatSize(0L));
+        setTopUISize(SizeFormatter.formatParts(0L));
     }
 
     /**

@@ -125,7 +125,7 @@ public class PowerOptimizeActivity extends SUPOBaseActivity {
             // all three fields stay 0 when no battery info is found.
             increaseHour = (Integer) batteryInfo.getTimeParts().get(0);
             increaseMin = (Integer) batteryInfo.getTimeParts().get(1);
-            avaliableTime = batteryInfo.getAvailableTime();
+            avaliableTime = batteryInfo.getAvailableMinutes();
         }
     }
 

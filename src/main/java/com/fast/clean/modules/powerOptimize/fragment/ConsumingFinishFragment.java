@@ -110,7 +110,7 @@ public class ConsumingFinishFragment extends BaseFragment {
                 String str = mMin + " MIN";
                 int minStart = str.indexOf("MIN");
                 stringspan = new SpannableString(str);
-                stringspan.setSpan(new AbsoluteSizeSpan(DensityUtil.dp2px(getContext(), 15)), minStart, str.length(), 0);
+                stringspan.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(getContext(), 15)), minStart, str.length(), 0);
             } else {
                 // Example: 2 h 5 min gives "2 H 5 MIN ". indexOf finds the unit letters because
                 // the numbers contain only digits. The second span runs to the end and covers the
@@ -119,8 +119,8 @@ public class ConsumingFinishFragment extends BaseFragment {
                 int hStart = str.indexOf("H");
                 int minStart = str.indexOf("MIN");
                 stringspan = new SpannableString(str);
-                stringspan.setSpan(new AbsoluteSizeSpan(DensityUtil.dp2px(getContext(), 15)), hStart, hStart + 1, 0);
-                stringspan.setSpan(new AbsoluteSizeSpan(DensityUtil.dp2px(getContext(), 15)), minStart, str.length(), 0);
+                stringspan.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(getContext(), 15)), hStart, hStart + 1, 0);
+                stringspan.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(getContext(), 15)), minStart, str.length(), 0);
             }
             mPercentTextView.setText(stringspan);
         }

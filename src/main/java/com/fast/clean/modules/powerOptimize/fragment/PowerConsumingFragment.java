@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import be.cr.adloader.abp;
-import be.cr.adloader.abr;
-import be.cr.adloader.abs;
-import be.cr.adloader.abw;
-import be.cr.adloader.acd;
-import be.cr.adloader.acg;
-import be.cr.adloader.and;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import be.cr.adloader.AppPowerConsumptionInfo;
 import be.cr.adloader.RunningAppManager;
 import be.cr.adloader.DensityUtil;
@@ -79,28 +79,28 @@ public class PowerConsumingFragment extends BaseFragment implements PowerConsumi
 
     public void loadData() {
         // emits up to 40 running apps one by one with a short pause between them
-        abp.create(new abs<AppPowerConsumptionInfo>() {
+        Observable.create(new ObservableOnSubscribe<AppPowerConsumptionInfo>() {
             @Override
-            public void a(abr<AppPowerConsumptionInfo> subscriber) throws Exception {
+            public void subscribe(ObservableEmitter<AppPowerConsumptionInfo> subscriber) throws Exception {
                 runningApps = RunningAppManager.getInstance().getRunningApps();
                 // Example: 60 running apps give 40 items and about 1280 ms of pauses (40 × 32 ms).
                 int len = Math.min(40, runningApps.size());
                 List<AppPowerConsumptionInfo> appPowerConsumptionInfos = new ArrayList<>();
                 for (int i = 0; i < len; i++) {
                     appPowerConsumptionInfos.add(runningApps.get(i));
-                    subscriber.a(runningApps.get(i));
+                    subscriber.onNext(runningApps.get(i));
                     Thread.sleep(32);
                 }
                 // Replaced by the capped copy, so listeners in onComplete receive the same apps
                 // the grid shows.
                 runningApps = appPowerConsumptionInfos;
-                subscriber.a();
+                subscriber.onComplete();
             }
-        }).subscribeOn(and.b())
-                .observeOn(acd.a())
-                .subscribe(new abw() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(acg d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

@@ -96,7 +96,7 @@ public class PowerScanningFragment extends BaseFragment implements PowerScanning
         
         // Index 0 holds hours and index 1 minutes. With no hours only minutes are shown, e.g. [0,
         // 45] gives "45MIN"; [2, 15] gives "2H15MIN".
-        List<Integer> estimatedTime = MainApp.getMostRecentBatteryInfo().getEstimatedTime();
+        List<Integer> estimatedTime = MainApp.getMostRecentBatteryInfo().getAvailableTime();
         if (estimatedTime.get(0) == 0) {
             SpannableString SpannableString;
             if (LocaleHelper.isRtl(getContext())) {
@@ -186,7 +186,7 @@ public class PowerScanningFragment extends BaseFragment implements PowerScanning
                     public void onHidden() {
                         playBatStateAnim();
                         if (batteryInfo != null) {
-                            layoutCheckResultAnim.showResult((int) batteryInfo.getImproveTime().get(0), (int) batteryInfo.getImproveTime().get(1));
+                            layoutCheckResultAnim.showResult((int) batteryInfo.getTimeParts().get(0), (int) batteryInfo.getTimeParts().get(1));
                         }
                     }
                 });

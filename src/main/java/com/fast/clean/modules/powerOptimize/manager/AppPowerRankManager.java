@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import be.cr.adloader.AppPowerRank;
-import be.cr.adloader.ExecutorHub;
+import be.cr.adloader.TaskPool;
 import be.cr.adloader.Logger2;
 import be.cr.adloader.PowerDataSource;
 import be.cr.adloader.PowerRecord;
@@ -114,7 +114,7 @@ public class AppPowerRankManager
         
         if (run != null)
         {
-            TaskRunner.execute(run, ExecutorHub.getExecutor());
+            TaskRunner.execute(run, TaskPool.getExecutor());
         }
         
     }

@@ -7,8 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import be.cr.adloader.ResultConsumer;
-import be.cr.adloader.AppSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import be.cr.adloader.AppItem;
 import be.cr.adloader.ScanModels;
 import be.cr.adloader.AppMapLoader;
@@ -65,8 +65,8 @@ public class PowerWhitelistManager {
             ScanModels.ScanResult loadScan() throws Exception {
                 return scanLaunchableApps(appContext);
             }
-        }, AppSchedulers.background())
-                .onResult(new ResultConsumer() {
+        }, Schedulers.io())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         applyResult((ScanModels.ScanResult) o);

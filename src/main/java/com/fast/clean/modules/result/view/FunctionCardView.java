@@ -125,7 +125,7 @@ public class FunctionCardView extends FrameLayout implements OnClickListener {
                     EventTracker.logEvent("Click_Resultpage_APPManager_UninstallCard");
                 }
                 // Records when the app manager was last opened from this card.
-                PrefUtil.putLong("am_last_used_time", System.currentTimeMillis());
+                PrefUtil.putLong("am_last_use_time", System.currentTimeMillis());
                 break;
         }
 

@@ -88,7 +88,7 @@ public class TotalCleanCardView extends FrameLayout implements OnClickListener {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         // The formatted total and a fixed string fill the two arguments of the share string.
-        shareIntent.putExtra(Intent.EXTRA_TEXT, getContext().getString(R.string.qg, SizeFormatter.formatSize(totalSize), "http://m.onelink.me/ONELINK_ID"));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, getContext().getString(R.string.qg, SizeFormatter.format(totalSize), "http://m.onelink.me/ONELINK_ID"));
         shareIntent.setType("text/plain");
         // Wrapping in a chooser shows the app picker on every tap.
         getContext().startActivity(Intent.createChooser(shareIntent, getContext().getString(R.string.nx)));

@@ -40,18 +40,18 @@ public class UpdateCardView extends FrameLayout implements View.OnClickListener 
 
         titleView.setText(UpdateManager.getInstance().getTitle());
         subtitleView.setText(UpdateManager.getInstance().getSubtitle());
-        String appIcon = ConfigFacade.getInstance().getConfig().getUpdateInfo().getIconUrl();
+        String appIcon = ConfigFacade.getInstance().getUpdateConfig().getUpdateInfo().getIconUrl();
         // The icon is loaded only for a non-empty URL; otherwise the icon view keeps whatever the
         // layout gives it.
         if (!TextUtils.isEmpty(appIcon)) {
             ImageLoader.with(getContext()).load(appIcon).into(iconView);
         }
-        String appDesc = ConfigFacade.getInstance().getConfig().getAppType().getDescription(LocaleHelper.getLanguage());
+        String appDesc = ConfigFacade.getInstance().getUpdateConfig().getAppType().getDescription(LocaleHelper.getLanguage());
         // Falls back to a bundled string when the config has no description for the current
         // language.
         appDesc = TextUtils.isEmpty(appDesc) ? getContext().getString(R.string.f9) : appDesc;
         descriptionView.setText(appDesc);
-        String appPic = ConfigFacade.getInstance().getConfig().getAppType().getPicUrl();
+        String appPic = ConfigFacade.getInstance().getUpdateConfig().getAppType().getPicUrl();
         if (!TextUtils.isEmpty(appPic)) {
             ImageLoader.with(getContext()).load(appPic).into(pictureView);
         }

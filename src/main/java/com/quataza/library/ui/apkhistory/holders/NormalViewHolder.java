@@ -75,6 +75,6 @@ public class NormalViewHolder extends BaseViewHolder implements View.OnCreateCon
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // The menu item id is the adapter position. UnInstallHistoryFragment.onContextItemSelected
         // uses it as an index into its data list.
-        menu.add(0, getAdapterPosition(), 0, AppEnvironment.appContext.getString(R.string.a));
+        menu.add(0, getAdapterPosition(), 0, AppEnvironment.context.getString(R.string.a));
     }
 }

@@ -1,0 +1,7 @@
+package be.cr.adloader;
+
+/**
+ * The same store as PrefUtil and SettingsStore under another name.
+ */
+public class FlagStore extends SettingsStore {
+}

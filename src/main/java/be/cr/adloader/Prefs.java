@@ -1,0 +1,7 @@
+package be.cr.adloader;
+
+/**
+ * The same store as PrefUtil under another name.
+ */
+public class Prefs extends PrefUtil {
+}

@@ -1,0 +1,80 @@
+/* Part of the stand-in for the AppLovin MAX SDK, which cannot be had here: the SDK is not served by the
+   Maven repository this build can reach. Shared by the stand-in's ad classes: answers a request for a
+   non-empty ad unit id with a plain ad and an empty one with NO_FILL, on the main looper. */
+package com.applovin.impl.mediation;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.MaxErrorCode;
+
+public final class MaxStandInAds {
+    public static final String NETWORK = "AppLovin";
+
+    public interface Result {
+        void onLoaded(MaxAd ad);
+
+        void onFailed(String adUnitId, MaxError error);
+    }
+
+    private MaxStandInAds() {
+    }
+
+    public static void request(final String adUnitId, final Result result) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(adUnitId))
+                    result.onFailed(adUnitId, new Error(MaxErrorCode.NO_FILL, "No Fill"));
+                else
+                    result.onLoaded(new Ad(adUnitId));
+            }
+        });
+    }
+
+    private static class Ad implements MaxAd {
+        private final String adUnitId;
+
+        Ad(String adUnitId) {
+            this.adUnitId = adUnitId;
+        }
+
+        @Override
+        public String getAdUnitId() {
+            return adUnitId;
+        }
+
+        @Override
+        public String getNetworkName() {
+            return NETWORK;
+        }
+
+        @Override
+        public double getRevenue() {
+            return 0;
+        }
+    }
+
+    private static class Error implements MaxError {
+        private final int code;
+        private final String message;
+
+        Error(int code, String message) {
+            this.code = code;
+            this.message = message;
+        }
+
+        @Override
+        public int getCode() {
+            return code;
+        }
+
+        @Override
+        public String getMessage() {
+            return message;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the AppLovin MAX SDK interface com.applovin.mediation.MaxAd, which cannot be had here: the SDK is not
+   served by the Maven repository this build can reach. */
+package com.applovin.mediation;
+
+public interface MaxAd {
+    String getAdUnitId();
+
+    String getNetworkName();
+
+    double getRevenue();
+}

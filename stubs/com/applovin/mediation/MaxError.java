@@ -1,0 +1,9 @@
+/* Stand-in for the AppLovin MAX SDK interface com.applovin.mediation.MaxError, which cannot be had here: the SDK is not
+   served by the Maven repository this build can reach. */
+package com.applovin.mediation;
+
+public interface MaxError {
+    int getCode();
+
+    String getMessage();
+}

@@ -1,0 +1,32 @@
+/* Stand-in for the AppLovin SDK class com.applovin.sdk.AppLovinAdSize, which cannot be had here: the SDK is not
+   served by the Maven repository this build can reach.
+   Sizes in dp; a width of -1 fills the parent. */
+package com.applovin.sdk;
+
+public class AppLovinAdSize {
+    public static final AppLovinAdSize BANNER = new AppLovinAdSize(-1, 50, "BANNER");
+    public static final AppLovinAdSize MREC = new AppLovinAdSize(300, 250, "MREC");
+    public static final AppLovinAdSize INTERSTITIAL = new AppLovinAdSize(-1, -1, "INTER");
+
+    private final int width;
+    private final int height;
+    private final String label;
+
+    private AppLovinAdSize(int width, int height, String label) {
+        this.width = width;
+        this.height = height;
+        this.label = label;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}

@@ -1,0 +1,34 @@
+/* Stand-in for the InMobi SDK class com.inmobi.ads.listeners.BannerAdEventListener, which cannot be had here: the SDK is not
+   served by the Maven repository this build can reach.
+   The SDK's generic base (AdEventListener<T>) erases the ad parameter of the shared events to Object, so
+   they are declared that way here; every event is a no-op to override. */
+package com.inmobi.ads.listeners;
+
+import com.inmobi.ads.AdMetaInfo;
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiBanner;
+
+import java.util.Map;
+
+public abstract class BannerAdEventListener {
+    public void onAdLoadSucceeded(Object ad, AdMetaInfo info) {
+    }
+
+    public void onAdLoadFailed(Object ad, InMobiAdRequestStatus status) {
+    }
+
+    public void onAdClicked(Object ad, Map<Object, Object> params) {
+    }
+
+    public void onAdDisplayed(InMobiBanner ad) {
+    }
+
+    public void onAdDismissed(InMobiBanner ad) {
+    }
+
+    public void onUserLeftApplication(InMobiBanner ad) {
+    }
+
+    public void onRewardsUnlocked(InMobiBanner ad, Map<Object, Object> rewards) {
+    }
+}

@@ -1,0 +1,21 @@
+/* Stand-in for the Unity Ads SDK class com.unity3d.services.banners.UnityBannerSize, which cannot be had here: the SDK is not
+   served by the Maven repository this build can reach. Sizes in dp. */
+package com.unity3d.services.banners;
+
+public class UnityBannerSize {
+    private final int width;
+    private final int height;
+
+    public UnityBannerSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
