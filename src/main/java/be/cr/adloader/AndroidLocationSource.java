@@ -52,7 +52,7 @@ public abstract class AndroidLocationSource extends AbstractLocationProvider {
     @Override
     public void stop() {
         locationManager.removeUpdates(locationListener);
-        setListener((LocationProvider.Listener) null);
+        setListener((LocationProvider.Callback2) null);
     }
     /**
      * One-shot: the first fix is delivered, then updates are removed and the listener cleared.

@@ -29,7 +29,7 @@ public class AppManagerTrigger extends NotificationTrigger {
             .getInterval()
             .getNotification()
             .getPush19_day_no_use()
-            * 1000
+            * 1000L
             * 60
             * 60
             * 24;
@@ -53,7 +53,7 @@ public class AppManagerTrigger extends NotificationTrigger {
             .getInterval()
             .getNotification()
             .getPush19_day_times()[0]
-        * 1000
+        * 1000L
         * 60
         * 60
         * 24;

@@ -46,7 +46,7 @@ public class BatteryBackgroundAppsTrigger extends SuperBoostTrigger {
         .getAppConfig()
         .getInterval()
         .getNotification()
-        .getPush13_day_times()[0] * 1000 * 60 * 60 * 24;
+        .getPush13_day_times()[0] * 1000L * 60 * 60 * 24;
   }
 
   @Override public String getTitle() {

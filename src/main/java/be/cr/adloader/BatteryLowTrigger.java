@@ -33,7 +33,7 @@ public class BatteryLowTrigger extends PowerOptimizeTrigger {
         .getAppConfig()
         .getInterval()
         .getNotification()
-        .getPush18_day_times()[0] * 1000 * 60 * 60 * 24;
+        .getPush18_day_times()[0] * 1000L * 60 * 60 * 24;
   }
 
   @Override public String getTitle() {

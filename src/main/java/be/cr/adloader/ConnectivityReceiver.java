@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Build;
 
+import com.fast.clean.util.NetworkUtil;
+
 /**
  * Registered at runtime for connectivity changes; each change reports whether a network is now
  * available.
@@ -33,7 +35,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (callback != null && ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-            callback.onConnectivityChanged(NetworkUtils.isNetworkAvailable(context));
+            callback.onConnectivityChanged(NetworkUtil.isConnected(context));
         }
     }
 }

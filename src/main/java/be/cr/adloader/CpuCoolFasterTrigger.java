@@ -27,7 +27,7 @@ public class CpuCoolFasterTrigger extends CpuCoolingTrigger {
         .getAppConfig()
         .getInterval()
         .getNotification()
-        .getPush8_day_times()[0] * 1000 * 60 * 60 * 24;
+        .getPush8_day_times()[0] * 1000L * 60 * 60 * 24;
   }
 
   @Override public String getTitle() {

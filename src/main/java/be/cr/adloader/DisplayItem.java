@@ -21,6 +21,17 @@ public class DisplayItem {
     private Bitmap thumbnail;
     private Bitmap banner;
     private long timestamp;
+    private long totalSize;
+    private CharSequence subtitle;
+    private Bitmap firstIcon;
+    private Bitmap secondIcon;
+    private Bitmap thirdIcon;
+    private CharSequence firstLabel;
+    private CharSequence secondLabel;
+    private CharSequence thirdLabel;
+    private CharSequence firstValue;
+    private CharSequence secondValue;
+    private CharSequence thirdValue;
 
     public Spanned getSpannedText() {
         return spannedText;
@@ -68,6 +79,50 @@ public class DisplayItem {
 
     public long getTimestamp() {
         return timestamp;
+    }
+
+    public long getTotalSize() {
+        return totalSize;
+    }
+
+    public CharSequence getSubtitle() {
+        return subtitle;
+    }
+
+    public Bitmap getFirstIcon() {
+        return firstIcon;
+    }
+
+    public Bitmap getSecondIcon() {
+        return secondIcon;
+    }
+
+    public Bitmap getThirdIcon() {
+        return thirdIcon;
+    }
+
+    public CharSequence getFirstLabel() {
+        return firstLabel;
+    }
+
+    public CharSequence getSecondLabel() {
+        return secondLabel;
+    }
+
+    public CharSequence getThirdLabel() {
+        return thirdLabel;
+    }
+
+    public CharSequence getFirstValue() {
+        return firstValue;
+    }
+
+    public CharSequence getSecondValue() {
+        return secondValue;
+    }
+
+    public CharSequence getThirdValue() {
+        return thirdValue;
     }
 
 }

@@ -39,7 +39,7 @@ public class JunkCleanTrigger extends JunkScanTrigger {
             .getPush1_junksize();
     Logger2.info("notification", "junkSize:" + junkSize);
     // The config value is in MB, so 100 gives 104,857,600 bytes.
-    if (junkSize >= (long) (junksize * 1024 * 1024)) {
+    if (junkSize >= junksize * 1024L * 1024L) {
       // The last entry is open-ended. For {1,3,7}, it fires on day 1, on day 3 and on every day
       // from 7.
       int lastJunktime = junktimes[junktimes.length - 1];
@@ -61,7 +61,7 @@ public class JunkCleanTrigger extends JunkScanTrigger {
         .getAppConfig()
         .getInterval()
         .getNotification()
-        .getPush1_day_times()[0] * 1000 * 60 * 60 * 24;
+        .getPush1_day_times()[0] * 1000L * 60 * 60 * 24;
   }
 
   /**

@@ -17,8 +17,8 @@ public class LowStorageTrigger extends JunkScanTrigger {
     if (totalStorage <= 0) {
       return false;
     }
-    // This is the share of storage in use. For example, 64 GB total with 8 GB free gives 87.5.
-    storageFreePercent = (totalStorage - MemoryInfo.getFreeStorage(dirPath)) * 100.0 / totalStorage;
+    // This is the share of storage still free. For example, 64 GB total with 8 GB free gives 12.5.
+    storageFreePercent = MemoryInfo.getFreeStorage(dirPath) * 100.0 / totalStorage;
     // The threshold is inclusive.
     if (storageFreePercent <= ConfigFacade.getInstance()
         .getAppConfig()
@@ -36,11 +36,11 @@ public class LowStorageTrigger extends JunkScanTrigger {
         .getAppConfig()
         .getInterval()
         .getNotification()
-        .getPush4_day_times()[0] * 1000 * 60 * 60 * 24;
+        .getPush4_day_times()[0] * 1000L * 60 * 60 * 24;
   }
 
   @Override public String getTitle() {
-    // The title truncates the value, so 87.5 shows "87%".
+    // The title truncates the value, so 12.5 shows "12%".
     return App.get().getString(R.string.q5, (int) storageFreePercent + "%");
   }
 

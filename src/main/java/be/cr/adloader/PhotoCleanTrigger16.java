@@ -20,7 +20,7 @@ public class PhotoCleanTrigger16 extends PhotoCleanTrigger {
         .getAppConfig()
         .getInterval()
         .getNotification()
-        .getPush16_day_times()[0] * 1000 * 60 * 60 * 24;
+        .getPush16_day_times()[0] * 1000L * 60 * 60 * 24;
   }
 
   @Override public String getContent() {

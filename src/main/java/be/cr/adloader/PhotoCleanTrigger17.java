@@ -20,7 +20,7 @@ public class PhotoCleanTrigger17 extends PhotoCleanTrigger {
         .getAppConfig()
         .getInterval()
         .getNotification()
-        .getPush17_day_times()[0] * 1000 * 60 * 60 * 24;
+        .getPush17_day_times()[0] * 1000L * 60 * 60 * 24;
   }
 
   @Override public String getContent() {

@@ -25,7 +25,7 @@ public class RamLowTrigger extends PhoneBoostTrigger {
         .getAppConfig()
         .getInterval()
         .getNotification()
-        .getPush7_day_times()[0] * 1000 * 60 * 60 * 24;
+        .getPush7_day_times()[0] * 1000L * 60 * 60 * 24;
   }
 
   @Override public String getTitle() {

@@ -11,7 +11,12 @@ public class VipManager {
     private boolean vipStatus;
     private String payloadNonce = "";
     private Purchase purchase;
-    private IabHelper.PurchaseListener purchaseListener = new IabHelper.PurchaseListener() {};
+    private IabHelper.OnPurchaseFinishedListener purchaseListener = new IabHelper.OnPurchaseFinishedListener() {
+        @Override
+        public void onPurchaseFinished(IabResult result, Purchase purchase) {
+            VipManager.this.onPurchaseFinished(result, purchase);
+        }
+    };
 
     private VipManager() {
         vipStatus = SettingsStore.getBoolean("vip_status", false);

@@ -107,6 +107,7 @@ public class WeatherDataLoader extends BaseDataLoader<String> {
                     if (weathDataBeans != null && weathDataBeans.size() > 0) {
                         // Storage is written before the holder goes to EventBus.
                         WeatherStorage.saveWeatherList(weathDataBeans);
+                        cachedWeather = weathDataBeans.get(0);
                         WeatherStorage.saveWeatherTime(WeatherStorage.getWeatherLocation(), System.currentTimeMillis());
                         EventBus.getDefault().post(new ResultHolders.WeatherHolder(weathDataBeans));
                         LogUtil.info("WeatherLog", "getWeatherDate：json解析成功__天气");

@@ -71,9 +71,9 @@ public class WeatherLocationLoader extends BaseDataLoader<WeatherEntity.WeatherL
             return false;
         }
         double distance = GeoDistance.distance(lati, longt, lastLat, lastLongt);
-        LogUtil.info("WeatherLog", "WLocationLoader:checkLocationChange:距离变动 " + (distance >= 1000) + " ==》 位置变动");
-        // distance is in kilometres, so the threshold is 1000 km.
-        return distance >= 1000;
+        LogUtil.info("WeatherLog", "WLocationLoader:checkLocationChange:距离变动 " + (distance >= 1) + " ==》 位置变动");
+        // distance is in kilometres: a move of 1 km (1000 m) or more counts as a change.
+        return distance >= 1;
     }
 
     public String getLatitude() {
@@ -85,10 +85,10 @@ public class WeatherLocationLoader extends BaseDataLoader<WeatherEntity.WeatherL
     }
 
     /**
-     * Always true while data is valid. Otherwise it is throttled to one true per 60 s.
+     * Always true while data is invalid. Otherwise it is throttled to one true per 60 s.
      */
     public boolean shouldRefreshLocation() {
-        if (isValidLocation(data)) {
+        if (!isValidLocation(data)) {
             return true;
         }
 

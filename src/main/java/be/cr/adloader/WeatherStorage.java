@@ -16,11 +16,10 @@ import org.json.JSONObject;
 public class WeatherStorage {
 
     /**
-     * Stores only when both values are strictly positive. Zero or negative pairs leave the
-     * previous values.
+     * Stores only when neither value is 0 (no fix); south and west coordinates are negative.
      */
     public static void saveCurrentLocation(double lat, double lon) {
-        if (lat > 0 && lon > 0) {
+        if (lat != 0 && lon != 0) {
             PrefUtil.put("current_location_latitude", lat);
             PrefUtil.put("current_location_longitude", lon);
         }
@@ -31,7 +30,7 @@ public class WeatherStorage {
     }
 
     public static void saveLastLocation(double latitude, double longtitude) {
-        if (latitude > 0 && longtitude > 0) {
+        if (latitude != 0 && longtitude != 0) {
             PrefUtil.put("last_location_latitude", latitude);
             PrefUtil.put("last_location_longitude", longtitude);
         }
@@ -64,6 +63,13 @@ public class WeatherStorage {
         String key = "KEY_LAST_WEATHER_TIME_" + mLocation.country + "_" + mLocation.state + "_" + mLocation.city;
         saveUpdateDate();
         PrefUtil.put(key, timeMillis);
+    }
+
+    public static long getWeatherTime(WeatherEntity.WeatherLocation mLocation) {
+        if (mLocation == null) {
+            return 0;
+        }
+        return PrefUtil.get("KEY_LAST_WEATHER_TIME_" + mLocation.country + "_" + mLocation.state + "_" + mLocation.city, 0L);
     }
 
     /**
@@ -192,9 +198,8 @@ public class WeatherStorage {
         if (TextUtils.isEmpty(weatherCondition)) {
             return R.mipmap.r;
         }
-        // This matches any substring of the joined text, e.g. "Clear" or "Partly Sunny", not only
-        // whole condition names.
-        if ("ClearMostly SunnyPartly SunnySunny".contains(weatherCondition)) {
+        // Clear, Mostly Sunny, Partly Sunny, Sunny
+        if (weatherCondition.contains("Clear") || weatherCondition.contains("Sunny")) {
             return R.mipmap.a0;
         }
         if (weatherCondition.contains("Ice") || weatherCondition.contains("Hail")) {

@@ -315,8 +315,9 @@ public class MainApp extends App {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        filter.addAction("com.fast.test");
-        filter.addAction("com.fast.test2");
+        filter.addAction("com.pulse.test");
+        filter.addAction("com.pulse.test2");
+        filter.addDataScheme("package");
         registerReceiver(new HlgBroadCastReceiver(), filter);
     }
 
@@ -438,8 +439,8 @@ public class MainApp extends App {
         // 1000*60*60*24 = 86,400,000 ms, one day, which fits in an int.
         if ((System.currentTimeMillis() - lastShowTime) >= (1000 * 60 * 60 * 24)) {
             int show = PrefsStore.getInt("out_ad_show", 0);
-            // Only runs when outad_show_value is already true and fewer than 3 shows were counted.
-            if (show < 3 && FlagStore.getInstance().getBoolean("outad_show_value", false)) {
+            // Only runs while outad_show_value is unset and fewer than 3 shows were counted.
+            if (show < 3 && !FlagStore.getInstance().getBoolean("outad_show_value", false)) {
                 if (show == 0) {
                     EventTracker.logEvent("outad_show_zero", Build.MODEL);
                 } else if (show < 3) {

@@ -196,9 +196,12 @@ public class CleanTipsActivity extends Activity implements View.OnClickListener 
             return this;
         }
 
-        public void show() {
+        /**
+         * Returns false when nothing was shown.
+         */
+        public boolean show() {
             if(ActivityTracker.getInstance().isAppInForeground() || App.getAppRunTime() < 10000 || !(App.APP_DEBUG || !ConfigFacade.getInstance().getAppConfig().pop_ad.exclude_organic || !AnalyticsFacade.isOrganicUser(context))) {
-                return;
+                return false;
             }
             sPendingBuilder = this;
             Intent intent = new Intent(context, CleanTipsActivity.class);
@@ -262,6 +265,7 @@ public class CleanTipsActivity extends Activity implements View.OnClickListener 
 
             safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context,intent);
             context = null;
+            return true;
         }
 
         public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {

@@ -41,6 +41,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import be.cr.adloader.TaskPool;
+import be.cr.adloader.ResultHolders;
 import be.cr.adloader.AppJunkSize;
 import be.cr.adloader.JunkDatabase;
 import be.cr.adloader.FlagCount;
@@ -88,6 +89,7 @@ import com.fast.clean.modules.notificationBar.WifiToggleController;
 import com.fast.clean.modules.phoneBoost.PhoneOptimizeActivity;
 import com.fast.clean.modules.result.ResultActivity;
 import com.fast.clean.modules.result.weather.jsonbean.WeatherEntity;
+import com.fast.clean.modules.result.weather.service.WeatherService;
 import com.fast.clean.modules.storage.JunkScanActivity;
 import com.fast.clean.modules.storage.OnPathSelectedListener;
 import com.fast.clean.receiver.DeleteNotificationReceiver;
@@ -209,10 +211,10 @@ public class JunkCleanService extends Service implements Handler.Callback {
         Calendar lastNotificationCalendar = Calendar.getInstance();
         lastNotificationCalendar.setTime(new Date(lastNotifyTime));
         Calendar calendar = Calendar.getInstance();
-        int latsDay = lastNotificationCalendar.get(Calendar.DATE);
-        int day = calendar.get(Calendar.DATE);
+        int latsDay = lastNotificationCalendar.get(Calendar.DAY_OF_YEAR);
+        int day = calendar.get(Calendar.DAY_OF_YEAR);
         int times;
-        if (latsDay != day) {
+        if (latsDay != day || lastNotificationCalendar.get(Calendar.YEAR) != calendar.get(Calendar.YEAR)) {
             times = 0;
             Prefs.put("TODAY_SHOW_NOTIFI_TIMES", 0);
         } else {
@@ -949,6 +951,13 @@ public class JunkCleanService extends Service implements Handler.Callback {
                     lastScanTime = System.currentTimeMillis();
                     TaskRunner.execute(scanRunnable, TaskPool.getExecutor());
                 }
+                // The scan alarm also keeps the weather fresh; WeatherService itself skips requests
+                // within 15 minutes of the last fix.
+                try {
+                    startService(new Intent(this, WeatherService.class).setAction("action_auto_get_weather"));
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
 
                 if(ConfigFacade.getInstance().getAppConfig().getCpuDialog().open) {
                     // 检查用户cpu温度。
@@ -1292,6 +1301,16 @@ public class JunkCleanService extends Service implements Handler.Callback {
                 showForegroundNotification();//显示前台通知
             }
             return;
+        }
+    }
+
+    /**
+     * New weather from WeatherDataLoader: the bar is built again so it shows the temperature.
+     */
+    @Subscribe
+    public void onEventMainThread(ResultHolders.WeatherHolder holder) {
+        if (isNotificationBarEnabled()) {
+            showForegroundNotification();
         }
     }
 

@@ -159,7 +159,7 @@ class NotificationCheckRunnable implements Runnable {
             boolean dialogShown = false;
             //弹窗提示
             if (ConfigFacade.getInstance().getAppConfig().pop_dialog.show_max_version >= 7) {
-                CleanTipsActivity.TipsBuilder builder = new CleanTipsActivity.TipsBuilder(SplashActivity.sInstance)
+                CleanTipsActivity.TipsBuilder builder = new CleanTipsActivity.TipsBuilder(service)
                         .setTitle(trigger.getTitle())
                         .setDescription(trigger.getActionText())
                         .setIconRes(trigger.getIconRes())
@@ -168,9 +168,7 @@ class NotificationCheckRunnable implements Runnable {
                         .setListener(() -> {
                             openTriggerIntent(trigger);
                         });
-                builder.show();
-
-                dialogShown = true;
+                dialogShown = builder.show();
             } else {
                 Logger2.debug("Popup tips disabled in current version.");
             }

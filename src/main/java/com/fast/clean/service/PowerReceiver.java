@@ -92,6 +92,12 @@ public class PowerReceiver extends BroadcastReceiver {
         if (intent == null) {
             return;
         }
+        if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+            // The cache must be updated before any other branch runs, and before the version
+            // gate, so the power screens always read the latest level. recordChargeState and
+            // snapshotBattery read levels only from this cached state.
+            MainApp.setMostRecentBatteryInfo(new BatteryInfo(intent));
+        }
         // 最大版本限制
         if (ConfigFacade.getInstance().getAppConfig().pop_dialog.show_max_version < 7) { // 功能最大版本号
             Logger2.info("battery receiver: function disabled in current version");
@@ -99,10 +105,6 @@ public class PowerReceiver extends BroadcastReceiver {
         }
         if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
             Logger2.debug("BCONSTEST", "BatteryReceiver 电量改变(ACTION_BATTERY_CHANGED)");
-            BatteryInfo state = new BatteryInfo(intent);
-            // The cache must be updated before any other branch runs. recordChargeState and
-            // snapshotBattery read levels only from this cached state.
-            MainApp.setMostRecentBatteryInfo(state);
             checkLowBattery(intent);
         } else {
             if (Intent.ACTION_BATTERY_LOW.equals(intent.getAction())) {

@@ -31,6 +31,10 @@ public class CircleProgressView extends View {
     private RectF arcBounds;
     private ValueAnimator animator;
 
+    public CircleProgressView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public CircleProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 

@@ -35,6 +35,10 @@ public class CircleProgressView10 extends View {
     private int offsetX;
     private int offsetY;
 
+    public CircleProgressView10(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public CircleProgressView10(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 

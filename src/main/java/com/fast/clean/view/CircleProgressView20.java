@@ -28,6 +28,10 @@ public class CircleProgressView20 extends View {
     private int offsetY;
     private RectF bounds = new RectF();
 
+    public CircleProgressView20(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public CircleProgressView20(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.I);

@@ -14,6 +14,10 @@ public class NavigationItemView extends RelativeLayout {
     private ImageView iconView;
     private TextView titleView, subtitleView;
 
+    public NavigationItemView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public NavigationItemView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
@@ -40,6 +44,6 @@ public class NavigationItemView extends RelativeLayout {
     }
 
     public void setTitle(char str) {
-        titleView.setText(str);
+        titleView.setText(String.valueOf(str));
     }
 }

@@ -111,12 +111,15 @@ public class PercentTextView extends AppCompatTextView {
         // mProgress always holds the latest requested target. The catch-up animation compares
         // against it.
         mProgress = toProgress;
+        mIsPercentage = isPercentage;
     }
+
+    private boolean mIsPercentage;
 
     /**
      * If a newer target was requested after this animation's target, animate on to mProgress. The
-     * end callback repeats this until the drawn target equals mProgress. The catch-up text never
-     * has a "%".
+     * end callback repeats this until the drawn target equals mProgress. The catch-up text keeps
+     * the "%" of the last request.
      */
     private void startUndoneProgressAnimIfNeeded(final int progress) {
         int endProgress = mProgress;
@@ -127,7 +130,7 @@ public class PercentTextView extends AppCompatTextView {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int drawProgress = (int) animation.getAnimatedValue();
-                    PercentTextView.this.setText(drawProgress + "");
+                    PercentTextView.this.setText(drawProgress + (mIsPercentage ? "%" : ""));
                     mLastDrawProgress = drawProgress;
                 }
             });

@@ -123,7 +123,7 @@ public class ProportionTextView extends AppCompatTextView {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float animatedValue = (float) animation.getAnimatedValue();
 
-                    String numeratorStr = SizeFormatter.format(animatedValue);
+                    String numeratorStr = SizeFormatter.format(animatedValue) + mNumeratorUnit;
                     String denominatorStr = SizeFormatter.format(mDenominatorValue) + mDenominatorUnit;
                     String total = String.format("%s/%s", numeratorStr, denominatorStr);
                     setText(total);

@@ -49,7 +49,7 @@ public class ScrollAnimBehavior extends CoordinatorLayout.Behavior<View> {
             mMainContent = child.findViewById(R.id.ph);
 
             // Rest height that onStopNestedScroll animates back to.
-            mScrollAnimViewHeight = mScrollAnimView.getHeight();
+            mScrollAnimViewHeight = mScrollAnimView != null ? mScrollAnimView.getHeight() : 0;
 
             mRamFloatingButton = (RamFloatingButton) child.findViewById(R.id.u1);
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import be.cr.adloader.DensityUtil;
+
 import com.adcolony.sdk.AdColonyAdView;
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.mediation.ads.MaxAdView;
@@ -48,7 +50,7 @@ public class NativeAdEx implements Ad2 {
         if (adView == null) {
             return;
         }
-        int px = height > 0 ? (int) (height * adView.getResources().getDisplayMetrics().density + 0.5f) : height;
+        int px = height > 0 ? DensityUtil.dpToPx(adView.getContext(), height) : height;
         ViewGroup.LayoutParams params = adView.getLayoutParams();
         if (params == null) {
             params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, px);

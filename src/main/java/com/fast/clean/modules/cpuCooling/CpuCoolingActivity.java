@@ -125,7 +125,7 @@ public class CpuCoolingActivity extends BaseActivity {
     ////////////////////////////
     @Override
     public void onBackPressed() {
-        BoostSessionManager.getInstance().endSession();
+        BoostSessionManager.getInstance().cancel();
         EventTracker.startMainActivity(this);
         finish();
     }

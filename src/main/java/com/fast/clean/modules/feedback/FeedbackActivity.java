@@ -364,6 +364,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onResult(ApiResult<String> apiResult, Throwable throwable) throws Exception {
                         Logger2.log(TAG, "onResponse" + apiResult);
+                        if (throwable != null || apiResult == null || apiResult.code != 0) {
+                            ToastMaker.makeText(FeedbackActivity.this, R.string.jg, Toast.LENGTH_SHORT).show();
+                            loadingDialog.dismiss();
+                            return;
+                        }
                         ToastMaker.makeText(FeedbackActivity.this, R.string.jj, Toast.LENGTH_SHORT).show();
                         FeedbackActivity.this.setResult(RESULT_OK);
                         loadingDialog.dismiss();

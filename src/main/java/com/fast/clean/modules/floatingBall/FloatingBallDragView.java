@@ -114,6 +114,8 @@ public class FloatingBallDragView extends RelativeLayout implements View.OnTouch
 
                         ballImage.setX(lastTouchX);
                         ballImage.setY(lastTouchY);
+                        ballX = lastTouchX;
+                        ballY = lastTouchY;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float currentTouchX = event.getRawX() - ballHalfWidth;
@@ -122,7 +124,7 @@ public class FloatingBallDragView extends RelativeLayout implements View.OnTouch
                         float offsetY = currentTouchY - lastTouchY;
                         float maxX = screenWidth - ballImage.getMeasuredWidth();
                         float maxY = screenHeight - ballImage.getMeasuredHeight();
-                        // ballX/ballY add up the deltas and are not reset on ACTION_DOWN. Only the
+                        // ballX/ballY add up the deltas from the ACTION_DOWN position. Only the
                         // drawn position is clamped, and the threshold test below uses the
                         // unclamped ballY.
                         ballX = ballX + offsetX;

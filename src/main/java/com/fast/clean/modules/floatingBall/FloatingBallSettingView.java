@@ -90,7 +90,7 @@ public class FloatingBallSettingView extends LinearLayout {
                 break;
             case 1:
                 checkBox.setChecked(WifiToggleController.getInstance(getContext()).getWifiState() == WifiManager.WIFI_STATE_ENABLED ||
-                        WifiToggleController.getInstance(getContext()).getWifiState() == WifiManager.WIFI_STATE_ENABLED);
+                        WifiToggleController.getInstance(getContext()).getWifiState() == WifiManager.WIFI_STATE_ENABLING);
                 break;
             case 2:
 
@@ -149,14 +149,14 @@ public class FloatingBallSettingView extends LinearLayout {
                 boolean checked = checkBox.isChecked();
                 switch (type) {
                     case 1:
-                        EventTracker.logEvent(" Click_FunctionKey_FloatingWidget", "1");
+                        EventTracker.logEvent("Click_FunctionKey_FloatingWidget", "1");
                         // Wi-Fi and torch are toggled by broadcast. The checkbox keeps its toggled
                         // value until syncChecked runs.
                         Intent intentWifi = new Intent("com.fast.cleaner.action.wifi");
                         getContext().sendBroadcast(intentWifi);
                         break;
                     case 2:
-                        EventTracker.logEvent(" Click_FunctionKey_FloatingWidget", "2");
+                        EventTracker.logEvent("Click_FunctionKey_FloatingWidget", "2");
                         // Bluetooth reverts the box when there is no adapter or setEnabled returns
                         // false, so the box never shows a state that was not applied.
                         if (!BluetoothController.getInstance().isAvailable()) {
@@ -167,12 +167,12 @@ public class FloatingBallSettingView extends LinearLayout {
                         }
                         break;
                     case 3:
-                        EventTracker.logEvent(" Click_FunctionKey_FloatingWidget", "3");
+                        EventTracker.logEvent("Click_FunctionKey_FloatingWidget", "3");
                         Intent intentTorch = new Intent("com.fast.cleaner.action.torch");
                         getContext().sendBroadcast(intentTorch);
                         break;
                     case 4:
-                        EventTracker.logEvent(" Click_FunctionKey_FloatingWidget", "4");
+                        EventTracker.logEvent("Click_FunctionKey_FloatingWidget", "4");
                         // The label follows the saved value: i0 when enabled, i1 when disabled,
                         // matching syncChecked and setInfo.
                         FunctionKeySettings.setLightEnabled(App.get(), checked);
@@ -183,7 +183,7 @@ public class FloatingBallSettingView extends LinearLayout {
                         }
                         break;
                     case 5:
-                        EventTracker.logEvent(" Click_FunctionKey_FloatingWidget", "5");
+                        EventTracker.logEvent("Click_FunctionKey_FloatingWidget", "5");
 
                         FunctionKeySettings.setSwitchOn(checked);
                         break;

@@ -149,7 +149,7 @@ public class FloatingBallView extends RelativeLayout implements View.OnClickList
 
                 //自动吸附
                 if (upRawX > (screenWidth / 2)) {
-                    layoutParams.x = (int) (screenWidth - getMeasuredHeight());
+                    layoutParams.x = (int) (screenWidth - getMeasuredWidth());
                 } else {
                     layoutParams.x = 0;
                 }

@@ -60,9 +60,12 @@ public class VIPResultActivity extends BaseActivity {
     }
 
     private void updatePurchaseInfo() {
-        // The purchase is used without a null check, so VipManager must hold one whenever this
-        // screen is shown.
+        // Without a purchase (e.g. the process was restarted) there is nothing to show.
         Purchase purchase = VipManager.getInstance().getPurchase();
+        if (purchase == null) {
+            finish();
+            return;
+        }
         long purchaseTime = purchase.getPurchaseTime();
         // Any SKU other than the monthly one is labelled with the annual title. The literals are
         // fallbacks when no title is stored.

@@ -43,7 +43,7 @@ public class AutoStartChecker extends BasePresenter {
         }, 500);
     }
 
-    private void checkAutoStart() {
+    public void checkAutoStart() {
 
         if (skipCheck) {
             return;

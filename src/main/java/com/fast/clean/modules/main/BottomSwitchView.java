@@ -18,15 +18,15 @@ import com.fast.boost.junk.cleaner.R;
 public class BottomSwitchView extends RelativeLayout {
 
     private OnTabSelectListener bottomClickListener;
-    @BindView
+    @BindView(com.applovin.sdk.R.id.home)
     View homeButton;
-    @BindView
+    @BindView(R.id.q6)
     View meButton;
-    @BindView
+    @BindView(R.id.q7)
     TextView meDotView;
-    @BindView
+    @BindView(R.id.jy)
     TextView homeTextView;
-    @BindView
+    @BindView(R.id.q8)
     TextView meTextView;
 
     public BottomSwitchView(Context context, AttributeSet attrs) {

@@ -19,7 +19,7 @@ import be.cr.adloader.LikeHelper;
 import be.cr.adloader.Purchase;
 import be.cr.adloader.ResultHolders;
 import be.cr.adloader.SettingsStore;
-import be.cr.adloader.UpdateHelper;
+import be.cr.adloader.UpdateManager;
 import be.cr.adloader.VipManager;
 
 import com.quataza.library.ui.main.AppManagerActivity;
@@ -298,7 +298,7 @@ public class NavigationFragment extends BaseFragment {
                             startActivityLogged(NavigationFragment.this, new Intent().setClass(getActivity(), FeedbackActivity.class));
                             break;
                         case UPDATE:
-                            UpdateHelper.openUpdatePage(getActivity());
+                            UpdateManager.getInstance().openUpdate(getActivity());
                             EventTracker.logEvent("Click_Update_Leftside");
                             break;
                         case VIP:

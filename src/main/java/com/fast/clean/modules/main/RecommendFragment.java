@@ -105,8 +105,8 @@ public class RecommendFragment extends BaseFragment {
         long currentTime = System.currentTimeMillis();
         // 86400000 ms is one day. With interval 3, the feature must be idle for at least
         // 259,200,000 ms.
-        boolean enableBigFile = (currentTime - lastBigFileTime) >= 86400000 * cfg.interval && cfg.bigFile;
-        boolean enableAppManager = (currentTime - lastAppManagerTime) >= 86400000 * cfg.interval && cfg.appManager;
+        boolean enableBigFile = (currentTime - lastBigFileTime) >= 86400000L * cfg.interval && cfg.bigFile;
+        boolean enableAppManager = (currentTime - lastAppManagerTime) >= 86400000L * cfg.interval && cfg.appManager;
 
         // If at most one feature is eligible, it is returned. If neither is, -1 is returned.
         if (!enableBigFile || !enableAppManager) {

@@ -66,6 +66,7 @@ public class SplashActivity extends AppCompatActivity {
                 // second time.
                 mStage = STAGE_COMPLETE;
                 goMain();
+                updateProgress = false;
             }
             // Each tick schedules the next one, two points higher.
             if (updateProgress) {

@@ -45,8 +45,8 @@ public class Camera2TorchController {
       }
       if (!TextUtils.isEmpty(cameraId)) {
         cameraManager.setTorchMode(cameraId, true);  //打开手电筒
+        torchOn = true;
       }
-      torchOn = true;
     } catch (Exception e) {
       torchOn = false;
     }

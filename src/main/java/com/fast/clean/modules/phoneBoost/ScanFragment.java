@@ -57,7 +57,7 @@ public class ScanFragment extends BaseFragment
 
     private static final int MEMORY_SIZE_LEVEL_HIGH_1 = 10 * 1024 * 1024;
     private static final int MEMORY_SIZE_LEVEL_HIGH_2 = 50 * 1024 * 1024;
-    private static final int MEMORY_SIZE_LEVEL_HIGH_3 = 200;
+    private static final int MEMORY_SIZE_LEVEL_HIGH_3 = 200 * 1024 * 1024;
 
     private static final float MEMORY_SIZE_MULTIPLIER_HIGH_1 = 3f;
     private static final float MEMORY_SIZE_MULTIPLIER_HIGH_2 = 2f;
@@ -403,24 +403,23 @@ public class ScanFragment extends BaseFragment
             else
             {
                 int index = 0;
-                for (SizedItem cache : ProcessQuery.getProcesses(AppEnvironment.context))
+                for (ProcessEntry cache : ProcessQuery.getProcesses(AppEnvironment.context))
                 {
                     int priority = getScanPriority(cache.getPackageName());
                     if (priority <= 0)
                     {
                         continue;
                     }
-                    // Keys here are this process's pid plus a running index, so each listed
-                    // package gets a distinct key. SparseArray keeps keys sorted, so later
-                    // iteration follows key order.
-                    pids.put(Process.myPid() + index, cache.getPackageName());
+                    // Keys are the processes' pids. SparseArray keeps keys sorted, so later
+                    // iteration follows pid order.
+                    pids.put(cache.getPid(), cache.getPackageName());
                     index++;
                 }
             }
 
             // At most 30 processes are measured.
             int length = Math.min(pids.size(), 30);
-            int max = (int) (MemoryInfo.getTotalMemory() / 2 / length);
+            int max = (int) (MemoryInfo.getTotalMemory() / 2 / Math.max(length, 1));
 
             for (int i = 0; i < length; i++)
             {
@@ -469,12 +468,12 @@ public class ScanFragment extends BaseFragment
                 if (cache == null)
                 {
                     cache = new InstalledAppJunk(App.get(), appName, pids.valueAt(i));
-                    cache.memorySize += pss;
+                    cache.size2 += pss;
                     caches.put(pids.valueAt(i), cache);
                 }
                 else
                 {
-                    cache.memorySize += pss;
+                    cache.size2 += pss;
                 }
 
                 long total = 0;
@@ -602,6 +601,7 @@ public class ScanFragment extends BaseFragment
         @Override
         protected void onPostExecute(Void aVoid)
         {
+            mScanTask = null;
             mScanTextView.setText("");
         }
 

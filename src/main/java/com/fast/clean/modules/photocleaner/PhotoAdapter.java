@@ -107,7 +107,7 @@ public class PhotoAdapter
             if (item.getPath() != null)
             {
                 holder.thumbnail.setVisibility(0);
-                PhotoImageLoader.getInstance(this.activity).loadThumbnail(this.activity, item, holder.thumbnail);
+                PhotoImageLoader.with(this.activity).load(this.activity, item, holder.thumbnail);
             }
             else
             {

@@ -20,7 +20,7 @@ import be.cr.adloader.DensityUtil;
 import be.cr.adloader.Logger2;
 import be.cr.adloader.PhotoItem;
 import be.cr.adloader.ResultPageAdManager;
-import be.cr.adloader.SimilarPhotoGroup;
+import be.cr.adloader.PhotoGroup;
 import be.cr.adloader.SizeFormatter;
 
 import com.fast.adlibrary.Ad2;
@@ -34,7 +34,7 @@ import com.fast.clean.modules.photocleaner.blurryphoto.BlurryPhotoScanner;
 import com.fast.clean.modules.photocleaner.recyclephoto.RecyclePhotoActivity;
 import com.fast.clean.modules.photocleaner.similarphoto.DuplicatePhotoGridView;
 import com.fast.clean.modules.photocleaner.similarphoto.SimilarPhotoActivity;
-import com.fast.clean.modules.photocleaner.similarphoto.SimilarPhotoScanner;
+import com.fast.clean.modules.photocleaner.similarphoto.ScanSimilarPhotoUtil;
 import com.fast.clean.modules.photocleaner.view.ScanPhotoAnimationView;
 import com.fast.clean.modules.photocleaner.view.TouchLinearLayout;
 import com.fast.clean.util.EventTracker;
@@ -158,7 +158,7 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
     {
         PhotoScanManager.getInstance().reset();
 
-        PhotoScanManager.getInstance().addSimilarListener(new SimilarPhotoScanner.SimilarPhotoScanListener()
+        PhotoScanManager.getInstance().addSimilarListener(new ScanSimilarPhotoUtil.SimilarPhotoScanListener()
         {
             @Override
             public void onScanFinished()
@@ -182,7 +182,7 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPathScanned(PhotoItem photoItem)
+            public void onPhotoScanned(PhotoItem photoItem)
             {
                 Logger2.log("search path duplicate:" + photoItem.getPath());
                 // Once both scans are done, late path callbacks must not overwrite the summary
@@ -196,7 +196,7 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onGroupFound(SimilarPhotoGroup photoGroup)
+            public void onGroupScanned(PhotoGroup photoGroup)
             {
                 List<PhotoItem> group = photoGroup.getPhotos();
                 for (PhotoItem photo : group)
@@ -212,7 +212,7 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
 
                 duplicatePhotoCount += group.size();
 
-                totalSimilarPhotoSize += photoGroup.getSize();
+                totalSimilarPhotoSize += photoGroup.getTotalSize();
                 tvDuplicatePhotoSize.setText(SizeFormatter.format(totalSimilarPhotoSize));
                 updateTopUI();
             }
@@ -425,10 +425,10 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
             {
                 totalSimilarPhotoSize = 0;
                 duplicateAdapter.clear();
-                duplicatePhotoCount = PhotoScanManager.getInstance().getSimilarResult().getCount();
-                for (SimilarPhotoGroup group : PhotoScanManager.getInstance().getSimilarResult().getGroups())
+                duplicatePhotoCount = PhotoScanManager.getInstance().getSimilarPhotoScanUtil().getPhotoCount();
+                for (PhotoGroup group : PhotoScanManager.getInstance().getSimilarPhotoScanUtil().getGroups())
                 {
-                    totalSimilarPhotoSize += group.getSize();
+                    totalSimilarPhotoSize += group.getTotalSize();
                     // The cap is checked per group, so addItems can exceed four. With 3 shown and
                     // a group of 2, the grid holds 5.
                     if (duplicateAdapter.getCount() < 4)
@@ -442,8 +442,8 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
             {
                 totalBlurryPhotoSize = 0;
                 blurryAdapter.clear();
-                blurryPhotoCount = PhotoScanManager.getInstance().getBlurryResult().getCount();
-                List<PhotoItem> photos = PhotoScanManager.getInstance().getBlurryResult().getPhotos();
+                blurryPhotoCount = PhotoScanManager.getInstance().getBlurryPhotoScanner().getBlurryCount();
+                List<PhotoItem> photos = PhotoScanManager.getInstance().getBlurryPhotoScanner().getBlurryPhotos();
                 // A null blurry list leaves the blurry size at 0 and the grid empty.
                 if (photos != null)
                 {
@@ -465,7 +465,7 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
 
     private void afterDeletePhotoReadPhotosAgain()
     {
-        mScanTextView.setTextSize(DensityUtil.dpToPx(this, 32));
+        mScanTextView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, DensityUtil.dpToPx(this, 32));
         mScanTextView.setText(getString(R.string.nb, (duplicatePhotoCount + blurryPhotoCount)));
         String[] result = SizeFormatter.formatParts(totalBlurryPhotoSize + totalSimilarPhotoSize);
         mPhotoSizeTextView.setText(result[0]);

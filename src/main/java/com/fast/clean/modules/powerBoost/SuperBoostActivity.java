@@ -130,7 +130,7 @@ public class SuperBoostActivity extends BaseActivity implements Handler.Callback
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         processIntent(intent);
-        selectedAppPackageName = getIntent().getStringExtra("power_app_package_name");
+        selectedAppPackageName = intent.getStringExtra("power_app_package_name");
     }
 
     private void processIntent(Intent intent) {

@@ -1043,7 +1043,7 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
         } else {
             EventTracker.logEvent("Back_CleanRubbish_Cleaning");//Clearing page
         }
-        BoostSessionManager.getInstance().reset();
+        BoostSessionManager.getInstance().cancel();
         EventTracker.trackExit(this);
         finish();
     }

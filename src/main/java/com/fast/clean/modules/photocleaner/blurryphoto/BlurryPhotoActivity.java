@@ -100,7 +100,7 @@ public class BlurryPhotoActivity
                     // Take the list back from the scanner so deleted photos drop out, then remove
                     // them from the shared repository as well.
                     blurryPhotos = scanBlurryPhotoUtil.removeDeletedPhotos();
-                    PhotoScanManager.getInstance().getPhotoRepository().removePhotos(sel);
+                    PhotoScanManager.getInstance().getPhotoCleaner().deletePhotos(sel);
                     totalPhotoFileSize -= deletedSize;
                     // Totals, groups and the delete button must all be rebuilt from the new list,
                     // or they would still count the deleted photos.
@@ -131,7 +131,7 @@ public class BlurryPhotoActivity
                     }
                 }
 
-                public void onCanceled()
+                public void onCancelled()
                 {
                     EventTracker.logEvent("cancel_delete_blurry_photo");
                 }
@@ -173,14 +173,14 @@ public class BlurryPhotoActivity
             {
                 PhotoItem first = blurryPhotos.get(i);
                 List<PhotoItem> groupPhotos = new ArrayList();
-                String str = PhotoDateUtils.formatDate(first.getModifiedTime());
+                String str = PhotoDateUtils.formatYearMonth(first.getModifiedTime());
                 first.setDateLabel(str);
                 groupPhotos.add(first);
                 for (int j = i + 1; j < k; j++)
                 {
                     PhotoItem next = blurryPhotos.get(j);
-                    String s = PhotoDateUtils.formatDate(next.getModifiedTime());
-                    first.setDateLabel(s);
+                    String s = PhotoDateUtils.formatYearMonth(next.getModifiedTime());
+                    next.setDateLabel(s);
                     if ((str == null) || (!str.equals(s)))
                     {
                         i = j - 1;
@@ -218,14 +218,14 @@ public class BlurryPhotoActivity
         this.headerListView.setEnabled(true);
         this.headerAdapter.setOnChangeListener(new BlurryPhotoAdapter.ChangeListener()
         {
-            public void onChanged()
+            public void onChange()
             {
                 updateDeleteButtonUI();
             }
         });
         this.headerAdapter.setOnSelectListener(new BlurryPhotoAdapter.SelectListener()
         {
-            public void onSelectionChanged(PhotoItem photo)
+            public void onSelect(PhotoItem photo)
             {
                 if (photo.isChecked()) {
                     EventTracker.logEvent("choose_photo_blurry_photo");
@@ -332,7 +332,7 @@ public class BlurryPhotoActivity
                 }
             }
 
-            public void onPhotoFound(PhotoItem photo)
+            public void onPhotoAnalyzed(PhotoItem photo)
             {
                 if (blurryPhotos == null) {
                     blurryPhotos = new ArrayList();
@@ -346,7 +346,7 @@ public class BlurryPhotoActivity
                 }
             }
 
-            public void onPhotoScanned(PhotoItem photo)
+            public void onPhotoUpdated(PhotoItem photo)
             {
                 updateTopUI(photo, false);
             }

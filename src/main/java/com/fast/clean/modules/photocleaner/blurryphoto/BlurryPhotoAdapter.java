@@ -404,7 +404,7 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
                 holder.checkBox.setImageResource(R.drawable.kk);
             }
             // context must be an Activity; any other Context throws ClassCastException here.
-            PhotoImageLoader.getInstance(context).load((Activity) context, item, holder.thumbnail);
+            PhotoImageLoader.with(context).load((Activity) context, item, holder.thumbnail);
 
             return convertView;
         }

@@ -256,14 +256,14 @@ public class BlurryPhotoScanner {
                     photo.setBlurryValue(computeBlurriness(photo));
                 } catch (final Throwable th) {
                     // On failure the photo still goes through checkFinished below, so the scan can
-                    // still end.
+                    // still end. The failure score is set here, before it is read below.
+                    photo.setBlurryValue(100000);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (callbacks != null) {
                                 for (ScanCallback callback : callbacks) {
                                     callback.onPhotoUpdated(photo);
-                                    photo.setBlurryValue(100000);
                                 }
                             }
                         }

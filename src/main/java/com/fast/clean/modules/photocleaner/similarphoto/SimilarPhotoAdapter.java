@@ -41,7 +41,7 @@ public class SimilarPhotoAdapter extends BaseAdapter {
     public void setGroups(List<PhotoGroup> groups) {
         // Copied, so later changes to the caller's list do not show until setGroups is called
         // again.
-        this.groups = new ArrayList<>(groups);
+        this.groups = groups == null ? new ArrayList<PhotoGroup>() : new ArrayList<>(groups);
         notifyDataSetChanged();
     }
 

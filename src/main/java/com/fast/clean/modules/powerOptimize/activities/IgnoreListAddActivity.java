@@ -12,9 +12,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import be.cr.adloader.AppItem;
+import be.cr.adloader.AppEntry;
 import be.cr.adloader.PrefUtil;
-import be.cr.adloader.WhitelistResult;
+import be.cr.adloader.ScanModels;
 
 import com.fast.boost.junk.cleaner.R;
 import com.fast.clean.modules.powerOptimize.adapter.WhiteListAdapter;
@@ -64,9 +64,9 @@ public class IgnoreListAddActivity extends SUPOBaseActivity {
     private void initData() {
         // The manager's cached result is the only source; a null result, a null app list or an
         // empty one shows just the empty layout and returns before any adapter is set.
-        WhitelistResult.Entries wrappedResult =
+        ScanModels.ScanResult wrappedResult =
                 PowerWhitelistManager.getInstance(mContext).getResult();
-        List<AppItem> adapterData = new ArrayList<>();
+        List<AppEntry> adapterData = new ArrayList<>();
         if (wrappedResult == null || wrappedResult.getApps() == null
                 || wrappedResult.getApps().size() == 0) {
             //Nothing to add
@@ -75,11 +75,11 @@ public class IgnoreListAddActivity extends SUPOBaseActivity {
             rlTopTip.setVisibility(View.GONE);
             return;
         }
-        List<AppItem> allData = wrappedResult.getApps();
+        List<AppEntry> allData = wrappedResult.getApps();
         if (allData != null) {
             //Add other apps
             if (allData.size() > 0) {
-                List<AppItem> sublist = initListData(allData);
+                List<AppEntry> sublist = initListData(allData);
                 if (sublist.size() > 0) {
                     adapterData.addAll(sublist);
                 }
@@ -100,18 +100,18 @@ public class IgnoreListAddActivity extends SUPOBaseActivity {
     /**
      * Returns the apps that are not yet in the user whitelist, each set to unselected
      */
-    public static List<AppItem> initListData(List<AppItem> needCleanAppItems) {
-        // An app counts as whitelisted when its package name occurs anywhere in this stored
-        // string.
+    public static List<AppEntry> initListData(List<AppEntry> needCleanAppItems) {
+        // An app counts as whitelisted when its package name is a whole entry of this stored
+        // string (names each followed by a comma).
         String selectPackages = PrefUtil.getString("pre_key_user_whitelist", "");
-        List<AppItem> adapterData = new ArrayList<>();
+        List<AppEntry> adapterData = new ArrayList<>();
         if (needCleanAppItems != null && needCleanAppItems.size() > 0) {
             //Go through all given apps
             for (int i = 0; i < needCleanAppItems.size(); i++) {
-                AppItem appItem = needCleanAppItems.get(i);
+                AppEntry appItem = needCleanAppItems.get(i);
                 // Kept items are the caller's own objects, reset to unchecked so the add screen
                 // starts with nothing selected; a null or empty input gives an empty list.
-                if (selectPackages.contains(appItem.getPackageName()) == false) {
+                if (("," + selectPackages).contains("," + appItem.getPackageName() + ",") == false) {
                     appItem.setChecked(false);
                     adapterData.add(appItem);
                 }

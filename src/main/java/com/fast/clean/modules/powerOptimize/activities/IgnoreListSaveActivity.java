@@ -17,10 +17,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import be.cr.adloader.AppItem;
+import be.cr.adloader.AppEntry;
 import be.cr.adloader.Logger2;
 import be.cr.adloader.PrefUtil;
-import be.cr.adloader.WhitelistResult;
+import be.cr.adloader.ScanModels;
 
 import com.fast.boost.junk.cleaner.R;
 import com.fast.clean.modules.powerOptimize.adapter.WhiteListAdapter;
@@ -92,7 +92,7 @@ public class IgnoreListSaveActivity extends SUPOBaseActivity {
     }
 
     private void initData() {
-        WhitelistResult.CleanResult wrappedResult;
+        ScanModels.CleanResult wrappedResult;
         // The first load builds the default result and sets the flag, so every later load reads
         // the saved whitelist instead.
         if (PrefUtil.getBoolean("pref_key_has_init_whitelist", false) == false) {
@@ -102,7 +102,7 @@ public class IgnoreListSaveActivity extends SUPOBaseActivity {
             wrappedResult = PowerWhitelistManager.partitionApps(
                     PowerWhitelistManager.loadWhitelistedApps(mContext), mContext);
         }
-        List<AppItem> adapterData = new ArrayList<>();
+        List<AppEntry> adapterData = new ArrayList<>();
         // With both groups empty the method returns before touching visibility or the adapter, so
         // an adapter set by an earlier load stays in place.
         if (wrappedResult == null || wrappedResult.getInstalledApps() == null || wrappedResult
@@ -111,25 +111,25 @@ public class IgnoreListSaveActivity extends SUPOBaseActivity {
             return;
         }
         //Applications
-        List<AppItem> runningCleanList = wrappedResult.getSuggestedApps();
-        AppItem item;
+        List<AppEntry> runningCleanList = wrappedResult.getSuggestedApps();
+        AppEntry item;
         if (runningCleanList != null) {
             if (runningCleanList.size() > 0) {
                 // A blank item of type 1 heads the suggested group, and a type 2 item below heads
                 // the other installed apps. A header is added only when its group is non-empty,
                 // e.g. 3 suggested and 0 others give 4 items.
-                item = new AppItem(this, "");
+                item = new AppEntry(this, "");
                 item.setType(1);
                 adapterData.add(item);
                 adapterData.addAll(runningCleanList);
             }
         }
         //Other apps
-        List<AppItem> otherCleanList = wrappedResult.getInstalledApps();
+        List<AppEntry> otherCleanList = wrappedResult.getInstalledApps();
         if (otherCleanList != null) {
             //Add other apps
             if (otherCleanList.size() > 0) {
-                item = new AppItem(this, "");
+                item = new AppEntry(this, "");
                 item.setType(2);
                 adapterData.add(item);
                 adapterData.addAll(otherCleanList);

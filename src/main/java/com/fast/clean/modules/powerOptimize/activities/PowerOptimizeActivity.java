@@ -137,12 +137,12 @@ public class PowerOptimizeActivity extends SUPOBaseActivity {
         // fragment after 1000 ms, and no new execution time is recorded.
         if (!MainApp.APP_DEBUG && (System.currentTimeMillis() - PowerOptimizePrefs.getLastExecutionTime()) <= interval) {
             //Optimized within the interval: show the finished state directly
-            PowerOptimizePrefs.getImproveHours();
-            PowerOptimizePrefs.getImproveMinutes();
+            increaseHour = PowerOptimizePrefs.getImproveHours();
+            increaseMin = PowerOptimizePrefs.getImproveMinutes();
             handler.postDelayed(new Runnable() {
                 @Override public void run() {
 
-                    consumingFinishFragment = ConsumingFinishFragment.newInstance(true, 0, 0, new ConsumingFinishFragment.AnimEndCallback() {
+                    consumingFinishFragment = ConsumingFinishFragment.newInstance(true, increaseHour, increaseMin, new ConsumingFinishFragment.AnimEndCallback() {
 
                         @Override public void onAnimationEnd() {
                             String finalText = getResources().getString(R.string.cl);

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import be.cr.adloader.AppPowerConsumptionInfo;
+import be.cr.adloader.AppEntry;
 
 import com.fast.boost.junk.cleaner.R;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Grid adapter that shows only each app's icon. Rows are appended one at a time through addData.
  */
 public class PowerConsumingAdapter extends RecyclerView.Adapter {
-    private List<AppPowerConsumptionInfo> appPowerConsumptionInfoList = new ArrayList<>();
+    private List<AppEntry> appPowerConsumptionInfoList = new ArrayList<>();
     private int lastTime;
     AdapterListener listener;
 
@@ -35,7 +35,7 @@ public class PowerConsumingAdapter extends RecyclerView.Adapter {
      * Returns the adapter's own list, not a copy. Changes made through it skip the change
      * notifications.
      */
-    public List<AppPowerConsumptionInfo> getDatas()
+    public List<AppEntry> getDatas()
     {
         return appPowerConsumptionInfoList;
     }
@@ -45,7 +45,7 @@ public class PowerConsumingAdapter extends RecyclerView.Adapter {
         appPowerConsumptionInfoList = new ArrayList<>();
     }
 
-    public void addData(AppPowerConsumptionInfo appPowerConsumptionInfo) {
+    public void addData(AppEntry appPowerConsumptionInfo) {
         appPowerConsumptionInfoList.add(appPowerConsumptionInfo);
         // Notifying only the new last index lets each app appear as it arrives without redrawing
         // the whole grid.
@@ -65,7 +65,7 @@ public class PowerConsumingAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder always creates an AppViewHolder.
         AppViewHolder holder_ = (AppViewHolder) holder;
-        AppPowerConsumptionInfo info = appPowerConsumptionInfoList.get(position);
+        AppEntry info = appPowerConsumptionInfoList.get(position);
         holder_.appIcon.setImageDrawable(info.getIcon());
     }
 

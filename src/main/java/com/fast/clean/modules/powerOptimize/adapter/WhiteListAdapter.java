@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import be.cr.adloader.AppPowerConsumptionInfo;
+import be.cr.adloader.AppEntry;
 
 import com.fast.boost.junk.cleaner.R;
 import com.fast.clean.modules.powerOptimize.manager.PowerWhitelistManager;
@@ -25,11 +25,11 @@ import java.util.List;
  */
 public class WhiteListAdapter extends RecyclerView.Adapter<WhiteListAdapter.ViewAddHolder> {
 
-    private final List<AppPowerConsumptionInfo> mValues;
+    private final List<AppEntry> mValues;
     private final boolean isAdd;
     private SizeChangeListener listSizeChangeListen;
 
-    public WhiteListAdapter(List<AppPowerConsumptionInfo> items, boolean add, SizeChangeListener listSizeChangeListen) {
+    public WhiteListAdapter(List<AppEntry> items, boolean add, SizeChangeListener listSizeChangeListen) {
         mValues = items;
         isAdd = add;
         this.listSizeChangeListen = listSizeChangeListen;
@@ -44,7 +44,7 @@ public class WhiteListAdapter extends RecyclerView.Adapter<WhiteListAdapter.View
 
     @Override
     public int getItemViewType(int position) {
-        return mValues.get(position).getViewType();
+        return mValues.get(position).getType();
     }
 
     @Override
@@ -140,8 +140,8 @@ public class WhiteListAdapter extends RecyclerView.Adapter<WhiteListAdapter.View
      */
     private int getListCount(int viewType) {
         int count = 0;
-        for (AppPowerConsumptionInfo appItemInfo : mValues) {
-            if (viewType == appItemInfo.getViewType()) {
+        for (AppEntry appItemInfo : mValues) {
+            if (viewType == appItemInfo.getType()) {
                 count++;
             }
         }
@@ -210,7 +210,7 @@ public class WhiteListAdapter extends RecyclerView.Adapter<WhiteListAdapter.View
         private final TextView tvTitleContent;
         private final TextView tvListCount;
 
-        public AppPowerConsumptionInfo mItem;
+        public AppEntry mItem;
 
         public ViewAddHolder(View view) {
             super(view);

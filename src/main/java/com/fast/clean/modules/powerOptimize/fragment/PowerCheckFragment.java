@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
 
-import be.cr.adloader.AppPowerConsumptionInfo;
+import be.cr.adloader.AppEntry;
 import be.cr.adloader.BatteryInfo;
 import be.cr.adloader.Logger2;
 
@@ -35,7 +35,7 @@ public class PowerCheckFragment extends BaseFragment implements PowerScanningCal
     }
 
     @Override
-    public void onDataLoaded(List<AppPowerConsumptionInfo> runningApps) {
+    public void onDataLoaded(List<AppEntry> runningApps) {
 
     }
 

@@ -17,7 +17,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import be.cr.adloader.AppPowerConsumptionInfo;
+import be.cr.adloader.AppEntry;
 import be.cr.adloader.RunningAppManager;
 import be.cr.adloader.DensityUtil;
 import be.cr.adloader.Logger2;
@@ -41,7 +41,7 @@ public class PowerConsumingFragment extends BaseFragment implements PowerConsumi
     private PowerConsumingAdapter adapter;
     public RecyclerView recyclerViewApps;
     private Handler mHandler = new Handler(Looper.getMainLooper());
-    private List<AppPowerConsumptionInfo> runningApps;
+    private List<AppEntry> runningApps;
     int linesCount = 4;
     int totalRow = 0;
     int itemSize = 60;
@@ -79,13 +79,13 @@ public class PowerConsumingFragment extends BaseFragment implements PowerConsumi
 
     public void loadData() {
         // emits up to 40 running apps one by one with a short pause between them
-        Observable.create(new ObservableOnSubscribe<AppPowerConsumptionInfo>() {
+        Observable.create(new ObservableOnSubscribe<AppEntry>() {
             @Override
-            public void subscribe(ObservableEmitter<AppPowerConsumptionInfo> subscriber) throws Exception {
+            public void subscribe(ObservableEmitter<AppEntry> subscriber) throws Exception {
                 runningApps = RunningAppManager.getInstance().getRunningApps();
                 // Example: 60 running apps give 40 items and about 1280 ms of pauses (40 × 32 ms).
                 int len = Math.min(40, runningApps.size());
-                List<AppPowerConsumptionInfo> appPowerConsumptionInfos = new ArrayList<>();
+                List<AppEntry> appPowerConsumptionInfos = new ArrayList<>();
                 for (int i = 0; i < len; i++) {
                     appPowerConsumptionInfos.add(runningApps.get(i));
                     subscriber.onNext(runningApps.get(i));
@@ -106,7 +106,7 @@ public class PowerConsumingFragment extends BaseFragment implements PowerConsumi
 
                     @Override
                     public void onNext(Object value) {
-                        AppPowerConsumptionInfo item = (AppPowerConsumptionInfo) value;
+                        AppEntry item = (AppEntry) value;
                         addApp(item);
                     }
 
@@ -115,7 +115,7 @@ public class PowerConsumingFragment extends BaseFragment implements PowerConsumi
 
                     }
 
-                    public void addApp(AppPowerConsumptionInfo appPowerConsumptionInfo) {
+                    public void addApp(AppEntry appPowerConsumptionInfo) {
                         adapter.addData(appPowerConsumptionInfo);
                     }
 
@@ -140,6 +140,9 @@ public class PowerConsumingFragment extends BaseFragment implements PowerConsumi
         appKiller.killAppsAsync(adapter.getDatas(), new AppKiller.KillCallback() {
             @Override
             public void onKillFinished() {
+                // Every shown row has been stopped, so the time listeners report is complete.
+                totalRow = (adapter.getItemCount() + linesCount - 1) / linesCount;
+                setData(totalRow);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -116,7 +116,7 @@ public class PowerScanningFragment extends BaseFragment implements PowerScanning
         } else {
             SpannableString SpannableString;
             if (LocaleHelper.isRtl(getContext())) {
-                final String text = getString(R.string.pp, estimatedTime.get(0) + "س" + estimatedTime.get(1) + "د");
+                final String text = getString(R.string.pp, estimatedTime.get(0) + getString(R.string.by) + estimatedTime.get(1) + getString(R.string.bz));
                 SpannableString = new SpannableString(text);
                 final int begin2 = text.indexOf(getString(R.string.bz));
                 SpannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(getContext(), 8)), begin2, begin2 + getString(R.string.bz).length(), 0);

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import be.cr.adloader.AppEntry;
 import be.cr.adloader.Logger2;
-import be.cr.adloader.ProcessWhitelist;
 import be.cr.adloader.TaskRunner;
 
 import com.fast.common.App;
@@ -71,11 +70,11 @@ public class AppKiller {
             // Loaded once and then reused. While it is still empty, it is fetched again for each
             // entry.
             if (TextUtils.isEmpty(whitelistCache)) {
-                whitelistCache = ProcessWhitelist.getWhitelist();
+                whitelistCache = PowerWhitelistManager.getWhitelistRaw();
             }
-            // This is a substring test on the whitelist text, so any package name that appears
-            // inside it is skipped.
-            if (whitelistCache.contains(pname)) {
+            // The whitelist text is package names each followed by a comma, so only a whole
+            // entry matches.
+            if (("," + whitelistCache).contains("," + pname + ",")) {
                 Logger2.log("whitelistlog", pname + "获得免死");
                 continue;
             }

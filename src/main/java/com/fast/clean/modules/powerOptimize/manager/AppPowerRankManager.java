@@ -142,7 +142,7 @@ public class AppPowerRankManager
         
         for (final AppPowerRank item : rankList)
         {
-            item.setPercent(item.getPercent() / allSum);
+            item.setPercent(item.getPower() / allSum);
         }
         
         sortByPower(rankList);
@@ -170,7 +170,7 @@ public class AppPowerRankManager
             
             if (recordOne != null || recordTwo != null)
             {
-                int power = 0
+                double power = 0
                     + (recordOne != null ? recordOne.getPower() : 0)
                     + (recordTwo != null ? recordTwo.getPower() : 0);
                 
@@ -186,7 +186,7 @@ public class AppPowerRankManager
         // Normalised only after every row is added, because allSum has to be the full total first.
         for (final AppPowerRank item : rankList)
         {
-            item.setPercent(item.getPercent() / allSum);
+            item.setPercent(item.getPower() / allSum);
         }
         
         sortByPower(rankList);
@@ -214,7 +214,7 @@ public class AppPowerRankManager
             
             if (recordOne != null || recordTwo != null || recordThree != null)
             {
-                int power = 0
+                double power = 0
                     + (recordOne != null ? recordOne.getPower() : 0)
                     + (recordTwo != null ? recordTwo.getPower() : 0)
                     + (recordThree != null ? recordThree.getPower() : 0);
@@ -231,7 +231,7 @@ public class AppPowerRankManager
         
         for (final AppPowerRank item : rankList)
         {
-            item.setPercent(item.getPercent() / allSum);
+            item.setPercent(item.getPower() / allSum);
         }
         
         sortByPower(rankList);

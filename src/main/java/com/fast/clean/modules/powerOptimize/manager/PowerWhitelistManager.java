@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import be.cr.adloader.AppItem;
+import be.cr.adloader.AppEntry;
 import be.cr.adloader.ScanModels;
 import be.cr.adloader.AppMapLoader;
 import be.cr.adloader.TaskRunner;
@@ -88,8 +88,8 @@ public class PowerWhitelistManager {
      */
     public synchronized ScanModels.ScanResult scanLaunchableApps(Context context) {
 
-        List<AppItem> user_apps = new ArrayList<AppItem>();
-        List<AppItem> system_apps = new ArrayList<AppItem>();
+        List<AppEntry> user_apps = new ArrayList<AppEntry>();
+        List<AppEntry> system_apps = new ArrayList<AppEntry>();
 
         try {
             PackageManager pm = context.getPackageManager();
@@ -119,7 +119,7 @@ public class PowerWhitelistManager {
                 // Only user-installed apps that can be launched are collected
                 if ((i.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                     if (isAppLaunchable(context, packageName)) {
-                        user_apps.add(new AppItem(context, packageName));
+                        user_apps.add(new AppEntry(context, packageName));
                     }
                 }
 
@@ -130,7 +130,7 @@ public class PowerWhitelistManager {
         return new ScanModels.ScanResult(user_apps, system_apps);
     }
 
-    private HashMap<String, AppItem> loadAppMap(Context context) {
+    private HashMap<String, AppEntry> loadAppMap(Context context) {
         return AppMapLoader.load(context);
     }
 
@@ -194,11 +194,10 @@ public class PowerWhitelistManager {
 
         if (cleanResult == null) return null;
 
-        cleanResult.setWhitelistApps(new ArrayList<AppItem>());
-        List<AppItem> whitelist = cleanResult.getWhitelistApps();
+        List<AppEntry> whitelist = cleanResult.getWhitelistApps();
         StringBuffer whltlist = new StringBuffer();
         if (whitelist != null && whitelist.size() > 0) {
-            for (AppItem i : whitelist) {
+            for (AppEntry i : whitelist) {
                 whltlist.append(i.getPackageName());
                 whltlist.append(",");
             }
@@ -216,16 +215,16 @@ public class PowerWhitelistManager {
      * Packages that no longer have a launch intent are removed from the stored whitelist as they
      * are found. The array was read beforehand, so these removals do not change the loop.
      */
-    public static List<AppItem> loadWhitelistedApps(Context context) {
+    public static List<AppEntry> loadWhitelistedApps(Context context) {
         String[] whitelist = getWhitelist();
-        List<AppItem> whitelistedApps = new ArrayList<AppItem>();
+        List<AppEntry> whitelistedApps = new ArrayList<AppEntry>();
 
         for (String packageName : whitelist) {
             if (!"".equals(packageName)) {
                 if (!isAppLaunchable(context, packageName)) {
                     removeFromWhitelist(packageName);
                 } else {
-                    whitelistedApps.add(new AppItem(
+                    whitelistedApps.add(new AppEntry(
                             context, packageName));
                 }
             }
@@ -253,21 +252,21 @@ public class PowerWhitelistManager {
      * map is used only for key lookups. Each input item is changed in place: type 5 if
      * whitelisted, 6 otherwise. Both output lists keep the input order.
      */
-    public static ScanModels.CleanResult partitionApps(List<AppItem> apps,
+    public static ScanModels.CleanResult partitionApps(List<AppEntry> apps,
                                                                       Context context) {
-        HashMap<String, AppItem> ret = new HashMap<String, AppItem>();
+        HashMap<String, AppEntry> ret = new HashMap<String, AppEntry>();
         List<String> white_packages = WhitelistLoader.getInstance().loadWhitelist(context);
-        List<AppItem> whitelist = new ArrayList<AppItem>();
-        List<AppItem> need_clean_apps = new ArrayList<AppItem>();
+        List<AppEntry> whitelist = new ArrayList<AppEntry>();
+        List<AppEntry> need_clean_apps = new ArrayList<AppEntry>();
 
         for (String str : white_packages) {
             String pkg = str.trim();
             if (!TextUtils.isEmpty(pkg)) {
-                ret.put(pkg, new AppItem(context, pkg));
+                ret.put(pkg, new AppEntry(context, pkg));
             }
         }
 
-        for (AppItem app : apps) {
+        for (AppEntry app : apps) {
             if (ret.containsKey(app.getPackageName())) {
                 app.setType(5);
                 whitelist.add(app);

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import be.cr.adloader.AppItem;
+import be.cr.adloader.AppEntry;
 
 import com.fast.boost.junk.cleaner.R;
 
@@ -65,7 +65,7 @@ public class LayoutCheckRunningAnim1 extends RelativeLayout {
      * Index of the label placed in the first row on the next scroll step.
      */
     private int currentIndex = 0;
-    private List<AppItem> apps = new ArrayList<AppItem>();
+    private List<AppEntry> apps = new ArrayList<AppEntry>();
 
     private boolean stopped = false;
 
@@ -185,7 +185,7 @@ public class LayoutCheckRunningAnim1 extends RelativeLayout {
      * must be laid out before this call. With fewer than two apps it returns before any animation
      * starts, and the listener is never called.
      */
-    public void start2(List<AppItem> apps,int duration,final CompleteListener listener){
+    public void start2(List<AppEntry> apps,int duration,final CompleteListener listener){
         contentContainer.setVisibility(VISIBLE);
         firstRowY = firstRow.getY();
         secondRowY = secondRow.getY();
@@ -194,7 +194,7 @@ public class LayoutCheckRunningAnim1 extends RelativeLayout {
         currentIndex = 0;
 
         if(currentIndex+1<apps.size()){
-            secondAppName.setText(apps.get(currentIndex).getLabel());
+            firstAppName.setText(apps.get(currentIndex).getLabel());
             secondAppName.setText(apps.get(currentIndex+1).getLabel());
         }else{
             return;

@@ -38,6 +38,10 @@ public class SavingPowerCircleView extends View {
     private ValueAnimator pulseAnimator;
     public static String TAG = "SavingPowerCircleView";
 
+    public SavingPowerCircleView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public SavingPowerCircleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         loadBitmaps();

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Card for one CardType. setItem picks the type and its style, and a click opens the matching
  * screen.
  */
-public class FunctionCardView extends FrameLayout implements OnClickListener {
+public class FunctionCardView extends FrameLayout implements View.OnClickListener {
 
     private TextView actionText;
     private TextView descriptionText;
@@ -58,12 +58,13 @@ public class FunctionCardView extends FrameLayout implements OnClickListener {
             {R.drawable.kc, R.color.cd, R.string.j5, R.string.lp, R.string.eq},
             {R.drawable.ka, R.color.bd, R.string.j1, R.string.cm, R.string.oh},
             {R.drawable.k_, R.color.dv, R.string.bb, R.string.bg, R.string.e2},
-            {R.drawable.kb, R.color.b9, R.string.j2, 2131820706, R.string.e2}
+            {R.drawable.kb, R.color.b9, R.string.j2, 2131820706, R.string.e2},
+            {R.drawable.lz, R.color.b9, R.string.lo, R.string.net_master_desc, R.string.net_master_action}
     };
     // Per card type: description used when there are no values to format
     private int[] cardDescriptions = new int[]{
             R.string.ix, R.string.mv, R.string.ot, R.string.mr,
-            R.string.pj, R.string.lp, R.string.cn, R.string.bg, 2131820706
+            R.string.pj, R.string.lp, R.string.cn, R.string.bg, 2131820706, R.string.net_master_desc
     };
     /**
      * Set through setFromMainUI. In the source extra, 1 means "Main" and every other value means
@@ -112,9 +113,9 @@ public class FunctionCardView extends FrameLayout implements OnClickListener {
             case BIG_FILE:
                 intent = new Intent(getContext(), BigFileActivity.class);
                 if (mainUiSource == 0) {
-                    EventTracker.logEvent("Click_Mainpage_BigFileClean");
-                } else if (mainUiSource == 1) {
                     EventTracker.logEvent("Click_Resultpage_BigFileClean");
+                } else if (mainUiSource == 1) {
+                    EventTracker.logEvent("Click_Mainpage_BigFileClean");
                 }
                 break;
             case APP_MANAGER:
@@ -134,6 +135,10 @@ public class FunctionCardView extends FrameLayout implements OnClickListener {
         Logger2.debug("NewScoreDialog", "enterTimes" + enterTimes);
         EnterCounter.setEnterTimes(getContext(), enterTimes + 1);
 
+        // SECURITY and NET_MASTER have no screen to open.
+        if (intent == null) {
+            return;
+        }
         intent.putExtra("source", mainUiSource == 1 ? "Main" : "Result");
         getContext().startActivity(intent);
     }
@@ -196,7 +201,7 @@ public class FunctionCardView extends FrameLayout implements OnClickListener {
         cardType = item.getType();
         Object[] values = item.getValues();
         // Both cardStyles and cardDescriptions are indexed by ordinal(), so their row order must
-        // match CardType's declaration order. An ordinal past the ninth row throws.
+        // match CardType's declaration order.
         iconView.setImageResource(cardStyles[cardType.ordinal()][0]);
         iconView.setBackgroundColor(getResources().getColor(cardStyles[cardType.ordinal()][1]));
         titleText.setText(cardStyles[cardType.ordinal()][2]);
@@ -229,9 +234,9 @@ public class FunctionCardView extends FrameLayout implements OnClickListener {
                 break;
             case BIG_FILE:
                 if (mainUiSource == 0) {
-                    EventTracker.logEvent("Show_Mainpage_BigFileClean");
-                } else if (mainUiSource == 1) {
                     EventTracker.logEvent("Show_Resultpage_BigFileClean");
+                } else if (mainUiSource == 1) {
+                    EventTracker.logEvent("Show_Mainpage_BigFileClean");
                 }
                 break;
             case SECURITY:

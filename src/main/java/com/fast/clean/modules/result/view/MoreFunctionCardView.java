@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Offers four of five tool shortcuts and leaves out the one passed to setExcludeType.
  */
-public class MoreFunctionCardView extends FrameLayout implements OnClickListener {
+public class MoreFunctionCardView extends FrameLayout implements View.OnClickListener {
 
     /**
      * Five types for four icons: excluding one leaves exactly one type per icon.

@@ -17,7 +17,7 @@ import com.fast.clean.util.EventTracker;
 /**
  * Shows a cleaning summary. Tapping anywhere on it shares the total freed size as text.
  */
-public class TotalCleanCardView extends FrameLayout implements OnClickListener {
+public class TotalCleanCardView extends FrameLayout implements View.OnClickListener {
 
     /**
      * Zero until setTotalClean runs; used only for the share message.

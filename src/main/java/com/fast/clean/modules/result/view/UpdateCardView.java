@@ -28,8 +28,14 @@ public class UpdateCardView extends FrameLayout implements View.OnClickListener 
     private TextView subtitleView;
     private TextView descriptionView;
 
+    public UpdateCardView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public UpdateCardView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        // Shown only while the update config offers a newer version.
+        setVisibility(UpdateManager.getInstance().hasNewVersion() ? VISIBLE : GONE);
 
         // The layout must be inflated before initViews, or the lookups return null and the setText
         // calls below throw.

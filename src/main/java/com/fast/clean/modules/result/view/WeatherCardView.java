@@ -1,6 +1,7 @@
 package com.fast.clean.modules.result.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -8,9 +9,15 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import be.cr.adloader.ResultHolders;
 import be.cr.adloader.WeatherInfo;
 
 import com.fast.boost.junk.cleaner.R;
+import com.fast.clean.modules.result.weather.service.WeatherService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Card that shows one WeatherInfo snapshot; the text and icon stay as the layout defines them
@@ -79,6 +86,40 @@ public class WeatherCardView extends FrameLayout {
 
         // 设置更新时间
         updateTimeView.setText(weatherInfo.getUpdateTime());
+    }
+
+    /**
+     * Shows the stored weather, asks WeatherService for a fresh one and follows what it brings.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        WeatherInfo stored = WeatherInfo.fromStorage();
+        if (stored != null) {
+            setWeatherData(stored);
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        try {
+            getContext().startService(new Intent(getContext(), WeatherService.class).setAction("action_active_get_weather"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWeather(ResultHolders.WeatherHolder holder) {
+        WeatherInfo info = WeatherInfo.from(holder.weathers);
+        if (info != null) {
+            setWeatherData(info);
+        }
     }
 
     /**
