@@ -25,7 +25,7 @@ public class ResourcePipelineTest {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("Fast Cleaner", context.getString(R.string.app_name));
         // raw ids written into the code keep their values
-        assertEquals(context.getString(R.string.card_net_master_desc), context.getString(2131820706));
+        assertEquals(context.getString(R.string.card_big_file_desc), context.getString(2131820706));
         assertEquals(context.getResources().getDimensionPixelSize(R.dimen.boost_top_collapsed_height),
                 context.getResources().getDimensionPixelSize(2131165346));
 
