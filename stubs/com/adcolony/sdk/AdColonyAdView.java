@@ -4,14 +4,10 @@
 package com.adcolony.sdk;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import standin.StandInAds;
 
 public class AdColonyAdView extends FrameLayout {
     private final String zoneId;
@@ -21,28 +17,13 @@ public class AdColonyAdView extends FrameLayout {
         super(context);
         this.zoneId = zoneId;
         this.listener = listener;
-        float density = context.getResources().getDisplayMetrics().density;
-        LinearLayout row = new LinearLayout(context);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setBackgroundColor(Color.WHITE);
-        GradientDrawable image = new GradientDrawable();
-        image.setColor(Color.LTGRAY);
-        ImageView icon = new ImageView(context);
-        icon.setImageDrawable(image);
-        int side = Math.round(40 * density);
-        row.addView(icon, new LinearLayout.LayoutParams(side, side));
-        TextView text = new TextView(context);
-        text.setTextColor(Color.BLACK);
-        text.setText("Sample ad\nZone " + zoneId);
-        row.addView(text);
-        row.setOnClickListener(new OnClickListener() {
+        StandInAds.showBanner(this, "Zone " + zoneId, 40, size.getWidth(), size.getHeight(), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (AdColonyAdView.this.listener != null)
                     AdColonyAdView.this.listener.onClicked(AdColonyAdView.this);
             }
         });
-        addView(row, new LayoutParams(Math.round(size.getWidth() * density), Math.round(size.getHeight() * density)));
     }
 
     public String getZoneId() {

@@ -6,14 +6,8 @@
 package com.applovin.adview;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
@@ -21,6 +15,8 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
+
+import standin.StandInAds;
 
 public class AppLovinAdView extends FrameLayout {
     private final AppLovinAdSize adSize;
@@ -71,29 +67,13 @@ public class AppLovinAdView extends FrameLayout {
     }
 
     private void showContent() {
-        removeAllViews();
-        Context context = getContext();
-        LinearLayout row = new LinearLayout(context);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setBackgroundColor(Color.WHITE);
-        GradientDrawable image = new GradientDrawable();
-        image.setColor(Color.LTGRAY);
-        ImageView icon = new ImageView(context);
-        icon.setImageDrawable(image);
-        int side = Math.round(40 * context.getResources().getDisplayMetrics().density);
-        row.addView(icon, new LinearLayout.LayoutParams(side, side));
-        TextView text = new TextView(context);
-        text.setTextColor(Color.BLACK);
-        text.setText("Sample ad\nZone " + zoneId);
-        row.addView(text);
-        row.setOnClickListener(new OnClickListener() {
+        StandInAds.showBanner(this, "Zone " + zoneId, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickListener != null && currentAd != null)
                     clickListener.adClicked(currentAd);
             }
         });
-        addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     private void reportDisplayed() {

@@ -6,16 +6,12 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
+
+import standin.StandInAds;
 
 public class AdView extends RelativeLayout implements Ad {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -31,54 +27,40 @@ public class AdView extends RelativeLayout implements Ad {
         this.adSize = adSize;
     }
 
-    public AdViewLoadConfigBuilder buildLoadAdConfig() {
-        return new AdViewLoadConfigBuilder();
+    public StandInAds.LoadConfig<AdListener> buildLoadAdConfig() {
+        return new StandInAds.LoadConfig<AdListener>();
     }
 
-    public void loadAd(AdViewLoadConfig config) {
-        listener = config.listener;
-        handler.post(new Runnable() {
+    public void loadAd(StandInAds.LoadConfig<AdListener> config) {
+        listener = config.listener();
+        StandInAds.load(handler, placementId, new StandInAds.Fill() {
             @Override
-            public void run() {
+            public void onFill() {
                 if (listener == null)
                     return;
-                if (TextUtils.isEmpty(placementId)) {
-                    listener.onError(AdView.this, AdError.NO_FILL);
-                    return;
-                }
                 showContent();
                 loaded = true;
                 listener.onAdLoaded(AdView.this);
                 if (isAttachedToWindow())
                     logImpression();
             }
+
+            @Override
+            public void onNoFill() {
+                if (listener != null)
+                    listener.onError(AdView.this, AdError.NO_FILL);
+            }
         });
     }
 
     private void showContent() {
-        removeAllViews();
-        Context context = getContext();
-        float density = context.getResources().getDisplayMetrics().density;
-        LinearLayout row = new LinearLayout(context);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setBackgroundColor(Color.WHITE);
-        ImageView image = new ImageView(context);
-        int side = Math.round(Math.min(adSize.getHeight(), 50) * 0.8f * density);
-        image.setImageDrawable(NativeAdBase.placeholder(side, side));
-        row.addView(image, new LinearLayout.LayoutParams(side, side));
-        TextView text = new TextView(context);
-        text.setTextColor(Color.BLACK);
-        text.setText("Sample ad\nAd placement " + placementId);
-        row.addView(text);
-        row.setOnClickListener(new OnClickListener() {
+        StandInAds.showBanner(this, "Ad placement " + placementId, Math.min(adSize.getHeight(), 50) * 0.8f, adSize.getWidth(), adSize.getHeight(), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null)
                     listener.onAdClicked(AdView.this);
             }
         });
-        int width = adSize.getWidth() < 0 ? LayoutParams.MATCH_PARENT : Math.round(adSize.getWidth() * density);
-        addView(row, new LayoutParams(width, Math.round(adSize.getHeight() * density)));
     }
 
     private void logImpression() {
@@ -110,26 +92,5 @@ public class AdView extends RelativeLayout implements Ad {
         removeAllViews();
         listener = null;
         loaded = false;
-    }
-
-    public static class AdViewLoadConfigBuilder {
-        private AdListener listener;
-
-        public AdViewLoadConfigBuilder withAdListener(AdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public AdViewLoadConfig build() {
-            return new AdViewLoadConfig(listener);
-        }
-    }
-
-    public static class AdViewLoadConfig {
-        final AdListener listener;
-
-        AdViewLoadConfig(AdListener listener) {
-            this.listener = listener;
-        }
     }
 }

@@ -7,7 +7,8 @@ package com.facebook.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
+
+import standin.StandInAds;
 
 public class InterstitialAd implements Ad {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -19,23 +20,25 @@ public class InterstitialAd implements Ad {
         this.placementId = placementId;
     }
 
-    public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
-        return new InterstitialAdLoadConfigBuilder();
+    public StandInAds.LoadConfig<InterstitialAdListener> buildLoadAdConfig() {
+        return new StandInAds.LoadConfig<InterstitialAdListener>();
     }
 
-    public void loadAd(InterstitialLoadAdConfig config) {
-        listener = config.listener;
-        handler.post(new Runnable() {
+    public void loadAd(StandInAds.LoadConfig<InterstitialAdListener> config) {
+        listener = config.listener();
+        StandInAds.load(handler, placementId, new StandInAds.Fill() {
             @Override
-            public void run() {
+            public void onFill() {
                 if (listener == null)
                     return;
-                if (TextUtils.isEmpty(placementId)) {
-                    listener.onError(InterstitialAd.this, AdError.NO_FILL);
-                    return;
-                }
                 loaded = true;
                 listener.onAdLoaded(InterstitialAd.this);
+            }
+
+            @Override
+            public void onNoFill() {
+                if (listener != null)
+                    listener.onError(InterstitialAd.this, AdError.NO_FILL);
             }
         });
     }
@@ -77,26 +80,5 @@ public class InterstitialAd implements Ad {
         handler.removeCallbacksAndMessages(null);
         listener = null;
         loaded = false;
-    }
-
-    public static class InterstitialAdLoadConfigBuilder {
-        private InterstitialAdListener listener;
-
-        public InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public InterstitialLoadAdConfig build() {
-            return new InterstitialLoadAdConfig(listener);
-        }
-    }
-
-    public static class InterstitialLoadAdConfig {
-        final InterstitialAdListener listener;
-
-        InterstitialLoadAdConfig(InterstitialAdListener listener) {
-            this.listener = listener;
-        }
     }
 }

@@ -7,15 +7,13 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 
 import java.util.List;
+
+import standin.StandInAds;
 
 public abstract class NativeAdBase implements Ad {
     private static final int COVER_WIDTH = 1200;
@@ -32,30 +30,25 @@ public abstract class NativeAdBase implements Ad {
         this.placementId = placementId;
     }
 
-    static Drawable placeholder(int width, int height) {
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(Color.LTGRAY);
-        drawable.setSize(width, height);
-        return drawable;
+    public StandInAds.LoadConfig<NativeAdListener> buildLoadAdConfig() {
+        return new StandInAds.LoadConfig<NativeAdListener>();
     }
 
-    public NativeAdLoadConfigBuilder buildLoadAdConfig() {
-        return new NativeAdLoadConfigBuilder();
-    }
-
-    public void loadAd(NativeLoadAdConfig config) {
-        listener = config.listener;
-        handler.post(new Runnable() {
+    public void loadAd(StandInAds.LoadConfig<NativeAdListener> config) {
+        listener = config.listener();
+        StandInAds.load(handler, placementId, new StandInAds.Fill() {
             @Override
-            public void run() {
+            public void onFill() {
                 if (listener == null)
                     return;
-                if (TextUtils.isEmpty(placementId)) {
-                    listener.onError(NativeAdBase.this, AdError.NO_FILL);
-                    return;
-                }
                 loaded = true;
                 listener.onAdLoaded(NativeAdBase.this);
+            }
+
+            @Override
+            public void onNoFill() {
+                if (listener != null)
+                    listener.onError(NativeAdBase.this, AdError.NO_FILL);
             }
         });
     }
@@ -119,7 +112,7 @@ public abstract class NativeAdBase implements Ad {
         unregisterView();
         for (MediaView imageView : imageViews) {
             if (imageView != null)
-                imageView.setImage(placeholder(COVER_WIDTH, COVER_HEIGHT));
+                imageView.setImage(StandInAds.placeholder(COVER_WIDTH, COVER_HEIGHT));
         }
         this.clickViews = clickViews;
         View.OnClickListener click = new View.OnClickListener() {
@@ -163,27 +156,6 @@ public abstract class NativeAdBase implements Ad {
                     clickView.setOnClickListener(null);
             }
             clickViews = null;
-        }
-    }
-
-    public static class NativeAdLoadConfigBuilder {
-        private NativeAdListener listener;
-
-        public NativeAdLoadConfigBuilder withAdListener(NativeAdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public NativeLoadAdConfig build() {
-            return new NativeLoadAdConfig(listener);
-        }
-    }
-
-    public static class NativeLoadAdConfig {
-        final NativeAdListener listener;
-
-        NativeLoadAdConfig(NativeAdListener listener) {
-            this.listener = listener;
         }
     }
 

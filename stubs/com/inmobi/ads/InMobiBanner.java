@@ -6,20 +6,16 @@
 package com.inmobi.ads;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.inmobi.ads.listeners.BannerAdEventListener;
 
 import java.util.HashMap;
+
+import standin.StandInAds;
 
 public class InMobiBanner extends RelativeLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -38,15 +34,11 @@ public class InMobiBanner extends RelativeLayout {
     }
 
     public void load() {
-        handler.post(new Runnable() {
+        StandInAds.load(handler, placementId > 0 ? String.valueOf(placementId) : null, new StandInAds.Fill() {
             @Override
-            public void run() {
+            public void onFill() {
                 if (listener == null)
                     return;
-                if (placementId <= 0) {
-                    listener.onAdLoadFailed(InMobiBanner.this, new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.NO_FILL));
-                    return;
-                }
                 showContent();
                 loaded = true;
                 displayed = false;
@@ -54,33 +46,23 @@ public class InMobiBanner extends RelativeLayout {
                 if (isAttachedToWindow())
                     reportDisplayed();
             }
+
+            @Override
+            public void onNoFill() {
+                if (listener != null)
+                    listener.onAdLoadFailed(InMobiBanner.this, new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.NO_FILL));
+            }
         });
     }
 
     private void showContent() {
-        removeAllViews();
-        Context context = getContext();
-        LinearLayout row = new LinearLayout(context);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setBackgroundColor(Color.WHITE);
-        GradientDrawable image = new GradientDrawable();
-        image.setColor(Color.LTGRAY);
-        ImageView icon = new ImageView(context);
-        icon.setImageDrawable(image);
-        int side = Math.round(40 * context.getResources().getDisplayMetrics().density);
-        row.addView(icon, new LinearLayout.LayoutParams(side, side));
-        TextView text = new TextView(context);
-        text.setTextColor(Color.BLACK);
-        text.setText("Sample ad\nPlacement " + placementId);
-        row.addView(text);
-        row.setOnClickListener(new OnClickListener() {
+        StandInAds.showBanner(this, "Placement " + placementId, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null)
                     listener.onAdClicked(InMobiBanner.this, new HashMap<Object, Object>());
             }
         });
-        addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     private void reportDisplayed() {

@@ -1,15 +1,17 @@
 /* Part of the stand-in for the AppLovin MAX SDK, which cannot be had here: the SDK is not served by the
    Maven repository this build can reach. Shared by the stand-in's ad classes: answers a request for a
-   non-empty ad unit id with a plain ad and an empty one with NO_FILL, on the main looper. */
+   non-empty ad unit id with a plain ad and an empty one with NO_FILL, on the main looper (through the
+   shared stand-in helper standin.StandInAds). */
 package com.applovin.impl.mediation;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxErrorCode;
+
+import standin.StandInAds;
 
 public final class MaxStandInAds {
     public static final String NETWORK = "AppLovin";
@@ -24,13 +26,15 @@ public final class MaxStandInAds {
     }
 
     public static void request(final String adUnitId, final Result result) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        StandInAds.load(new Handler(Looper.getMainLooper()), adUnitId, new StandInAds.Fill() {
             @Override
-            public void run() {
-                if (TextUtils.isEmpty(adUnitId))
-                    result.onFailed(adUnitId, new Error(MaxErrorCode.NO_FILL, "No Fill"));
-                else
-                    result.onLoaded(new Ad(adUnitId));
+            public void onFill() {
+                result.onLoaded(new Ad(adUnitId));
+            }
+
+            @Override
+            public void onNoFill() {
+                result.onFailed(adUnitId, new Error(MaxErrorCode.NO_FILL, "No Fill"));
             }
         });
     }

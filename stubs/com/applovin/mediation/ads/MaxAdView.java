@@ -6,19 +6,15 @@
 package com.applovin.mediation.ads;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.applovin.impl.mediation.MaxStandInAds;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
+
+import standin.StandInAds;
 
 public class MaxAdView extends FrameLayout {
     private final String adUnitId;
@@ -64,29 +60,13 @@ public class MaxAdView extends FrameLayout {
     }
 
     private void showContent() {
-        removeAllViews();
-        Context context = getContext();
-        LinearLayout row = new LinearLayout(context);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setBackgroundColor(Color.WHITE);
-        GradientDrawable image = new GradientDrawable();
-        image.setColor(Color.LTGRAY);
-        ImageView icon = new ImageView(context);
-        icon.setImageDrawable(image);
-        int side = Math.round(40 * context.getResources().getDisplayMetrics().density);
-        row.addView(icon, new LinearLayout.LayoutParams(side, side));
-        TextView text = new TextView(context);
-        text.setTextColor(Color.BLACK);
-        text.setText("Sample ad\nAd unit " + adUnitId);
-        row.addView(text);
-        row.setOnClickListener(new OnClickListener() {
+        StandInAds.showBanner(this, "Ad unit " + adUnitId, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null && currentAd != null)
                     listener.onAdClicked(currentAd);
             }
         });
-        addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     private void reportDisplayed() {

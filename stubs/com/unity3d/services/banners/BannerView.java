@@ -6,17 +6,12 @@
 package com.unity3d.services.banners;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
+
+import standin.StandInAds;
 
 public class BannerView extends RelativeLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -49,14 +44,9 @@ public class BannerView extends RelativeLayout {
     }
 
     public void load() {
-        handler.post(new Runnable() {
+        StandInAds.load(handler, placementId, new StandInAds.Fill() {
             @Override
-            public void run() {
-                if (TextUtils.isEmpty(placementId)) {
-                    if (listener != null)
-                        listener.onBannerFailedToLoad(BannerView.this, new BannerErrorInfo("No fill for placement " + placementId, BannerErrorCode.NO_FILL));
-                    return;
-                }
+            public void onFill() {
                 showContent();
                 loaded = true;
                 shown = false;
@@ -65,33 +55,23 @@ public class BannerView extends RelativeLayout {
                 if (isAttachedToWindow())
                     reportShown();
             }
+
+            @Override
+            public void onNoFill() {
+                if (listener != null)
+                    listener.onBannerFailedToLoad(BannerView.this, new BannerErrorInfo("No fill for placement " + placementId, BannerErrorCode.NO_FILL));
+            }
         });
     }
 
     private void showContent() {
-        removeAllViews();
-        float density = getResources().getDisplayMetrics().density;
-        LinearLayout row = new LinearLayout(getContext());
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setBackgroundColor(Color.WHITE);
-        GradientDrawable image = new GradientDrawable();
-        image.setColor(Color.LTGRAY);
-        ImageView icon = new ImageView(getContext());
-        icon.setImageDrawable(image);
-        int side = Math.round(40 * density);
-        row.addView(icon, new LinearLayout.LayoutParams(side, side));
-        TextView text = new TextView(getContext());
-        text.setTextColor(Color.BLACK);
-        text.setText("Sample ad\nPlacement " + placementId);
-        row.addView(text);
-        row.setOnClickListener(new OnClickListener() {
+        StandInAds.showBanner(this, "Placement " + placementId, 40, size.getWidth(), size.getHeight(), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null)
                     listener.onBannerClick(BannerView.this);
             }
         });
-        addView(row, new LayoutParams(Math.round(size.getWidth() * density), Math.round(size.getHeight() * density)));
     }
 
     private void reportShown() {

@@ -34,6 +34,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     private static ActivityTracker instance;
 
+    private final Application application;
     private final ForegroundTracker foregroundTracker;
     /**
      * Open activities in the order they were created; an activity leaves on destroy.
@@ -43,6 +44,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private volatile Listener listener;
 
     private ActivityTracker(Application application) {
+        this.application = application;
         foregroundTracker = ForegroundTracker.init(application);
         foregroundTracker.addListener(new ForegroundTracker.ForegroundListener() {
             @Override
@@ -66,10 +68,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     /**
      * Creates the tracker on first call and registers it with the application; later calls
-     * return the same tracker. Must first run on the main thread.
+     * return the same tracker (a new one for another Application, as each test creates one).
+     * Must first run on the main thread.
      */
     public static synchronized ActivityTracker init(Application application) {
-        if (instance == null) {
+        if (instance == null || (application != null && instance.application != application)) {
             instance = new ActivityTracker(application);
         }
         return instance;

@@ -18,6 +18,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
 
     public static final String TAG = "be.cr.zz.ic";
     private static ForegroundTracker instance;
+    private static Application registeredApplication;
 
     public interface ForegroundListener {
         void onBecameForeground();
@@ -50,9 +51,11 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
      * @return Instance to the singleton.
      */
     public static ForegroundTracker init(Application application) {
-        if (instance == null) {
+        // Another Application (each test creates one) gets a tracker of its own.
+        if (instance == null || registeredApplication != application) {
             instance = new ForegroundTracker();
             application.registerActivityLifecycleCallbacks(instance);
+            registeredApplication = application;
         }
         // Cleared on every init call, even when the singleton already exists.
         instance.hasResumed = false;

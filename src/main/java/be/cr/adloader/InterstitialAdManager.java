@@ -113,7 +113,7 @@ public class InterstitialAdManager {
             long lastShow = PrefsStore.getLong("last_show_outint", 0L);
 
             int used = ConfigFacade.getInstance().getAppConfig().pop_ad.getShow_interval();
-            if (System.currentTimeMillis() - EventTracker.getFirstLaunchTime() > ConfigFacade.getInstance().getAppConfig().pop_ad.getMore_ad_after_hours() * 60000 * 60) {
+            if (System.currentTimeMillis() - EventTracker.getFirstLaunchTime() > ConfigFacade.getInstance().getAppConfig().pop_ad.getMore_ad_after_hours() * 60000L * 60) {
                 used = used - ConfigFacade.getInstance().getAppConfig().pop_ad.getInterval_diff();
             }
 
@@ -148,7 +148,7 @@ public class InterstitialAdManager {
         long lastShow = PrefsStore.getLong("last_show_outint", 0L);
 
         int used = ConfigFacade.getInstance().getAppConfig().pop_ad.getShow_interval();
-        if (System.currentTimeMillis() - EventTracker.getFirstLaunchTime() > ConfigFacade.getInstance().getAppConfig().pop_ad.getMore_ad_after_hours() * 60000 * 60) {
+        if (System.currentTimeMillis() - EventTracker.getFirstLaunchTime() > ConfigFacade.getInstance().getAppConfig().pop_ad.getMore_ad_after_hours() * 60000L * 60) {
             used = used - ConfigFacade.getInstance().getAppConfig().pop_ad.getInterval_diff();
         }
         if (ConfigFacade.getInstance().getAppConfig().pop_ad.check_interval_on_unlock) {

@@ -43,10 +43,12 @@ public class WeatherDataLoader extends BaseDataLoader<String> {
 
 
     /**
-     * Throttles to one true per 60 s. The timestamp only moves when true is returned.
+     * Throttles to one true per 60 s once weather is cached. The timestamp moves whenever true is
+     * returned.
      */
     public boolean shouldRefresh() {
         if (cachedWeather == null) {
+            lastRequestTime = System.currentTimeMillis();
             return true;
         }
 

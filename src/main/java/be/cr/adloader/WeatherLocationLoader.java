@@ -85,10 +85,12 @@ public class WeatherLocationLoader extends BaseDataLoader<WeatherEntity.WeatherL
     }
 
     /**
-     * Always true while data is invalid. Otherwise it is throttled to one true per 60 s.
+     * Always true while data is invalid. Otherwise it is throttled to one true per 60 s from the
+     * last true.
      */
     public boolean shouldRefreshLocation() {
         if (!isValidLocation(data)) {
+            lastCheckTime = System.currentTimeMillis();
             return true;
         }
 

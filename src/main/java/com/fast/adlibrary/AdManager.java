@@ -120,16 +120,22 @@ public class AdManager {
     }
 
     /**
-     * Call once from Application.onCreate, on the main thread. Later calls are ignored.
+     * Call once from Application.onCreate, on the main thread. Later calls with the same
+     * application are ignored; another Application (each test creates one) starts over.
      *
      * @param userId  the analytics user id, sent with the config request
      * @param apiHost the api server, e.g. "https://api.app.example/"
      */
     public void init(Context context, String userId, String apiHost) {
-        if (appContext != null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (appContext == app) {
             return;
         }
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        appContext = app;
+        config = null;
+        pendingLoads.clear();
+        fetching = false;
+        retryCount = 0;
         this.userId = userId;
         this.apiHost = apiHost == null || apiHost.endsWith("/") ? apiHost : apiHost + "/";
         mainHandler = new Handler(Looper.getMainLooper());

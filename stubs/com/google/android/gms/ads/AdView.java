@@ -5,18 +5,13 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import standin.StandInAds;
 
 public class AdView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -59,14 +54,9 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        handler.post(new Runnable() {
+        StandInAds.load(handler, adUnitId, new StandInAds.Fill() {
             @Override
-            public void run() {
-                if (TextUtils.isEmpty(adUnitId)) {
-                    if (adListener != null)
-                        adListener.onAdFailedToLoad(LoadAdError.noFill());
-                    return;
-                }
+            public void onFill() {
                 showContent();
                 loaded = true;
                 impressionReported = false;
@@ -75,33 +65,23 @@ public class AdView extends FrameLayout {
                 if (isAttachedToWindow())
                     reportImpression();
             }
+
+            @Override
+            public void onNoFill() {
+                if (adListener != null)
+                    adListener.onAdFailedToLoad(LoadAdError.noFill());
+            }
         });
     }
 
     private void showContent() {
-        removeAllViews();
-        Context context = getContext();
-        LinearLayout row = new LinearLayout(context);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setBackgroundColor(Color.WHITE);
-        GradientDrawable image = new GradientDrawable();
-        image.setColor(Color.LTGRAY);
-        ImageView icon = new ImageView(context);
-        icon.setImageDrawable(image);
-        int side = Math.round(40 * context.getResources().getDisplayMetrics().density);
-        row.addView(icon, new LinearLayout.LayoutParams(side, side));
-        TextView text = new TextView(context);
-        text.setTextColor(Color.BLACK);
-        text.setText("Sample ad\nAd unit " + adUnitId);
-        row.addView(text);
-        row.setOnClickListener(new OnClickListener() {
+        StandInAds.showBanner(this, "Ad unit " + adUnitId, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (adListener != null)
                     adListener.onAdClicked();
             }
         });
-        addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     private void reportImpression() {

@@ -56,7 +56,7 @@ public class HlgBroadCastReceiver extends BroadcastReceiver {
 
             int showInterval = ConfigFacade.getInstance().getAppConfig().pop_ad.getShow_interval();
             if (System.currentTimeMillis() - EventTracker.getFirstOpenTime() >
-                    ConfigFacade.getInstance().getAppConfig().pop_ad.getMore_ad_after_hours() * 60 * 60 * 1000) {
+                    ConfigFacade.getInstance().getAppConfig().pop_ad.getMore_ad_after_hours() * 60 * 60 * 1000L) {
                 // Example: show_interval 60, interval_diff 20, past more_ad_after_hours since
                 // first open: the next message comes after 40 s.
                 showInterval = showInterval - ConfigFacade.getInstance().getAppConfig().pop_ad.getInterval_diff();

@@ -5,13 +5,13 @@
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.MediaContent;
+
+import standin.StandInAds;
 
 public class NativeAd {
     private final String adUnitId;
@@ -24,8 +24,8 @@ public class NativeAd {
         this.adUnitId = adUnitId;
         this.listener = listener;
         float density = context.getResources().getDisplayMetrics().density;
-        icon = new Image(placeholder(Math.round(48 * density), Math.round(48 * density)));
-        final Drawable main = placeholder(Math.round(320 * density), Math.round(180 * density));
+        icon = new Image(StandInAds.placeholder(Math.round(48 * density), Math.round(48 * density)));
+        final Drawable main = StandInAds.placeholder(Math.round(320 * density), Math.round(180 * density));
         mediaContent = new MediaContent() {
             @Override
             public float getAspectRatio() {
@@ -42,13 +42,6 @@ public class NativeAd {
                 return false;
             }
         };
-    }
-
-    static Drawable placeholder(int width, int height) {
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(Color.LTGRAY);
-        drawable.setSize(width, height);
-        return drawable;
     }
 
     public String getHeadline() {

@@ -2,6 +2,7 @@ package com.fast.adlibrary.internal.ad;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import be.cr.adloader.AdLog;
 
@@ -9,8 +10,8 @@ import com.fast.adlibrary.Ad2;
 import com.fast.adlibrary.AdManager;
 
 /**
- * Shared part of the full-screen ads: no view, one show per ad (showing invalidates it), and
- * show(placement) uses the activity in front.
+ * Shared part of the ads: one use per ad (invalidate), no view by default. For the full-screen ads
+ * showing uses the ad up, and show(placement) uses the activity in front.
  */
 abstract class BaseIntAd implements Ad2 {
     private boolean invalidated = false;
@@ -43,6 +44,22 @@ abstract class BaseIntAd implements Ad2 {
 
     protected boolean needsActivity() {
         return true;
+    }
+
+    /**
+     * For doShow: the ad could not be shown and stays usable.
+     */
+    protected void keepUnused() {
+        invalidated = false;
+    }
+
+    /**
+     * Removes an ad view from its parent, if any.
+     */
+    static void detach(View adView) {
+        if (adView != null && adView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
     }
 
     @Override

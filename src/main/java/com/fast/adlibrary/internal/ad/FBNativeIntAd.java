@@ -4,29 +4,25 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import be.cr.adloader.AdLog;
 import be.cr.adloader.NativeAdConfig;
 
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;
 import com.fast.adlibrary.Ad2;
-import com.fast.adlibrary.AdManager;
 import com.fast.adlibrary.internal.activity.FacebookNativeInterAdActivity;
 
 /**
  * A Meta native ad shown full screen by FacebookNativeInterAdActivity; the screen reports display
- * and dismissal to the interstitial listener.
+ * and dismissal to the interstitial listener. Being a Meta NativeAd, it leaves its Ad2 part to a
+ * NativeIntAds that hands this ad over.
  */
 public class FBNativeIntAd extends NativeAd implements Ad2 {
-    private String adId;
-    private NativeAdConfig config;
+    private final NativeIntAds intAd;
     private InterstitialAdListener intAdListener;
-    private boolean invalidated = false;
 
     public FBNativeIntAd(Context context, String placementId, NativeAdConfig config) {
         super(context, placementId);
-        this.adId = placementId;
-        this.config = config;
+        intAd = new NativeIntAds(FacebookNativeInterAdActivity.class, placementId, "meta", config, this);
     }
 
     public InterstitialAdListener getIntAdListener() {
@@ -39,52 +35,47 @@ public class FBNativeIntAd extends NativeAd implements Ad2 {
 
     @Override
     public void show(Activity activity, String placement) {
-        if (invalidated) {
-            AdLog.logError("meta native int ad %s already used", adId);
-            return;
-        }
-        if (NativeIntAds.open(activity, FacebookNativeInterAdActivity.class, adId, this, config)) {
-            invalidated = true;
-        }
+        intAd.show(activity, placement);
     }
 
     @Override
     public void show(String placement) {
-        show(AdManager.getInstance().getCurrentActivity(), placement);
+        intAd.show(placement);
     }
 
     @Override
     public void setHeight(int height) {
+        intAd.setHeight(height);
     }
 
     @Override
     public void invalidate() {
-        invalidated = true;
+        intAd.invalidate();
     }
 
     @Override
     public boolean isInvalidated() {
-        return invalidated;
+        return intAd.isInvalidated();
     }
 
     @Override
     public String getAdID() {
-        return adId;
+        return intAd.getAdID();
     }
 
     @Override
     public View getAdView() {
-        return null;
+        return intAd.getAdView();
     }
 
     @Override
     public void destroy() {
-        invalidated = true;
+        intAd.destroy();
         super.destroy();
     }
 
     @Override
     public String getPlatform() {
-        return "meta";
+        return intAd.getPlatform();
     }
 }

@@ -10,7 +10,6 @@ import com.adcolony.sdk.AdColonyAdView;
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.mediation.ads.MaxAdView;
 import com.facebook.ads.Ad;
-import com.fast.adlibrary.Ad2;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.inmobi.ads.InMobiBanner;
@@ -20,12 +19,11 @@ import com.inmobi.ads.InMobiBanner;
  * (may be null), the network name and the ad unit id. show() does nothing; the ad is shown by
  * attaching getAdView().
  */
-public class NativeAdEx implements Ad2 {
+public class NativeAdEx extends BaseIntAd {
     private View adView;
     private Object ad;
     private String platform;
     private String adId;
-    private boolean invalidated = false;
 
     public NativeAdEx(View adView, Object ad, String platform, String adId) {
         this.adView = adView;
@@ -40,6 +38,10 @@ public class NativeAdEx implements Ad2 {
 
     @Override
     public void show(String placement) {
+    }
+
+    @Override
+    protected void doShow(Activity activity, String placement) {
     }
 
     /**
@@ -61,16 +63,6 @@ public class NativeAdEx implements Ad2 {
     }
 
     @Override
-    public void invalidate() {
-        invalidated = true;
-    }
-
-    @Override
-    public boolean isInvalidated() {
-        return invalidated;
-    }
-
-    @Override
     public String getAdID() {
         return adId;
     }
@@ -89,10 +81,8 @@ public class NativeAdEx implements Ad2 {
      */
     @Override
     public void destroy() {
-        invalidated = true;
-        if (adView != null && adView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) adView.getParent()).removeView(adView);
-        }
+        super.destroy();
+        detach(adView);
         if (ad instanceof Ad) {
             ((Ad) ad).destroy();
         } else if (ad instanceof NativeAd) {

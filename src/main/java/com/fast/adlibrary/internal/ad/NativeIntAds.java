@@ -10,22 +10,42 @@ import be.cr.adloader.NativeAdConfig;
 import com.fast.adlibrary.AdManager;
 
 /**
- * Opens the screen of a native interstitial: the ad is handed over through DataStore under its
- * id ("adid" extra) with the unit's display settings as extras.
+ * The shared part of the native interstitials (AdmobNativeIntAd, MaxNativeIntAd, and FBNativeIntAd,
+ * which holds one): showing opens the ad's screen, from the app context when no activity is given.
+ * The ad is handed over through DataStore under its id ("adid" extra) with the unit's display
+ * settings as extras; it is used up only once the screen is opened.
  */
-final class NativeIntAds {
-    private NativeIntAds() {
-    }
+class NativeIntAds extends BaseIntAd {
+    private final Class<? extends Activity> screen;
+    private final String adId;
+    private final String platform;
+    private final NativeAdConfig config;
+    private final Object handedOver;
 
     /**
-     * False when there is no context to start the screen from.
+     * handedOver is what the screen reads from DataStore; null for this object.
      */
-    static boolean open(Activity activity, Class<? extends Activity> screen, String adId, Object ad, NativeAdConfig config) {
+    NativeIntAds(Class<? extends Activity> screen, String adId, String platform, NativeAdConfig config, Object handedOver) {
+        this.screen = screen;
+        this.adId = adId;
+        this.platform = platform;
+        this.config = config;
+        this.handedOver = handedOver != null ? handedOver : this;
+    }
+
+    @Override
+    protected boolean needsActivity() {
+        return false;
+    }
+
+    @Override
+    protected void doShow(Activity activity, String placement) {
         Context context = activity != null ? activity : AdManager.getInstance().getAppContext();
         if (context == null) {
-            return false;
+            keepUnused();
+            return;
         }
-        DataStore.getInstance().put(adId, ad);
+        DataStore.getInstance().put(adId, handedOver);
         Intent intent = new Intent(context, screen);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -39,6 +59,15 @@ final class NativeIntAds {
             intent.putExtra("top_margin", config.topMargin);
         }
         context.startActivity(intent);
-        return true;
+    }
+
+    @Override
+    public String getAdID() {
+        return adId;
+    }
+
+    @Override
+    public String getPlatform() {
+        return platform;
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import be.cr.adloader.Logger2;
 import be.cr.adloader.PhotoItem;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -132,10 +133,9 @@ public class PhotoImageLoader {
     }
 
     private Bitmap decodeStream(String source, BitmapFactory.Options options) throws Exception {
-        if (!source.startsWith("content:") && !source.startsWith("file:")) {
-            return BitmapFactory.decodeFile(source, options);
-        }
-        InputStream in = context.getContentResolver().openInputStream(Uri.parse(source));
+        InputStream in = source.startsWith("content:") || source.startsWith("file:")
+                ? context.getContentResolver().openInputStream(Uri.parse(source))
+                : new FileInputStream(source);
         try {
             return BitmapFactory.decodeStream(in, null, options);
         } finally {

@@ -10,6 +10,9 @@ import be.cr.adloader.PhotoGroup;
 import be.cr.adloader.PhotoItem;
 import be.cr.adloader.PrefUtil;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -105,7 +108,12 @@ public class ScanSimilarPhotoUtil {
             if (scanGeneration != generation) {
                 return;
             }
-            Long hash = computeHash(photo.getPath());
+            Long hash = null;
+            try {
+                hash = computeHash(photo.getPath());
+            } catch (Exception e) {
+                Logger2.error("hash " + photo.getPath() + " failed: " + e);
+            }
             if (hash != null) {
                 hashed.add(photo);
                 hashes.add(hash);
@@ -215,13 +223,13 @@ public class ScanSimilarPhotoUtil {
      * Difference hash: bit set where a pixel of the 9x8 grayscale copy is brighter than its right
      * neighbour. Returns null when the file can't be decoded.
      */
-    static Long computeHash(String path) {
+    static Long computeHash(String path) throws IOException {
         if (path == null) {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decodeFile(path, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
@@ -232,7 +240,7 @@ public class ScanSimilarPhotoUtil {
         }
         options = new BitmapFactory.Options();
         options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = decodeFile(path, options);
         if (bitmap == null) {
             return null;
         }
@@ -252,6 +260,15 @@ public class ScanSimilarPhotoUtil {
         }
         bitmap.recycle();
         return hash;
+    }
+
+    private static Bitmap decodeFile(String path, BitmapFactory.Options options) throws IOException {
+        InputStream in = new FileInputStream(path);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            in.close();
+        }
     }
 
     private static int gray(int color) {

@@ -1,0 +1,121 @@
+package com.fast.clean.modules.powerOptimize;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fast.boost.junk.cleaner.R;
+import com.fast.clean.junk.JunkCleanService;
+import com.fast.clean.modules.main.ServedMainApp;
+import com.fast.clean.modules.powerOptimize.activities.IgnoreListAddActivity;
+import com.fast.clean.modules.powerOptimize.activities.PowerOptimizeActivity;
+import com.fast.clean.modules.powerOptimize.manager.PowerWhitelistManager;
+import com.fast.clean.modules.result.ResultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+/** The battery saver and its whitelist, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServedMainApp.class)
+public class PowerOptimizeTest {
+
+    @Test
+    public void saverShowsBatteryListsAppsStopsThemAndShowsGain() throws Exception {
+        PowerTestApps.install("com.test.game", "Game");
+        PowerTestApps.install("com.test.video", "Video");
+        PowerTestApps.setRunning("com.test.game", "com.test.video");
+        // 50 % of a nominal 12 h charge: 6 h left; the optimisation gains a tenth, 36 min.
+        ServiceController<JunkCleanService> service = PowerTestApps.startService();
+        PowerTestApps.sendBattery(50);
+
+        ActivityController<PowerOptimizeActivity> saver = Robolectric.buildActivity(PowerOptimizeActivity.class).setup();
+        PowerOptimizeActivity activity = saver.get();
+        // The time left comes from the broadcast level.
+        assertEquals(activity.getString(R.string.pp, "6H0MIN"),
+                ((TextView) activity.findViewById(R.id.a2x)).getText().toString());
+        Intent result = PowerTestApps.awaitNextScreen(activity);
+
+        assertNotNull("the saver did not finish", result);
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.w4)).getAdapter().getItemCount());
+        assertTrue(Arrays.asList("com.test.game", "com.test.video")
+                .contains(shadowOf(PowerTestApps.activityManager()).getBackgroundPackage()));
+        assertEquals("36MIN", ((TextView) activity.findViewById(R.id.a0c)).getText().toString());
+        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(10, result.getIntExtra("resultType", 0));
+        assertEquals(activity.getString(R.string.pq) + " 36MIN", result.getStringExtra("resultSize"));
+        saver.pause().stop().destroy();
+        // The app goes to the background 500 ms after its last screen closes.
+        PowerTestApps.idle(1000);
+        service.destroy();
+    }
+
+    @Test
+    public void whitelistedAppIsLeftRunning() throws Exception {
+        PowerTestApps.install("com.test.notes", "Notes");
+        PowerTestApps.setRunning("com.test.notes");
+        ServiceController<JunkCleanService> service = PowerTestApps.startService();
+        PowerTestApps.sendBattery(70);
+        PowerWhitelistManager manager = PowerWhitelistManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.refreshAsync();
+        for (int i = 0; i < 100 && !scanned(manager, "com.test.notes"); i++) {
+            Thread.sleep(50);
+        }
+
+        // The user adds the app on the whitelist's add screen.
+        ActivityController<IgnoreListAddActivity> addScreen = Robolectric.buildActivity(IgnoreListAddActivity.class).setup();
+        IgnoreListAddActivity add = addScreen.get();
+        PowerTestApps.idle(100);
+        RecyclerView list = add.findViewById(R.id.w7);
+        View addButton = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getChildAt(i);
+            if ("Notes".contentEquals(((TextView) row.findViewById(R.id.a1r)).getText())) {
+                addButton = row.findViewById(R.id.a1j);
+            }
+        }
+        assertNotNull("Notes is not offered on the add screen", addButton);
+        addButton.performClick();
+        addScreen.pause().stop().destroy();
+
+        ActivityController<PowerOptimizeActivity> saver = Robolectric.buildActivity(PowerOptimizeActivity.class).setup();
+        Intent result = PowerTestApps.awaitNextScreen(saver.get());
+
+        assertNotNull("the saver did not finish", result);
+        assertEquals(1, ((RecyclerView) saver.get().findViewById(R.id.w4)).getAdapter().getItemCount());
+        assertNull(shadowOf(PowerTestApps.activityManager()).getBackgroundPackage());
+        saver.pause().stop().destroy();
+        // The app goes to the background 500 ms after its last screen closes.
+        PowerTestApps.idle(1000);
+        service.destroy();
+    }
+
+    private static boolean scanned(PowerWhitelistManager manager, String packageName) {
+        if (manager.getResult() == null) {
+            return false;
+        }
+        for (be.cr.adloader.AppEntry app : manager.getResult().getApps()) {
+            if (packageName.equals(app.getPackageName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
