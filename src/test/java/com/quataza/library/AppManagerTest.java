@@ -119,6 +119,7 @@ public class AppManagerTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp") // a screen tall enough to show both sections
     public void listsApkFilesAsInstalledOrNotAndCleansThem() throws Exception {
         install("com.example.game", "Game", 1000, 1 * MB);
         File game = apk("Download/game.apk", 2 * MB, 3000, "com.example.game", "Game");
