@@ -72,13 +72,6 @@ public abstract class BaseDao<T> {
     }
 
     /**
-     * Same as insertAll, under the name JunkCleanService uses.
-     */
-    public void saveAll(List<? extends T> entities) {
-        insertAll(entities);
-    }
-
-    /**
      * Deletes rows where column compared with value holds; operator is the comparison with its
      * placeholder, such as "=?" or "<?". Returns the number of rows deleted.
      */

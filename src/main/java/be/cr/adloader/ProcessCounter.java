@@ -41,13 +41,6 @@ public class ProcessCounter {
     }
 
     /**
-     * Same reading under the name JunkCleanService uses.
-     */
-    public static int getProcessCount() {
-        return getCpuTemperature();
-    }
-
-    /**
      * The highest valid reading among the CPU thermal zones, or 0.
      */
     private static int readThermalZones() {

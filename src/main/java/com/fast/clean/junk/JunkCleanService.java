@@ -1212,7 +1212,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
     }
 
     private ProcessCountInfo getTemperatureInfo() {
-        int count = ProcessCounter.getProcessCount();
+        int count = ProcessCounter.getCpuTemperature();
         return new ProcessCountInfo(count);
     }
 

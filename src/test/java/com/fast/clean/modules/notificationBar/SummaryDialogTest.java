@@ -44,7 +44,7 @@ public class SummaryDialogTest {
         List<AppJunkSize> sizes = new ArrayList<>();
         sizes.add(junk("com.example.a", 100L * 1024 * 1024));
         sizes.add(junk("com.example.b", 60L * 1024 * 1024));
-        JunkDatabase.getInstance().getAppJunkSizeDao().saveAll(sizes);
+        JunkDatabase.getInstance().getAppJunkSizeDao().insertAll(sizes);
 
         SummaryDialogActivity activity = Robolectric.buildActivity(SummaryDialogActivity.class,
                 new Intent().putExtra("NotificationBar", "protect")).setup().get();
