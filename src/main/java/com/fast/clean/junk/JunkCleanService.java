@@ -86,6 +86,7 @@ import com.fast.clean.modules.main.MainActivity;
 import com.fast.clean.modules.notificationBar.Camera2TorchController;
 import com.fast.clean.modules.notificationBar.FlashlightController;
 import com.fast.clean.modules.notificationBar.WifiToggleController;
+import com.fast.clean.modules.notificationBar.SummaryDialogActivity;
 import com.fast.clean.modules.phoneBoost.PhoneOptimizeActivity;
 import com.fast.clean.modules.result.ResultActivity;
 import com.fast.clean.modules.result.weather.jsonbean.WeatherEntity;
@@ -879,6 +880,9 @@ public class JunkCleanService extends Service implements Handler.Callback {
                 .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                 .putExtra("source", "NotificationBar")
                 .putExtra("NotificationBar", "clean"), PendingIntent.FLAG_CANCEL_CURRENT);
+        //保护总结
+        PendingIntent pendingIntentProtect = PendingIntent.getActivity(this, 0, new Intent(this,
+                SummaryDialogActivity.class).putExtra("NotificationBar", "protect"), PendingIntent.FLAG_CANCEL_CURRENT);
         //wifi
         PendingIntent pendingIntentWIFI = PendingIntent.getBroadcast(this, 0, new Intent(this, SystemStateChangeReceiver.class)
                 .setAction("com.fast.cleaner.action.wifi"), PendingIntent.FLAG_CANCEL_CURRENT);
@@ -889,6 +893,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
         remoteViews.setOnClickPendingIntent(R.id.jx,pendingIntentHome);
         remoteViews.setOnClickPendingIntent(R.id.dp,pendingIntentJunkClean);
         remoteViews.setOnClickPendingIntent(R.id.tn,pendingIntentPhoneOptimize);
+        remoteViews.setOnClickPendingIntent(R.id.jc_bar_protect,pendingIntentProtect);
         remoteViews.setOnClickPendingIntent(R.id.a0v,pendingIntentLight);
         remoteViews.setOnClickPendingIntent(R.id.a5t,pendingIntentWIFI);
 

@@ -1,33 +1,43 @@
 package com.fast.clean.modules.notificationBar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import be.cr.adloader.AppJunkSize;
+import be.cr.adloader.FlagCount;
 import be.cr.adloader.JunkDatabase;
 import be.cr.adloader.PrefUtil;
 import be.cr.adloader.SettingsStore;
 import be.cr.adloader.SizeFormatter;
 
 import com.fast.boost.junk.cleaner.R;
+import com.fast.clean.junk.JunkCleanService;
 import com.fast.clean.modules.main.ServedMainApp;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The summary dialog shows the days since the first run and the stored totals, and shares the
- * junk cleaned per app as recorded in the junk database.
+ * The summary dialog, opened from the notification bar's protect view, shows the days since the
+ * first run and the stored totals, and shares the junk cleaned per app as recorded in the junk
+ * database.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServedMainApp.class)
@@ -46,8 +56,19 @@ public class SummaryDialogTest {
         sizes.add(junk("com.example.b", 60L * 1024 * 1024));
         JunkDatabase.getInstance().getAppJunkSizeDao().insertAll(sizes);
 
-        SummaryDialogActivity activity = Robolectric.buildActivity(SummaryDialogActivity.class,
-                new Intent().putExtra("NotificationBar", "protect")).setup().get();
+        // The bar, switched on as Settings does, opens the summary from its protect view.
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<JunkCleanService> service = Robolectric.buildService(JunkCleanService.class).create();
+        EventBus.getDefault().post(new FlagCount(true, 2));
+        Notification bar = shadowOf(service.get()).getLastForegroundNotification();
+        bar.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.jc_bar_protect).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        while (opened != null && !SummaryDialogActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the bar's protect view opened no summary", opened);
+        assertEquals("protect", opened.getStringExtra("NotificationBar"));
+        SummaryDialogActivity activity = Robolectric.buildActivity(SummaryDialogActivity.class, opened).setup().get();
 
         assertEquals("Protected your phone for 3 days", text(activity, R.id.tm));
         assertEquals("Memory boosted: " + SizeFormatter.format(300L * 1024 * 1024), text(activity, R.id.e8));
@@ -59,6 +80,7 @@ public class SummaryDialogTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(SizeFormatter.format(160L * 1024 * 1024)));
+        service.destroy();
     }
 
     private static AppJunkSize junk(String pkg, long size) {

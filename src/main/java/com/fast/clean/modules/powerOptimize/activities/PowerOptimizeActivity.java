@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,6 +104,16 @@ public class PowerOptimizeActivity extends SUPOBaseActivity {
     @Override protected void onCreateToolbar(Toolbar toolbar) {
         toolbar.setTitle(R.string.j1);
         toolbar.setLogo(R.drawable.lu);
+        // The menu icon at the toolbar's end opens the whitelist of apps the saver leaves running.
+        ivToolbarMenu = new ImageView(this);
+        ivToolbarMenu.setImageResource(R.drawable.power_whitelist_menu);
+        ivToolbarMenu.setContentDescription(getString(R.string.kg));
+        ivToolbarMenu.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                safeStartActivity(PowerOptimizeActivity.this, new Intent(PowerOptimizeActivity.this, IgnoreListSaveActivity.class));
+            }
+        });
+        toolbar.addView(ivToolbarMenu, new Toolbar.LayoutParams(Gravity.END | Gravity.CENTER_VERTICAL));
     }
 
     private void loadData() {
