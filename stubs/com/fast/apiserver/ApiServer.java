@@ -937,7 +937,7 @@ public class ApiServer {
             + "\"app_banner\": {\"placement\": \"app_banner\", \"label\": \"app_banner\"}}"
             + "}";
 
-    /** Module 3: newer than the app's bundled update.json (20200101000000). */
+    /** Module 3: newer than the app's bundled update.json (20200101000000); it offers no update to version 1. */
     static final String DEFAULT_UPDATE_CONFIG = "{"
             + "\"file_version\": 20240601000000,"
             + "\"update_interval\": 7200,"
@@ -949,7 +949,7 @@ public class ApiServer {
             + " \"description\": {\"en\": \"Update to the latest version.\"}},"
             + "\"dialog\": {\"id\": 3, \"frequency\": 3, \"interval\": 3, \"picUrl\": \"\","
             + " \"description\": {\"en\": \"A new version is available.\"}},"
-            + "\"versionsInfo\": [{\"updateVersion\": [1], \"frequency\": 3, \"interval\": 1, \"useType\": [1, 2, 3]}]"
+            + "\"versionsInfo\": [{\"updateVersion\": [0], \"frequency\": 3, \"interval\": 1, \"useType\": [1, 2, 3]}]"
             + "}";
 
     /** The advertising_config object (AdConfig shape); one unit has an empty ad_id. */

@@ -6,7 +6,7 @@ import com.fast.common.App;
 import com.fast.common.config.ConfigFacade;
 
 /**
- * Push 5: the storage junk found by the last background scan (memory left out) reaches the junk
+ * Push 2: the storage junk found by the last background scan (memory left out) reaches the junk
  * threshold push2_junksize MB. It reads the last result and starts no scan itself.
  */
 public class CacheSizeTrigger extends JunkScanTrigger {
@@ -27,7 +27,7 @@ public class CacheSizeTrigger extends JunkScanTrigger {
         .getAppConfig()
         .getInterval()
         .getNotification()
-        .getPush5_day_times()[0] * 1000L * 60 * 60 * 24;
+        .getPush2_day_times()[0] * 1000L * 60 * 60 * 24;
   }
 
   @Override public String getTitle() {
@@ -35,7 +35,7 @@ public class CacheSizeTrigger extends JunkScanTrigger {
   }
 
   @Override public int getId() {
-    return 5;
+    return 2;
   }
 
   @Override public String getKey() {
@@ -47,7 +47,7 @@ public class CacheSizeTrigger extends JunkScanTrigger {
         .getAppConfig()
         .getInterval()
         .getNotification()
-        .isPush5_open();
+        .isPush2_open();
   }
 
   @Override public int getMaxTriggers() {
@@ -55,7 +55,7 @@ public class CacheSizeTrigger extends JunkScanTrigger {
         .getAppConfig()
         .getInterval()
         .getNotification()
-        .getPush5_day_times()[1];
+        .getPush2_day_times()[1];
   }
 
   @Override public int getPriority() {
@@ -63,6 +63,6 @@ public class CacheSizeTrigger extends JunkScanTrigger {
         .getAppConfig()
         .getInterval()
         .getNotification()
-        .getPush5_priority();
+        .getPush2_priority();
   }
 }

@@ -26,14 +26,17 @@ public class ScanModels {
 
     /**
      * Apps split by the bundled whitelist: those not in it (type 6, listed first, under the
-     * first title) and those in it (type 5, under the second title).
+     * first title) and those in it (type 5, under the second title). The whitelist apps, the ones
+     * to store as the user's whitelist, start as the bundled ones and are replaced on their own.
      */
     public static class CleanResult {
         private List<AppEntry> needCleanApps;
+        private List<AppEntry> installedApps;
         private List<AppEntry> whitelistApps;
 
         public CleanResult(List<AppEntry> needCleanApps, List<AppEntry> whitelistApps) {
             this.needCleanApps = needCleanApps;
+            this.installedApps = whitelistApps;
             this.whitelistApps = whitelistApps;
         }
 
@@ -50,9 +53,9 @@ public class ScanModels {
             return needCleanApps;
         }
 
-        /** The apps in the bundled whitelist (same list as getWhitelistApps). */
+        /** The apps in the bundled whitelist. */
         public List<AppEntry> getInstalledApps() {
-            return whitelistApps;
+            return installedApps;
         }
     }
 }

@@ -7,8 +7,8 @@ import com.fast.common.App;
 import com.fast.common.config.ConfigFacade;
 
 /**
- * Push 6: the phone heats up. Fires when the CPU temperature reaches push12_cpu_temperate while
- * the used share of RAM reaches push6_ram_percent.
+ * Push 12: the phone heats up. Fires when the CPU temperature reaches push12_cpu_temperate while
+ * the used share of RAM reaches push12_ram_percent.
  */
 public class TemperatureTrigger extends CpuCoolingTrigger {
   private int temperature;
@@ -29,7 +29,7 @@ public class TemperatureTrigger extends CpuCoolingTrigger {
         .getAppConfig()
         .getInterval()
         .getNotification()
-        .getPush6_ram_percent();
+        .getPush12_ram_percent();
   }
 
   @Override public long getCooldownMillis() {
@@ -37,7 +37,7 @@ public class TemperatureTrigger extends CpuCoolingTrigger {
         .getAppConfig()
         .getInterval()
         .getNotification()
-        .getPush6_day_times()[0] * 1000L * 60 * 60 * 24;
+        .getPush12_day_times()[0] * 1000L * 60 * 60 * 24;
   }
 
   @Override public String getTitle() {
@@ -45,7 +45,7 @@ public class TemperatureTrigger extends CpuCoolingTrigger {
   }
 
   @Override public int getId() {
-    return 6;
+    return 12;
   }
 
   @Override public String getKey() {
@@ -57,7 +57,7 @@ public class TemperatureTrigger extends CpuCoolingTrigger {
         .getAppConfig()
         .getInterval()
         .getNotification()
-        .isPush6_open();
+        .isPush12_open();
   }
 
   @Override public int getMaxTriggers() {
@@ -65,7 +65,7 @@ public class TemperatureTrigger extends CpuCoolingTrigger {
         .getAppConfig()
         .getInterval()
         .getNotification()
-        .getPush6_day_times()[1];
+        .getPush12_day_times()[1];
   }
 
   @Override public int getPriority() {
@@ -73,6 +73,6 @@ public class TemperatureTrigger extends CpuCoolingTrigger {
         .getAppConfig()
         .getInterval()
         .getNotification()
-        .getPush6_priority();
+        .getPush12_priority();
   }
 }

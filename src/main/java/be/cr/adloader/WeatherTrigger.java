@@ -9,8 +9,8 @@ import com.fast.common.config.ConfigFacade;
 import java.util.List;
 
 /**
- * Push 2: today's weather, as WeatherService last stored it, with a hint to cool the phone. Fires
- * only when a current temperature is stored; push2 gives the switch, the days/cap pair and the
+ * Push 15: today's weather, as WeatherService last stored it, with a hint to cool the phone. Fires
+ * only when a current temperature is stored; push15 gives the switch, the days/cap pair and the
  * priority.
  */
 public class WeatherTrigger extends CpuCoolingTrigger {
@@ -28,7 +28,7 @@ public class WeatherTrigger extends CpuCoolingTrigger {
         .getAppConfig()
         .getInterval()
         .getNotification()
-        .getPush2_day_times()[0] * 1000L * 60 * 60 * 24;
+        .getPush15_day_times()[0] * 1000L * 60 * 60 * 24;
   }
 
   /**
@@ -44,7 +44,7 @@ public class WeatherTrigger extends CpuCoolingTrigger {
   }
 
   @Override public int getId() {
-    return 2;
+    return 15;
   }
 
   @Override public String getKey() {
@@ -56,7 +56,7 @@ public class WeatherTrigger extends CpuCoolingTrigger {
         .getAppConfig()
         .getInterval()
         .getNotification()
-        .isPush2_open();
+        .getPush15_open();
   }
 
   @Override public int getMaxTriggers() {
@@ -64,7 +64,7 @@ public class WeatherTrigger extends CpuCoolingTrigger {
         .getAppConfig()
         .getInterval()
         .getNotification()
-        .getPush2_day_times()[1];
+        .getPush15_day_times()[1];
   }
 
   @Override public int getPriority() {
@@ -72,6 +72,6 @@ public class WeatherTrigger extends CpuCoolingTrigger {
         .getAppConfig()
         .getInterval()
         .getNotification()
-        .getPush2_priority();
+        .getPush15_priority();
   }
 }

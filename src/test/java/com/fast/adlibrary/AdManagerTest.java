@@ -15,7 +15,7 @@ import android.view.View;
 import com.fast.adlibrary.internal.activity.AdmobNativeInterAdActivity;
 import com.fast.adlibrary.internal.bean.AdConfig;
 import com.fast.apiserver.ApiServer;
-import com.fast.common.config.ServerMainApp;
+import com.fast.clean.modules.main.ServedMainApp;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 
 /** Ads as MainApp starts them (AdManager.init with the config's api host) against the api server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServerMainApp.class)
+@Config(application = ServedMainApp.class)
 public class AdManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -48,7 +48,7 @@ public class AdManagerTest {
 
     @BeforeClass
     public static void serveAdConfig() {
-        ServerMainApp.setup = new ServerMainApp.Setup() {
+        ServedMainApp.setup = new ServedMainApp.Setup() {
             @Override
             public void configure(ApiServer server) {
                 server.putAdConfig("{\"file_version\":20300101000000,\"config_version\":1,\"placements\":["
@@ -67,7 +67,7 @@ public class AdManagerTest {
 
     @After
     public void tearDown() {
-        ServerMainApp.server().stop();
+        ServedMainApp.server().stop();
     }
 
     private static boolean waitFor(Callable<Boolean> done, long ms) throws Exception {

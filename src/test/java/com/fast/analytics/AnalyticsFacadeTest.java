@@ -14,7 +14,7 @@ import android.os.Looper;
 import com.fast.analytics.db.AppDatabase;
 import com.fast.apiserver.ApiServer;
 import com.fast.clean.MainApp;
-import com.fast.common.config.ServerMainApp;
+import com.fast.clean.modules.main.ServedMainApp;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -34,15 +34,15 @@ import java.util.concurrent.Callable;
 
 /** Register, daily login and the offline event queue of a fresh install, started by MainApp. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServerMainApp.class)
+@Config(application = ServedMainApp.class)
 public class AnalyticsFacadeTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ApiServer server = ServerMainApp.server();
+    private final ApiServer server = ServedMainApp.server();
     private final TimeZone timeZone = TimeZone.getDefault();
 
     @BeforeClass
     public static void defaultServer() {
-        ServerMainApp.setup = null;
+        ServedMainApp.setup = null;
     }
 
     @After

@@ -725,7 +725,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
             packageSequence = changedPackages.getSequenceNumber();
         }
 
-        Timer timer=new Timer();
+        packagePollTimer = new Timer();
         TimerTask task=new TimerTask(){
             public void run(){
                 ChangedPackages changedPackages = getPackageManager().getChangedPackages(packageSequence);
@@ -760,8 +760,13 @@ public class JunkCleanService extends Service implements Handler.Callback {
                 }
             }
         };
-        timer.schedule(task,0,5000);
+        packagePollTimer.schedule(task,0,5000);
     }
+
+    /**
+     * The package poll's timer, cancelled in onDestroy.
+     */
+    private Timer packagePollTimer;
 
     private boolean isFloatingBallEnabled() {
         return PrefUtil.get("floating_ball_enabled", false);
@@ -978,7 +983,8 @@ public class JunkCleanService extends Service implements Handler.Callback {
             } else if (intent.getAction().equals("ACTION_SHOW_CPUMONITOR")) {
                 toggleTemperatureView();
             } else if (intent.getAction().equals("ACTION_UPDATE_NOTIFICATION_BAR")) {
-                // 更新状态
+                // 更新状态; a bar turned off in Settings stays off.
+                if (!isNotificationBarEnabled()) return START_STICKY;
                 Notification noty = new NotificationCompat.Builder(this, "app_default")
                         .setSmallIcon(R.drawable.mz)
                         .setOngoing(true)
@@ -1196,6 +1202,9 @@ public class JunkCleanService extends Service implements Handler.Callback {
         ScanManager.getInstance().setCancelled(true);
 
         stopScanThread();
+
+        if (packagePollTimer != null)
+            packagePollTimer.cancel();
     }
 
     /**

@@ -36,7 +36,7 @@ public class ConfigFacade {
     // Posted after a config was updated successfully
     public static class UpdateEvent {
         /**
-         * This is 1 after the app config (module 4) updated and 2 after any other module.
+         * This is 2 after the app config (module 4) updated and 1 after any other module.
          */
         public int type;
 

@@ -159,7 +159,7 @@ public class ConfigUpdater {
 
                         Logger2.debug("ConfigLog", "update %s: success", config.getConfigName());
                         AnalyticsFacade.trackEvent(context, String.format(Locale.US, "update_%s_success", config.getConfigName()));
-                        EventBus.getDefault().post(new ConfigFacade.UpdateEvent(moduleId == 4 ? 1 : 2));
+                        EventBus.getDefault().post(new ConfigFacade.UpdateEvent(moduleId == 4 ? 2 : 1));
                     } else if (code == 9029) {
                         // 9029: config unchanged on the server
                         Logger2.debug("ConfigLog", "update %s: not changed", config.getConfigName());

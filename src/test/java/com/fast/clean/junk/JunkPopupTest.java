@@ -10,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
@@ -35,14 +32,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 
 /**
  * With the app in the background, installing a package pops up its junk (its older APK and its
  * cache) and removing it pops up the folder it left; the pop-ups' action cleans those files and
- * opens the result page.
+ * opens the result page. The service's package poll ends with the service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServedMainApp.class)
@@ -53,10 +49,6 @@ public class JunkPopupTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
         ServiceController<JunkCleanService> service = PowerTestApps.startService();
         // Pop-ups wait until the app has run 10 s.
         idle(11000);
@@ -81,6 +73,16 @@ public class JunkPopupTest {
         clean(popup);
         assertFalse(new File(root, "Android/data/com.example.game").exists());
         service.destroy();
+
+        // Once the service is gone, its 5 s poll no longer reports package changes.
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        shadowOf(app.getPackageManager()).addChangedPackage(0, "com.example.late");
+        Thread.sleep(5500);
+        Intent polled;
+        while ((polled = shadowOf(app).getNextStartedService()) != null) {
+            assertFalse("polled after the service ended", "com.example.late".equals(polled.getStringExtra("packageName")));
+        }
     }
 
     /**

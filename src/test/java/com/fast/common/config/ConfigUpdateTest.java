@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fast.apiserver.ApiServer;
+import com.fast.clean.modules.main.ServedMainApp;
 import com.fast.common.config.bean.AppConfig;
 import com.google.gson.Gson;
 
@@ -26,19 +27,19 @@ import java.util.concurrent.Callable;
 
 /** The app config as MainApp keeps it up to date from the api server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServerMainApp.class)
+@Config(application = ServedMainApp.class)
 public class ConfigUpdateTest {
     private static final long OLD = 20300101000000L;
     private static final long NEW = 20300202000000L;
     private static final int APP_CONFIG = ApiServer.MODULE_APP_CONFIG;
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ApiServer server = ServerMainApp.server();
+    private final ApiServer server = ServedMainApp.server();
     private final File saved = new File(app.getFilesDir(), "app_config.json");
 
     @BeforeClass
     public static void serveOldConfig() {
-        ServerMainApp.setup = new ServerMainApp.Setup() {
+        ServedMainApp.setup = new ServedMainApp.Setup() {
             @Override
             public void configure(ApiServer server) {
                 server.putConfig(APP_CONFIG, config(OLD, "1"));

@@ -971,18 +971,18 @@ public class AppConfig extends BaseConfig {
         private List<Integer> push1_mutual_num;//互斥
         private int push1_priority;//优先级
 
-        private boolean push2_open;
-        private int push2_junksize;// (M) == 清理大文件阙值（值）[Junk>=junksize*1024*1024]
-        private int push2_percent;// % 清理大文件阙值（占比）
-        private int[] push2_day_times;// 每天 == 清理大文件累计上限
+        private boolean push2_open;// junk size push (CacheSizeTrigger)
+        private int push2_junksize;// (M) == junk found by the last background scan, at least [Junk>=junksize*1024*1024]
+        private int push2_percent;// % share threshold, not checked by CacheSizeTrigger
+        private int[] push2_day_times;// 每天 == junk size push 累计上限
         private int push2_mutual_open;
         private List<Integer> push2_mutual_num;
         private int push2_priority;
 
-        private boolean push3_open;
-        private int push3_junksize;// (M) 大于等于 == 清理垃圾阙值
-        private int push3_percent;// (%) 大于等于 == 清理垃圾阙值（占比）
-        private int[] push3_day_times;// 每天 == 清理垃圾累计上限
+        private boolean push3_open;// APK leftover push (ApkLeftoverTrigger)
+        private int push3_junksize;// (M) 大于等于 == APK files of installed apps, in all
+        private int push3_percent;// (%) share threshold, not checked by ApkLeftoverTrigger
+        private int[] push3_day_times;// 每天 == APK leftover push 累计上限
         private int push3_mutual_open;
         private List<Integer> push3_mutual_num;
         private int push3_priority;
@@ -1045,7 +1045,7 @@ public class AppConfig extends BaseConfig {
         private List<Integer> push11_mutual_num;
         private int push11_priority;
 
-        private boolean push12_open;
+        private boolean push12_open;// phone heating push (TemperatureTrigger)
         private int push12_ram_percent;// % == 内存占比 大于 == 下限
         private int push12_cpu_temperate;// CPU == CPU温度 大于等于 == 下限
         private int[] push12_day_times;// 每天手机发热 累计上限
@@ -1068,8 +1068,8 @@ public class AppConfig extends BaseConfig {
         private int[] push14_day_times;// 每天更新总上限
         private int push14_priority;
 
-        private boolean push15_open;
-        private int[] push15_day_times;// 每天 == 卸载无用app引导 累计上限
+        private boolean push15_open;// weather push (WeatherTrigger)
+        private int[] push15_day_times;// 每天 == weather push 累计上限
         private int push15_mutual_open;
         private List<Integer> push15_mutual_num;
         private int push15_priority;
@@ -1114,7 +1114,7 @@ public class AppConfig extends BaseConfig {
             push1_priority = 10;
 
             push2_open = true;
-            push2_junksize = 100;// (M) 清理大文件阙值
+            push2_junksize = 100;// (M) junk size
             push2_percent = 60;// (占比%) 清理大文件阙值
             push2_day_times = new int[]{1, 2};// 最小上限，最大上限
             push2_mutual_open = 0;// 默认互斥
@@ -1123,7 +1123,7 @@ public class AppConfig extends BaseConfig {
             push2_priority = 11;
 
             push3_open = true;
-            push3_junksize = 100;// (M) 清理垃圾阙值
+            push3_junksize = 100;// (M) APK leftovers
             push3_percent = 60;// (%占比) 清理垃圾阙值
             push3_day_times = new int[]{1, 2};// 最小上限，最大上限
             push3_mutual_open = 0;// 默认互斥

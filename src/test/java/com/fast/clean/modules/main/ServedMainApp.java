@@ -2,6 +2,8 @@ package com.fast.clean.modules.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Process;
 
 import com.fast.apiserver.ApiServer;
@@ -9,6 +11,7 @@ import com.fast.clean.MainApp;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -19,22 +22,24 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * MainApp for tests and the start command: before MainApp.onCreate reads its config, starts the
- * api server stand-in on a loopback port (once per JVM) and stores the bundled app config with
- * consts.api_server_host pointing at it as files/app_config.json, the file ConfigStore reads first.
+ * MainApp for tests and the start command: before MainApp.onCreate reads its config, a fresh api
+ * server stand-in starts on a loopback port (the previous application's one is stopped), set up by
+ * the test class through {@link #setup}, and an app config pointing at it is stored as
+ * files/app_config.json, the file ConfigStore reads first: the server's own app config when the
+ * test class set the server up, else the bundled one with consts.api_server_host set to it.
  */
 public class ServedMainApp extends MainApp {
 
+    public interface Setup {
+        void configure(ApiServer server) throws Exception;
+    }
+
+    /** Set by a test class in @BeforeClass (null: the server's defaults); it stays set. */
+    public static Setup setup;
     private static ApiServer server;
 
-    public static synchronized ApiServer server() {
-        if (server == null) {
-            try {
-                server = ApiServer.start(0);
-            } catch (IOException e) {
-                throw new IllegalStateException("api server stand-in did not start", e);
-            }
-        }
+    /** The server of the application created last. */
+    public static ApiServer server() {
         return server;
     }
 
@@ -45,14 +50,30 @@ public class ServedMainApp extends MainApp {
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(getPackageManager()).setPackagesForUid(Process.myUid(), getPackageName());
         shadowOf(getPackageManager()).setPackagesForUid(getApplicationInfo().uid, getPackageName());
+        // The device is online: its active network reaches the internet.
+        ConnectivityManager connectivity = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
         try {
-            JSONObject config = new JSONObject(readAsset("app_cfg.json"));
-            config.getJSONObject("consts").put("api_server_host", server().getBaseUrl());
+            if (server != null) {
+                server.stop();
+            }
+            server = ApiServer.start(0);
+            String config;
+            if (setup != null) {
+                setup.configure(server);
+                config = server.getConfig(ApiServer.MODULE_APP_CONFIG);
+            } else {
+                JSONObject bundled = new JSONObject(readAsset("app_cfg.json"));
+                bundled.getJSONObject("consts").put("api_server_host", server.getBaseUrl());
+                config = bundled.toString();
+            }
             try (OutputStream out = new FileOutputStream(new File(getFilesDir(), "app_config.json"))) {
-                out.write(config.toString().getBytes(StandardCharsets.UTF_8));
+                out.write(config.getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
-            throw new IllegalStateException("could not point the app config at the server", e);
+            throw new IllegalStateException("could not start the app against the api server stand-in", e);
         }
         super.onCreate();
     }

@@ -3,6 +3,7 @@ package com.fast.clean.modules.notificationBar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import be.cr.adloader.FlagCount;
+import be.cr.adloader.PrefUtil;
 
 import com.fast.boost.junk.cleaner.R;
 import com.fast.clean.junk.JunkCleanService;
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 /**
  * The notification bar, switched on as Settings does, has Wi-Fi and torch buttons: a tap goes
  * through SystemStateChangeReceiver, changes the device state, and the bar is redrawn with the new
- * icon.
+ * icon. Switched off, it is not redrawn.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServedMainApp.class)
@@ -55,6 +57,7 @@ public class NotificationBarTest {
         wifi.setWifiEnabled(true);
 
         ServiceController<JunkCleanService> service = Robolectric.buildService(JunkCleanService.class).create();
+        PrefUtil.putBoolean("SHOW_NOTIFICATION_BAR", true);
         EventBus.getDefault().post(new FlagCount(true, 2));
         Notification bar = shadowOf(service.get()).getLastForegroundNotification();
         assertNotNull(bar);
@@ -79,6 +82,12 @@ public class NotificationBarTest {
         View redrawn = apply(shadowOf(manager).getNotification(4098));
         assertEquals(R.drawable.jk, iconOf(redrawn, R.id.a5s));
         assertEquals(R.drawable.jh, iconOf(redrawn, R.id.a0u));
+
+        // Turned off in Settings, the bar stays off when the next change asks for a redraw.
+        PrefUtil.putBoolean("SHOW_NOTIFICATION_BAR", false);
+        EventBus.getDefault().post(new FlagCount(false, 2));
+        service.withIntent(update).startCommand(0, 3);
+        assertNull(shadowOf(manager).getNotification(4098));
         service.destroy();
     }
 

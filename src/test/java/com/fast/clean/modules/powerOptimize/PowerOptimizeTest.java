@@ -17,6 +17,7 @@ import com.fast.boost.junk.cleaner.R;
 import com.fast.clean.junk.JunkCleanService;
 import com.fast.clean.modules.main.ServedMainApp;
 import com.fast.clean.modules.powerOptimize.activities.IgnoreListAddActivity;
+import com.fast.clean.modules.powerOptimize.activities.IgnoreListSaveActivity;
 import com.fast.clean.modules.powerOptimize.activities.PowerOptimizeActivity;
 import com.fast.clean.modules.powerOptimize.manager.PowerWhitelistManager;
 import com.fast.clean.modules.result.ResultActivity;
@@ -30,9 +31,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The battery saver and its whitelist, from the app's start. */
+/** The battery saver and its whitelist, opened from the saver's toolbar, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServedMainApp.class)
 public class PowerOptimizeTest {
@@ -70,7 +72,8 @@ public class PowerOptimizeTest {
     @Test
     public void whitelistedAppIsLeftRunning() throws Exception {
         PowerTestApps.install("com.test.notes", "Notes");
-        PowerTestApps.setRunning("com.test.notes");
+        // On the bundled whitelist: the refresh at each start finds it installed.
+        PowerTestApps.install("com.whatsapp", "WhatsApp");
         ServiceController<JunkCleanService> service = PowerTestApps.startService();
         PowerTestApps.sendBattery(70);
         PowerWhitelistManager manager = PowerWhitelistManager.getInstance(RuntimeEnvironment.getApplication());
@@ -79,8 +82,19 @@ public class PowerOptimizeTest {
             Thread.sleep(50);
         }
 
-        // The user adds the app on the whitelist's add screen.
-        ActivityController<IgnoreListAddActivity> addScreen = Robolectric.buildActivity(IgnoreListAddActivity.class).setup();
+        // On the battery saver, the toolbar's menu icon opens the whitelist; its add button opens
+        // the add screen, where the user adds the app.
+        ActivityController<PowerOptimizeActivity> first = Robolectric.buildActivity(PowerOptimizeActivity.class).setup();
+        ArrayList<View> menu = new ArrayList<>();
+        first.get().getWindow().getDecorView().findViewsWithText(menu, first.get().getString(R.string.kg), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, menu.size());
+        menu.get(0).performClick();
+        Intent opened = shadowOf(first.get()).getNextStartedActivity();
+        assertEquals(IgnoreListSaveActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<IgnoreListSaveActivity> whitelist = Robolectric.buildActivity(IgnoreListSaveActivity.class, opened).setup();
+        whitelist.get().findViewById(R.id.e0).performClick();
+        opened = shadowOf(whitelist.get()).getNextStartedActivity();
+        ActivityController<IgnoreListAddActivity> addScreen = Robolectric.buildActivity(IgnoreListAddActivity.class, opened).setup();
         IgnoreListAddActivity add = addScreen.get();
         PowerTestApps.idle(100);
         RecyclerView list = add.findViewById(R.id.w7);
@@ -94,7 +108,12 @@ public class PowerOptimizeTest {
         assertNotNull("Notes is not offered on the add screen", addButton);
         addButton.performClick();
         addScreen.pause().stop().destroy();
+        whitelist.pause().stop().destroy();
+        first.pause().stop().destroy();
+        // What the refresh at the next start runs once its scan is in: the user's list stays.
+        PowerWhitelistManager.buildCleanResult(RuntimeEnvironment.getApplication());
 
+        PowerTestApps.setRunning("com.test.notes");
         ActivityController<PowerOptimizeActivity> saver = Robolectric.buildActivity(PowerOptimizeActivity.class).setup();
         Intent result = PowerTestApps.awaitNextScreen(saver.get());
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import be.cr.adloader.BatteryInfo;
 import be.cr.adloader.CardType;
 import be.cr.adloader.JunkStats;
-import be.cr.adloader.PrefsStore;
 import be.cr.adloader.ProcessCounter;
 
 import com.fast.boost.junk.cleaner.R;
@@ -26,6 +25,7 @@ import com.fast.clean.modules.phoneBoost.PhoneOptimizeActivity;
 import com.fast.clean.modules.powerOptimize.activities.PowerOptimizeActivity;
 import com.fast.clean.modules.storage.JunkScanActivity;
 import com.fast.clean.util.EventTracker;
+import com.fast.clean.util.SizeUtil;
 
 /**
  * A home shortcut for one feature. Its front shows the feature's icon and name, its back the
@@ -120,11 +120,8 @@ public class FlippableView extends FrameLayout implements View.OnClickListener {
                 if (celsius <= 0) {
                     return "--";
                 }
-                // temperature_unit 1 means Fahrenheit (MainApp sets it for the US locale).
-                if (PrefsStore.getInt("temperature_unit", 0) == 1) {
-                    return (celsius * 9 / 5 + 32) + "°F";
-                }
-                return celsius + "°C";
+                // In the unit chosen in settings, rounded as the cooler and the result page show it.
+                return SizeUtil.formatTemp(celsius);
             default:
                 return "";
         }

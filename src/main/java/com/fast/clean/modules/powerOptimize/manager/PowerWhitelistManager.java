@@ -194,6 +194,7 @@ public class PowerWhitelistManager {
 
         if (cleanResult == null) return null;
 
+        cleanResult.setWhitelistApps(new ArrayList<AppEntry>());
         List<AppEntry> whitelist = cleanResult.getWhitelistApps();
         StringBuffer whltlist = new StringBuffer();
         if (whitelist != null && whitelist.size() > 0) {
