@@ -29,7 +29,6 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Ads as MainApp starts them (AdManager.init with the config's api host) against the api server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,18 +69,6 @@ public class AdManagerTest {
         ServedMainApp.server().stop();
     }
 
-    private static boolean waitFor(Callable<Boolean> done, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return done.call();
-    }
-
     private static class Recorder extends AdListener2 {
         final List<Ad2> shown = new ArrayList<>();
         final List<AdConfig.AdUnit> closed = new ArrayList<>();
@@ -102,7 +89,7 @@ public class AdManagerTest {
     public void bannerFallsThroughEmptyUnitToNextNetwork() throws Exception {
         final Recorder r = new Recorder();
         AdManager.getInstance().loadAd("test_banner", AdSize2.banner, r);
-        assertTrue(waitFor(() -> !r.shown.isEmpty(), 5000));
+        assertTrue(ServedMainApp.waitFor(() -> !r.shown.isEmpty(), 5000));
         assertEquals(1, r.shown.size());
         assertEquals("meta", r.shown.get(0).getPlatform());
         assertNotNull(r.shown.get(0).getAdView());
@@ -123,13 +110,13 @@ public class AdManagerTest {
     public void nativeInterstitialOpensCountsDownAndCloses() throws Exception {
         final Recorder r = new Recorder();
         AdManager.getInstance().loadAd("test_nint", r);
-        assertTrue(waitFor(() -> !r.shown.isEmpty(), 5000));
+        assertTrue(ServedMainApp.waitFor(() -> !r.shown.isEmpty(), 5000));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         r.shown.get(0).show(host, "test");
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(AdmobNativeInterAdActivity.class.getName(), started.getComponent().getClassName());
         showAndClose(started);
-        assertTrue(waitFor(() -> r.closed.size() == 1, 2000));
+        assertTrue(ServedMainApp.waitFor(() -> r.closed.size() == 1, 2000));
     }
 
     /** The cover ad screen the app opened, or null. */
@@ -147,7 +134,7 @@ public class AdManagerTest {
     private boolean unlock() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         final Intent[] cover = new Intent[1];
-        waitFor(() -> (cover[0] = startedCover()) != null, 2000);
+        ServedMainApp.waitFor(() -> (cover[0] = startedCover()) != null, 2000);
         if (cover[0] != null) {
             showAndClose(cover[0]);
         }

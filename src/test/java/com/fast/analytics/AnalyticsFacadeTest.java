@@ -17,7 +17,6 @@ import com.fast.clean.MainApp;
 import com.fast.clean.modules.main.ServedMainApp;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +29,6 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 /** Register, daily login and the offline event queue of a fresh install, started by MainApp. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,27 +38,10 @@ public class AnalyticsFacadeTest {
     private final ApiServer server = ServedMainApp.server();
     private final TimeZone timeZone = TimeZone.getDefault();
 
-    @BeforeClass
-    public static void defaultServer() {
-        ServedMainApp.setup = null;
-    }
-
     @After
     public void tearDown() {
         TimeZone.setDefault(timeZone);
         server.stop();
-    }
-
-    private static boolean waitFor(Callable<Boolean> done, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return done.call();
     }
 
     private boolean serverHasEvent(String action) {
@@ -74,7 +55,7 @@ public class AnalyticsFacadeTest {
 
     /** MainApp.onCreate registers the install; the installer event follows the answer. */
     private void registered() throws Exception {
-        assertTrue(waitFor(() -> AnalyticsFacade.getUserId(app) != 0 && serverHasEvent("installer_pkg"), 10000));
+        assertTrue(ServedMainApp.waitFor(() -> AnalyticsFacade.getUserId(app) != 0 && serverHasEvent("installer_pkg"), 10000));
     }
 
     private int queuedEvents() throws Exception {
@@ -90,7 +71,7 @@ public class AnalyticsFacadeTest {
         assertEquals(userId, AnalyticsFacade.getUserId(app));
         // Started again, the app keeps its id and does not register again.
         MainApp.initAnalyticSdk(app);
-        waitFor(() -> false, 1000);
+        ServedMainApp.waitFor(() -> false, 1000);
         assertEquals(userId, AnalyticsFacade.getUserId(app));
         assertEquals(user.get("registered_at"), server.getUsers().get(0).get("registered_at"));
     }
@@ -104,13 +85,13 @@ public class AnalyticsFacadeTest {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(hour < 20 ? "GMT-12:00" : "GMT+14:00"));
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
-        assertTrue(waitFor(() -> server.getLogins().size() == 1, 10000));
+        assertTrue(ServedMainApp.waitFor(() -> server.getLogins().size() == 1, 10000));
         assertEquals(AnalyticsFacade.getUserId(app), ((Number) server.getLogins().get(0).get("user_id")).longValue());
         // Back in the front later that day: no second login.
         first.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Robolectric.buildActivity(Activity.class).setup();
-        waitFor(() -> server.getLogins().size() > 1, 1500);
+        ServedMainApp.waitFor(() -> server.getLogins().size() > 1, 1500);
         assertEquals(1, server.getLogins().size());
     }
 
@@ -119,12 +100,12 @@ public class AnalyticsFacadeTest {
         registered();
         server.stop();
         AnalyticsFacade.trackEvent(app, "offline_event");
-        assertTrue(waitFor(() -> queuedEvents() > 0, 10000));
+        assertTrue(ServedMainApp.waitFor(() -> queuedEvents() > 0, 10000));
         server.restart();
         assertFalse(serverHasEvent("offline_event"));
         // The network is back: Android tells the app.
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(waitFor(() -> serverHasEvent("offline_event"), 10000));
-        assertTrue(waitFor(() -> queuedEvents() == 0, 5000));
+        assertTrue(ServedMainApp.waitFor(() -> serverHasEvent("offline_event"), 10000));
+        assertTrue(ServedMainApp.waitFor(() -> queuedEvents() == 0, 5000));
     }
 }

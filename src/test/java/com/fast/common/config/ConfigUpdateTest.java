@@ -2,11 +2,9 @@ package com.fast.common.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.fast.apiserver.ApiServer;
 import com.fast.clean.modules.main.ServedMainApp;
@@ -23,7 +21,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 /** The app config as MainApp keeps it up to date from the api server. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,26 +54,14 @@ public class ConfigUpdateTest {
                 + "\",\"consts\":{\"api_server_host\":\"" + ApiServer.HOST_PLACEHOLDER + "\"}}";
     }
 
-    private static boolean waitFor(Callable<Boolean> done, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return done.call();
-    }
-
     private String savedText() throws Exception {
         return new String(Files.readAllBytes(saved.toPath()), "UTF-8");
     }
 
     /** Waits out the start-up fetch, which finds nothing newer, and a quarter update_interval. */
     private void startUpFetchDone() throws Exception {
-        assertTrue(waitFor(() -> server.getConfigRequestCount(APP_CONFIG) == 1, 10000));
-        waitFor(() -> false, 500);
+        assertTrue(ServedMainApp.waitFor(() -> server.getConfigRequestCount(APP_CONFIG) == 1, 10000));
+        ServedMainApp.waitFor(() -> false, 500);
     }
 
     private void updateAlarm() {
@@ -88,9 +73,9 @@ public class ConfigUpdateTest {
         startUpFetchDone();
         server.putConfig(APP_CONFIG, config(NEW, "77"));
         updateAlarm();
-        assertTrue(waitFor(() -> ConfigFacade.getInstance().getAppConfig().getFile_version() == NEW, 10000));
+        assertTrue(ServedMainApp.waitFor(() -> ConfigFacade.getInstance().getAppConfig().getFile_version() == NEW, 10000));
         assertEquals("77", ConfigFacade.getInstance().getAppConfig().getSegmentId());
-        assertTrue(waitFor(() -> new Gson().fromJson(savedText(), AppConfig.class).getFile_version() == NEW, 2000));
+        assertTrue(ServedMainApp.waitFor(() -> new Gson().fromJson(savedText(), AppConfig.class).getFile_version() == NEW, 2000));
         assertEquals("77", new Gson().fromJson(savedText(), AppConfig.class).getSegmentId());
         assertEquals(1, server.getConfigDownloadCount(APP_CONFIG));
     }
@@ -100,8 +85,8 @@ public class ConfigUpdateTest {
         String kept = savedText();
         startUpFetchDone();
         updateAlarm();
-        assertTrue(waitFor(() -> server.getConfigRequestCount(APP_CONFIG) == 2, 10000));
-        waitFor(() -> false, 500);
+        assertTrue(ServedMainApp.waitFor(() -> server.getConfigRequestCount(APP_CONFIG) == 2, 10000));
+        ServedMainApp.waitFor(() -> false, 500);
         assertEquals(0, server.getConfigDownloadCount(APP_CONFIG));
         assertEquals(kept, savedText());
         assertEquals(OLD, ConfigFacade.getInstance().getAppConfig().getFile_version());

@@ -22,8 +22,6 @@ import com.fast.boost.junk.cleaner.R;
 import com.fast.clean.modules.phoneBoost.ShadowRunningApps;
 import com.fast.clean.modules.result.ResultActivity;
 import com.fast.clean.util.SizeUtil;
-import com.fast.common.App;
-import com.fast.common.AppHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,9 +45,6 @@ public class CpuCoolerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        if (App.get() == null) {
-            AppHolder.setApplication(app);
-        }
         ShadowRunningApps.clear();
         // The device reports 48 °C through the battery where no CPU sensor can be read.
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)

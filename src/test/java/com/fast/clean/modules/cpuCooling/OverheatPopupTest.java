@@ -20,8 +20,6 @@ import android.widget.TextView;
 import be.cr.adloader.PrefUtil;
 
 import com.fast.boost.junk.cleaner.R;
-import com.fast.common.App;
-import com.fast.common.AppHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,9 +41,6 @@ public class OverheatPopupTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        if (App.get() == null) {
-            AppHolder.setApplication(app);
-        }
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
         // This test's own process stands for the running app, so its real CPU use is measured.
         String pkg = "com.example.miner";

@@ -16,8 +16,6 @@ import be.cr.adloader.SizeFormatter;
 import com.fast.boost.junk.cleaner.R;
 import com.fast.clean.util.MemoryInfo;
 import com.fast.clean.util.SizeUtil;
-import com.fast.common.App;
-import com.fast.common.AppHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +32,6 @@ public class DeviceInfoTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        if (App.get() == null) {
-            AppHolder.setApplication(app);
-        }
     }
 
     @Test

@@ -19,7 +19,6 @@ import be.cr.adloader.VipManager;
 
 import com.fast.boost.junk.cleaner.R;
 import com.fast.common.App;
-import com.fast.common.AppHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -41,9 +39,6 @@ public class VIPPurchaseTest {
 
     @Before
     public void setUp() {
-        if (App.get() == null) {
-            AppHolder.setApplication(RuntimeEnvironment.getApplication());
-        }
         SettingsStore.putString("key_month_price", "$4.99");
         SettingsStore.putString("key_annual_price", "$29.99");
     }

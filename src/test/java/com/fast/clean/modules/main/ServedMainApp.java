@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.os.Process;
 
 import com.fast.apiserver.ApiServer;
@@ -20,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 
 /**
  * MainApp for tests and the start command: before MainApp.onCreate reads its config, a fresh api
@@ -76,6 +78,19 @@ public class ServedMainApp extends MainApp {
             throw new IllegalStateException("could not start the app against the api server stand-in", e);
         }
         super.onCreate();
+    }
+
+    /** Runs the main looper until done answers true or ms have passed; the last answer. */
+    public static boolean waitFor(Callable<Boolean> done, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return done.call();
     }
 
     private String readAsset(String name) throws IOException {

@@ -20,9 +20,6 @@ import be.cr.adloader.SizeFormatter;
 
 import com.fast.boost.junk.cleaner.R;
 import com.fast.clean.modules.result.ResultActivity;
-import com.fast.common.App;
-import com.fast.common.AppHolder;
-import com.quataza.library.AppEnvironment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,12 +47,6 @@ public class PhoneBoostTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        if (App.get() == null) {
-            AppHolder.setApplication(app);
-        }
-        if (AppEnvironment.context == null) {
-            AppEnvironment.context = app;
-        }
         ShadowRunningApps.clear();
         PhoneOptimizeActivity.clearLastScanList();
         PhoneOptimizeActivity.sLastScanTime = 0;

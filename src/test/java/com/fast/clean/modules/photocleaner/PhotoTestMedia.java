@@ -17,10 +17,8 @@ import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 
-import com.fast.common.AppHolder;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -52,7 +50,6 @@ public class PhotoTestMedia extends ContentProvider {
 
     /** Registers the provider and puts the four pictures into it. */
     static PhotoTestMedia install() throws IOException {
-        AppHolder.setApplication(RuntimeEnvironment.getApplication());
         PhotoTestMedia media = Robolectric.setupContentProvider(PhotoTestMedia.class, MediaStore.AUTHORITY);
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dir.mkdirs();

@@ -21,8 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fast.boost.junk.cleaner.R;
 import com.fast.clean.modules.phoneBoost.ShadowRunningApps;
 import com.fast.clean.modules.result.ResultActivity;
-import com.fast.common.App;
-import com.fast.common.AppHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,9 +45,6 @@ public class SuperBoostTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        if (App.get() == null) {
-            AppHolder.setApplication(app);
-        }
         ShadowRunningApps.clear();
         List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
         services.add(runningApp("com.example.game", "Game", 6101));

@@ -21,8 +21,6 @@ import com.fast.clean.modules.powerOptimize.activities.PowerOptimizeActivity;
 import com.fast.clean.modules.storage.JunkScanActivity;
 import com.fast.clean.util.SizeUtil;
 import com.fast.cleaner.bigfilemanager.ui.BigFileActivity;
-import com.fast.common.App;
-import com.fast.common.AppHolder;
 import com.quataza.library.ui.main.AppManagerActivity;
 
 import org.junit.Before;
@@ -44,9 +42,6 @@ public class ResultPageTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        if (App.get() == null) {
-            AppHolder.setApplication(app);
-        }
     }
 
     @Test

@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fast.boost.junk.cleaner.R;
-import com.fast.common.App;
-import com.fast.common.AppHolder;
 import com.fast.common.config.ConfigStore;
 
 import org.junit.Before;
@@ -34,9 +32,6 @@ public class UpdatePromptTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        if (App.get() == null) {
-            AppHolder.setApplication(app);
-        }
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 12;
     }
 

@@ -14,8 +14,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.fast.boost.junk.cleaner.R;
 import com.fast.clean.modules.main.MainActivity;
 import com.fast.clean.modules.result.ResultActivity;
-import com.fast.common.App;
-import com.fast.common.AppHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +33,6 @@ public class SettingsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        if (App.get() == null) {
-            AppHolder.setApplication(app);
-        }
     }
 
     @Test

@@ -24,9 +24,6 @@ import com.fast.boost.junk.cleaner.R;
 import com.fast.clean.modules.phoneBoost.PhoneOptimizeActivity;
 import com.fast.clean.modules.phoneBoost.ScanResultFragment;
 import com.fast.clean.modules.phoneBoost.ShadowRunningApps;
-import com.fast.common.App;
-import com.fast.common.AppHolder;
-import com.quataza.library.AppEnvironment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,12 +50,6 @@ public class WhitelistTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        if (App.get() == null) {
-            AppHolder.setApplication(app);
-        }
-        if (AppEnvironment.context == null) {
-            AppEnvironment.context = app;
-        }
         ShadowRunningApps.clear();
         PhoneOptimizeActivity.clearLastScanList();
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);

@@ -45,7 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 /**
  * From the app's start: JunkCleanService's scan alarm starts WeatherService, which takes the
@@ -125,18 +124,6 @@ public class WeatherFetchTest {
         throw new AssertionError("WeatherService was not started");
     }
 
-    private static boolean waitFor(Callable<Boolean> done, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return done.call();
-    }
-
     private String barTemperature() {
         Notification bar = shadowOf(junkService.get()).getLastForegroundNotification();
         if (bar == null) {
@@ -157,7 +144,7 @@ public class WeatherFetchTest {
     private void fetchAtSaoPaulo() throws Exception {
         placeDevice(-23.55, -46.63);
         fireScanAlarm();
-        assertTrue("no weather stored", waitFor(() -> WeatherStorage.getWeatherList() != null, 15000));
+        assertTrue("no weather stored", ServedMainApp.waitFor(() -> WeatherStorage.getWeatherList() != null, 15000));
     }
 
     @Test
@@ -169,7 +156,7 @@ public class WeatherFetchTest {
         assertEquals(-46.63, WeatherStorage.getLastLongitude(), 1e-6);
         assertEquals(24, WeatherStorage.getWeatherList().get(0).tempC);
         final String temperature = SizeUtil.formatTemp(24);
-        assertTrue(waitFor(() -> temperature.equals(barTemperature()), 2000));
+        assertTrue(ServedMainApp.waitFor(() -> temperature.equals(barTemperature()), 2000));
 
         WeatherCardView card = showCard();
         assertEquals("Sao Paulo", ((TextView) card.findViewById(R.id.a4r)).getText().toString());
@@ -185,16 +172,16 @@ public class WeatherFetchTest {
         // the card asks for fresh weather at the same place: the data loader's 60 s limit
         showCard();
         runStartedWeatherService("action_active_get_weather");
-        waitFor(() -> false, 1000);
+        ServedMainApp.waitFor(() -> false, 1000);
         // moved far away: the location loader's 60 s limit
         placeDevice(40.71, -74.01);
         showCard();
         runStartedWeatherService("action_active_get_weather");
-        waitFor(() -> false, 1000);
+        ServedMainApp.waitFor(() -> false, 1000);
         // the next scan alarm: WeatherService's own 15 minutes
         fireScanAlarm();
 
-        waitFor(() -> false, 2000);
+        ServedMainApp.waitFor(() -> false, 2000);
         assertEquals(0, weatherPosts);
         assertEquals("Sao Paulo", WeatherStorage.getWeatherLocation().city);
     }
