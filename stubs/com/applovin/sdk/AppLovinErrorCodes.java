@@ -4,7 +4,7 @@ package com.applovin.sdk;
 
 public class AppLovinErrorCodes {
     public static final int NO_FILL = 204;
-    public static final int INVALID_ZONE = -1;
+    public static final int INVALID_ZONE = -7;
 
     private AppLovinErrorCodes() {
     }

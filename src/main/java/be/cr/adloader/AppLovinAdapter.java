@@ -13,6 +13,7 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+import com.applovin.sdk.AppLovinErrorCodes;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.fast.adlibrary.Ad2;
@@ -93,8 +94,8 @@ public class AppLovinAdapter extends BaseAdAdapter {
     }
 
     /**
-     * Unlisted codes fall back to "error code:" plus the number. For example, -7 gives "error
-     * code:-7".
+     * Unlisted codes fall back to "error code:" plus the number. For example, -1 gives "error
+     * code:-1".
      */
     private static String errorMessage(int code) {
         String msg;
@@ -102,7 +103,7 @@ public class AppLovinAdapter extends BaseAdAdapter {
             case -300:
                 msg = "no ad preloaded";
                 break;
-            case -1:
+            case AppLovinErrorCodes.INVALID_ZONE:
                 msg = "invalid zone";
                 break;
             case 204:
