@@ -28,9 +28,8 @@ public class DeviceInfo {
 
         String[] cpuInfo = new String[2];
 
-        try {
-            FileReader fileReader = new FileReader(cpu_file);
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
+        try (FileReader fileReader = new FileReader(cpu_file);
+             BufferedReader bufferedReader = new BufferedReader(fileReader)) {
 
             String line = null;
 
@@ -136,10 +135,9 @@ public class DeviceInfo {
     public static long readGpuClock() {
 
         long freq = 0;
-        try {
-            FileReader gpu_fr = new FileReader(
+        try (FileReader gpu_fr = new FileReader(
                     "/sys/class/kgsl/kgsl-3d0/gpuclk");
-            BufferedReader gpu_br = new BufferedReader(gpu_fr);
+             BufferedReader gpu_br = new BufferedReader(gpu_fr)) {
             freq = Long.valueOf(gpu_br.readLine().trim()) / 1000000;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -155,10 +153,9 @@ public class DeviceInfo {
     public static long readMaxGpuClock() {
 
         long freq = 0;
-        try {
-            FileReader gpu_fr = new FileReader(
+        try (FileReader gpu_fr = new FileReader(
                     "/sys/class/kgsl/kgsl-3d0/max_gpuclk");
-            BufferedReader gpu_br = new BufferedReader(gpu_fr);
+             BufferedReader gpu_br = new BufferedReader(gpu_fr)) {
             freq = Long.valueOf(gpu_br.readLine().trim()) / 1000000;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -176,9 +173,8 @@ public class DeviceInfo {
 
         String[] strBattery = new String[2];
 
-        try {
-            FileReader fileReader = new FileReader(bat_file);
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
+        try (FileReader fileReader = new FileReader(bat_file);
+             BufferedReader bufferedReader = new BufferedReader(fileReader)) {
 
             String str = null;
             while ((str = bufferedReader.readLine()) != null) {
