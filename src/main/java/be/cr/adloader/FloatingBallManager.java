@@ -15,6 +15,7 @@ import com.fast.clean.modules.floatingBall.FloatingBallAdView;
 import com.fast.clean.modules.floatingBall.FloatingBallDragView;
 import com.fast.clean.modules.floatingBall.FloatingBallView;
 import com.fast.clean.util.EventTracker;
+import com.fast.clean.util.PopupUtil;
 import com.fast.common.App;
 
 public class FloatingBallManager {
@@ -50,7 +51,9 @@ public class FloatingBallManager {
         ballParams = new WindowManager.LayoutParams();
         ballParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         ballParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && PopupUtil.canShowPopup(App.get())) {
+            ballParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= 19) {
             ballParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             ballParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -116,7 +119,9 @@ public class FloatingBallManager {
         activityParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         activityParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && PopupUtil.canShowPopup(App.get())) {
+            activityParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= 19) {
             activityParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             activityParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -182,7 +187,9 @@ public class FloatingBallManager {
         dragParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         dragParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && PopupUtil.canShowPopup(App.get())) {
+            dragParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= 19) {
             dragParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             dragParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -235,7 +242,9 @@ public class FloatingBallManager {
         adParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         adParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && PopupUtil.canShowPopup(App.get())) {
+            adParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= 19) {
             adParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             adParams.type = WindowManager.LayoutParams.TYPE_PHONE;
