@@ -149,7 +149,7 @@ public class InMobiAdapter extends BaseAdAdapter {
             }
 
             public void handleClicked(InMobiInterstitial inline, Map<Object, Object> params) {
-                super.onAdClicked(inline, params);
+                callback.onClicked("inmobi");
             }
 
             public void handleLoadFailed(InMobiInterstitial inline, InMobiAdRequestStatus status) {
