@@ -92,6 +92,7 @@ public class InstalledAppJunk extends JunkItem {
             pm = context.getPackageManager();
             applicationInfo = pm.getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
+            return null;
         }
         iconDrawable = pm.getApplicationIcon(applicationInfo);
         return iconDrawable;
