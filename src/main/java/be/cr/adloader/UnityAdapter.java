@@ -99,12 +99,13 @@ public class UnityAdapter extends BaseAdAdapter {
         }
 
         /**
-         * Show failures go only to the crash reporter; the callback is not notified.
+         * Show failures go to the crash reporter and are reported to the callback as a failure.
          */
         @Override
         public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
 
             CrashReport.postCatchedException(new Throwable("unity ad show error:"+s1));
+            callback.onFailed(new AdError2(unityAdsShowError.ordinal(),s1));
         }
 
         @Override
