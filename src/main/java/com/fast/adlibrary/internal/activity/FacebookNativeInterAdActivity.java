@@ -196,4 +196,14 @@ public class FacebookNativeInterAdActivity extends Activity implements View.OnCl
             countdownView.cancel();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // This activity took the ad out of the store, so it is the last holder and releases it
+        // here.
+        if(nativeIntAd != null){
+            nativeIntAd.destroy();
+        }
+    }
 }

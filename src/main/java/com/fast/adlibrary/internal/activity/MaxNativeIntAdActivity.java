@@ -120,11 +120,12 @@ public class MaxNativeIntAdActivity extends Activity implements View.OnClickList
     }
 
     private void dismissAd(){
-        if(nativeIntAd != null)
+        if(nativeIntAd != null) {
             if(nativeIntAd.getIntAdListener() != null) {
                 nativeIntAd.getIntAdListener().onClosed();
-                nativeIntAd.destroy();
             }
+            nativeIntAd.destroy();
+        }
         // Clears the finish listener before cancelling so it cannot run on a destroyed screen.
         if(countdownView != null) {
             countdownView.setOnFinishListener(null);
