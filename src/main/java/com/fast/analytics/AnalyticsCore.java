@@ -170,7 +170,7 @@ class AnalyticsCore {
     /**
      * Shared by register and login, so a pending register also blocks a login and the reverse.
      */
-    private static boolean requestInFlight = false;
+    private static volatile boolean requestInFlight = false;
     private static int registerRetryCount = 0;
 
     public static void setDebugEnabled(boolean b) {
@@ -378,16 +378,19 @@ class AnalyticsCore {
      * Returns without calling callback when a request is pending or a user id is already stored.
      */
     private static void registerIfNeeded(Context context, CompleteCallback callback) {
-        if (requestInFlight) {
-            return;
-        }
-        SharedPreferences prefs = context.getSharedPreferences(AnalyticsFacade.ANALYTICS_PREFS, Context.MODE_PRIVATE);
+        synchronized (AnalyticsCore.class) {
+            if (requestInFlight) {
+                return;
+            }
+            SharedPreferences prefs = context.getSharedPreferences(AnalyticsFacade.ANALYTICS_PREFS, Context.MODE_PRIVATE);
 
-        long userId = prefs.getLong("user_id", 0);
+            long userId = prefs.getLong("user_id", 0);
 
-        if (userId > 0) {
-            logDebug("AnalyticsSdk", "has registered");
-            return;
+            if (userId > 0) {
+                logDebug("AnalyticsSdk", "has registered");
+                return;
+            }
+            requestInFlight = true;
         }
         // Runs on a new thread because fetching the advertising id is blocking work.
         new Thread(() -> sendRegister(context, callback)).start();
@@ -424,8 +427,6 @@ class AnalyticsCore {
                 .build();
 
         Call call = httpClient.newCall(request);
-        // Set before enqueue so a login or second register started meanwhile returns early.
-        requestInFlight = true;
 
         call.enqueue(new Callback() {
             @Override
@@ -524,11 +525,14 @@ class AnalyticsCore {
     private static void sendLogin(Context context, long userId) {
         // Only one request runs at a time; a skipped login is retried by the timer or the next
         // foreground event.
-        if (requestInFlight) {
-            return;
-        }
-        if (isLoginStateCurrent(context)) {
-            return;
+        synchronized (AnalyticsCore.class) {
+            if (requestInFlight) {
+                return;
+            }
+            if (isLoginStateCurrent(context)) {
+                return;
+            }
+            requestInFlight = true;
         }
         String url = String.format(Locale.US, "%suser/login", baseUrl);
 
@@ -549,7 +553,6 @@ class AnalyticsCore {
                 .build();
 
         Call call = httpClient.newCall(request);
-        requestInFlight = true;
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
