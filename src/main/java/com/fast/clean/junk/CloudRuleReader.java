@@ -99,7 +99,7 @@ public class CloudRuleReader implements JunkRuleManager.JunkRuleSource {
     }
 
     /**
-     * The target file is returned even when decryption throws.
+     * Returns null, after deleting the target file, when decryption throws.
      */
     private static File copyDecrypted(Context context, FileInputStream decryptRuleFileInputStream){
         File decryptRuleFile = context.getFileStreamPath("cloudrule.disk.xml");
@@ -109,6 +109,8 @@ public class CloudRuleReader implements JunkRuleManager.JunkRuleSource {
                     new FileOutputStream(decryptRuleFile));
         }catch (Exception e){
             e.printStackTrace();
+            decryptRuleFile.delete();
+            return null;
         }
 
         return decryptRuleFile;
@@ -122,6 +124,7 @@ public class CloudRuleReader implements JunkRuleManager.JunkRuleSource {
             BufferedReader br = new BufferedReader(isr);
             String lineStr;
             String tableName = "";
+            try {
             while ((lineStr = br.readLine()) != null){
 
                 // The second tab-separated token of a header becomes the current section. Lines
@@ -154,8 +157,9 @@ public class CloudRuleReader implements JunkRuleManager.JunkRuleSource {
                 }
 
             }
-
-            br.close();
+            } finally {
+                br.close();
+            }
             ruleFile.delete();
 
             Logger2.log("JUNK","cloudrule parse result:");
@@ -209,12 +213,8 @@ public class CloudRuleReader implements JunkRuleManager.JunkRuleSource {
      */
     private void parseAppCache(String lineStr){
 
-        StringTokenizer st = new StringTokenizer(lineStr,"\t");
-        String[] token = new String[st.countTokens()];
-        int index = 0;
-        while(st.hasMoreTokens()){
-            token[index++] = st.nextToken();
-        }
+        String[] token = lineStr.split("\t", -1);
+        int index = token.length;
 
         String pkg = token[0];
         String appName = token[1];
@@ -233,7 +233,7 @@ public class CloudRuleReader implements JunkRuleManager.JunkRuleSource {
 
         // Each pair appends to both lists, keeping primary and secondary paths at matching
         // positions.
-        for(int i = 5;i < index;i+=2){
+        for(int i = 5;i + 1 < index;i+=2){
 
             String p = TextUtils.isEmpty(token[i])?"Cache":token[i];
             String sp = token[i + 1];
