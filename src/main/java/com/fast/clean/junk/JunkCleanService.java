@@ -274,13 +274,14 @@ public class JunkCleanService extends Service implements Handler.Callback {
      * 线程专用扫描主方法
      */
     private static void runScanLoop() {
+        List<Pair<Integer, JunkReportBatcher>> pendingScans = new ArrayList<>();
         while(true) {
             JunkReportBatcher reportBatcher = null;
 
             //循环接收扫描任务标签（2000MS）超时从队列里面提取任务
             try {
                 // The 2 s timeout only makes the loop wake up; a timeout simply waits again.
-                Pair<Integer, JunkReportBatcher> pair = scanQueue.poll(2000, TimeUnit.MILLISECONDS);
+                Pair<Integer, JunkReportBatcher> pair = pendingScans.isEmpty() ? scanQueue.poll(2000, TimeUnit.MILLISECONDS) : pendingScans.remove(0);
 
                 //判断任务类型是否为空？
                 if(pair==null){
@@ -331,6 +332,12 @@ public class JunkCleanService extends Service implements Handler.Callback {
                         Pair<Integer, JunkReportBatcher> pair = scanQueue.poll(500, TimeUnit.MILLISECONDS);
                         if (pair != null && (!pair.first.equals(0))) {
                             endWait = true;
+                            pendingScans.clear();
+                        } else if (pair != null) {
+                            // startScan's prepareScan has already given the new request its own
+                            // session, so this scan ends here and the new one starts next.
+                            endWait = true;
+                            pendingScans.add(pair);
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -456,11 +463,12 @@ public class JunkCleanService extends Service implements Handler.Callback {
     /**
      * Cleans the selected items of each list, then clears the list, so unselected results are
      * dropped too. Per-package sizes are added to the stored totals: stored 5 MB plus a 2 MB item
-     * saves 7 MB. Entries for the same package each add only their own size to the stored value
-     * and are not summed with each other.
+     * saves 7 MB. Entries for the same package are summed with each other, and the last one
+     * saved for a package carries the whole total.
      */
     private static void cleanJunkItems(OnPathSelectedListener onPathSelectedListener) {
         List<AppJunkSize> appJunkSizes = new ArrayList<>();
+        Map<String, AppJunkSize> sizeByPackage = new HashMap<>();
         //循环appCacheItems
         for (int i = 0; i < appCacheItems.size(); i++) {
             JunkItem junkItem = appCacheItems.get(i);
@@ -476,7 +484,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
                     appJunkSize.setPackageName(pkName);
 
                     //从数据库获取此包的垃圾大小(以下做加法)
-                    AppJunkSize sz= JunkDatabase.getInstance().getAppJunkSizeDao().findByPackage(pkName);
+                    AppJunkSize sz= sizeByPackage.containsKey(pkName) ? sizeByPackage.get(pkName) : JunkDatabase.getInstance().getAppJunkSizeDao().findByPackage(pkName);
                     if(sz != null){
                         appJunkSize.setJunkSize(junkItem.getSize() + sz.getJunkSize());
                     }else{
@@ -484,6 +492,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
                     }
 
                     appJunkSizes.add(appJunkSize);
+                    sizeByPackage.put(pkName, appJunkSize);
                 }
                 junkItem.clean();
                 //回调
@@ -538,7 +547,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
                 InstalledAppJunk appJunk = (InstalledAppJunk) junkItem;
                 String pkName = appJunk.packageName;
                 appJunkSize.setPackageName(pkName);
-                AppJunkSize sz= JunkDatabase.getInstance().getAppJunkSizeDao().findByPackage(pkName);
+                AppJunkSize sz= sizeByPackage.containsKey(pkName) ? sizeByPackage.get(pkName) : JunkDatabase.getInstance().getAppJunkSizeDao().findByPackage(pkName);
                 if(sz != null){
                     appJunkSize.setJunkSize(junkItem.getSize() + sz.getJunkSize());
                 }else{
@@ -549,6 +558,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
                 // cleaned but not recorded.
                 if (!TextUtils.isEmpty(pkName)) {
                     appJunkSizes.add(appJunkSize);
+                    sizeByPackage.put(pkName, appJunkSize);
                 }
 
                 junkItem.clean();
@@ -584,9 +594,9 @@ public class JunkCleanService extends Service implements Handler.Callback {
     /**
      * Needs notificationManager, which onCreate sets; called before that it throws. The delete
      * intent uses notificationID as its request code, so each id gets its own PendingIntent. With
-     * flags 0 an existing matching PendingIntent keeps its old extras. The content intent always
-     * uses request code 0, so intents that differ only in extras share one PendingIntent and the
-     * first extras win.
+     * flags 0 an existing matching PendingIntent keeps its old extras. The content intent uses
+     * notificationID + 1 as its request code, as the bar's PendingIntents use 0, and replaces any
+     * old extras with the new ones.
      */
     public static void showNotification(Context context, String title, String content, Intent intent, Bitmap bitmap, int notificationID, String notificationLabel) {
         Logger2.info("show notification:" + title);
@@ -599,7 +609,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
         delIntent.putExtra("deleteAction", "Delete_" + notificationLabel);
 
         PendingIntent pendingDelIntent = PendingIntent.getBroadcast(context, notificationID, delIntent, 0);
-        PendingIntent pendingIntent = PendingIntent.getActivity(App.get(), 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(App.get(), notificationID + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.di);
         remoteViews.setImageViewBitmap(R.id.k2, bitmap);
         remoteViews.setTextViewText(R.id.textView, Html.fromHtml(title));
@@ -787,6 +797,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
 
         //如果这个textView已被添加到系统就删除他，否则添加他
         if (floatingTextView != null && (Boolean) floatingTextView.getTag()) {
+            handler.removeMessages(8194);
             windowManager.removeView(floatingTextView);
             floatingTextView.setTag(false);
         } else {// 添加textview到View
@@ -800,18 +811,20 @@ public class JunkCleanService extends Service implements Handler.Callback {
 
             try {
                 floatingTextView = new TextView(this);
-                floatingTextView.setTag(true);
+                floatingTextView.setTag(false);
                 floatingTextView.setBackgroundColor(0x7F000000);
                 floatingTextView.setText(String.format("%d°C", getTemperatureInfo().count));
                 layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
                 windowManager.addView(floatingTextView, layoutParams);
+                floatingTextView.setTag(true);
                 floatingTextView.setOnTouchListener(new WindowDragListener());
             } catch (Exception e) {
 
             }
 
             //每1.5秒更新一次温度
+            handler.removeMessages(8194);
             handler.sendEmptyMessageDelayed(8194, 1500);
         }
     }
@@ -1188,6 +1201,14 @@ public class JunkCleanService extends Service implements Handler.Callback {
         notificationManager.cancel(titleStringRes);
         notificationManager.cancel(textStringRes);
 
+        handler.removeMessages(8194);
+        if (floatingTextView != null && (Boolean) floatingTextView.getTag()) {
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(floatingTextView);
+            floatingTextView.setTag(false);
+        }
+
+        stopScanThread();
+
         junkCleaner.release();
         // From here the static entry points that check for null become no-ops.
         junkCleaner = null;
@@ -1200,8 +1221,6 @@ public class JunkCleanService extends Service implements Handler.Callback {
             stateReceiver.unregister(this);
 
         ScanManager.getInstance().setCancelled(true);
-
-        stopScanThread();
 
         if (packagePollTimer != null)
             packagePollTimer.cancel();
