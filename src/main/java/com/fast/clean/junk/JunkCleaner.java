@@ -198,6 +198,12 @@ public class JunkCleaner {
      * next size request scans again.
      */
     public synchronized void finishClean() {
+        if (reportSession != null) {
+            reportSession.cancelled = true;
+        }
+        if (sizeSession != null) {
+            sizeSession.cancelled = true;
+        }
         hasResult = false;
         storageJunkSize = 0;
         memoryJunkSize = 0;
