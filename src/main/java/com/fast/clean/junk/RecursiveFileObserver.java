@@ -125,12 +125,16 @@ public class RecursiveFileObserver extends FileObserver {
     @Override
     public void onEvent(int event, String path) {
         File file = new File(path);
-        switch (event) {
+        switch (event & FileObserver.ALL_EVENTS) {
             case FileObserver.CREATE:
                  Log.i("RecursiveFileObserver", "CREATE: " + path) ;
                     // Codes sent to the listener: 1 for created or moved in, 2 for deleted.
                     if(listener != null) listener.onFileEvent(path,1);
-                    observers.add(new SingleDirObserver(path, this.mask));
+                    if (observers != null && file.isDirectory()) {
+                        SingleDirObserver observer = new SingleDirObserver(path, this.mask);
+                        observer.startWatching();
+                        observers.add(observer);
+                    }
                 break;
             case FileObserver.DELETE:
                 Log.i("RecursiveFileObserver", "DELETE: " + path) ;
