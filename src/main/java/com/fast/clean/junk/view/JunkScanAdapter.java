@@ -218,6 +218,10 @@ public class JunkScanAdapter extends BaseExpandableListAdapter implements
 
         // the check box is only set up once the category has been scanned
         if (junkCategory.scanned == false) {
+            holder.checkBox.setOnClickListener(null);
+            if (holder.checkBox.getFinishLoading()) {
+                holder.checkBox.setFinishLoading(false);
+            }
             return convertView;
         }
 
