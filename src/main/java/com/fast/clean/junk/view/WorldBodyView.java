@@ -235,7 +235,7 @@ public class WorldBodyView extends View {
      */
     private class DrawThread extends Thread {
 
-        boolean running;
+        volatile boolean running;
 
         DrawThread() {
             super("WorldBodyDrawThread");
