@@ -36,6 +36,7 @@ public class CpuCoolingTimer {
         if (isCounting){
             return;
         }
+        isCounting = true;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
