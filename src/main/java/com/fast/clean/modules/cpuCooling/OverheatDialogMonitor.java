@@ -26,6 +26,7 @@ import be.cr.adloader.VipManager;
 
 import com.fast.boost.junk.cleaner.R;
 import com.fast.clean.util.EventTracker;
+import com.fast.clean.util.PopupUtil;
 import com.fast.clean.util.ScreenUtil;
 import com.fast.clean.view.CountDownView;
 import com.fast.common.App;
@@ -100,6 +101,9 @@ public class OverheatDialogMonitor {
                         public void run() {
                             if (!dialogShowing) {
                                 showDialog(label, getHighCpuPercent());
+                                if (!dialogShowing) {
+                                    return;
+                                }
                                 EventTracker.reportEvent("Show_Overheat_Dialog");
                                 increaseFrequency();
                                 Logger2.logValues("CPUDialogMonitor", "showDialogIfNeeded", label);
@@ -200,7 +204,9 @@ public class OverheatDialogMonitor {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && PopupUtil.canShowPopup(App.get())) {
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -213,9 +219,9 @@ public class OverheatDialogMonitor {
         params.gravity = Gravity.CENTER;
         try {
             windowManager.addView(dialogView, params);
+            dialogShowing = true;
         } catch (Exception e) {
         }
-        dialogShowing = true;
     }
 
     private int getFrequencyToday() {
