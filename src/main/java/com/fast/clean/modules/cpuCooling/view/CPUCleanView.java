@@ -204,10 +204,8 @@ public class CPUCleanView extends LinearLayout {
                 break;
             }
 
-            // The bound count - 1 - i leaves out the last remaining entry, so count - 1 is never
-            // picked early and always ends up last. Count 4 always ends with 3, and count 2 always
-            // gives 0, 1.
-            int idx = r.nextInt(count - 1 - i);
+            // The bound count - i covers every remaining entry, so any of them may be picked next.
+            int idx = r.nextInt(count - i);
             result[i] = indices.get(idx);
             indices.remove(idx);
         }
