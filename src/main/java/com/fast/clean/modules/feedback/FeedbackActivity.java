@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import be.cr.adloader.ResultCallback;
 import be.cr.adloader.ToastMaker;
 import be.cr.adloader.ApiManager;
@@ -56,6 +57,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     //联系方式
     private FeedBackItemView fbiContact;
     private LoadingDialog loadingDialog;
+    private Disposable submitDisposable;
 
     /**
      * Each code matches one branch of onActivityResult.
@@ -249,6 +251,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        if (submitDisposable != null) {
+            submitDisposable.dispose();
+            submitDisposable = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every branch needs RESULT_OK and non-null data. FeedbackItemActivity returns neither on
@@ -358,7 +369,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         feedBack.feedback = feedbackContent;
         feedBack.user_id = AnalyticsFacade.getUserId(this);
         Logger2.log(TAG, "content" + content);
-        ApiManager.getInstance().getFeedbackApi().submitFeedback("feedback", feedBack)
+        if (submitDisposable != null) {
+            submitDisposable.dispose();
+        }
+        submitDisposable = ApiManager.getInstance().getFeedbackApi().submitFeedback("feedback", feedBack)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallback<ApiResult<String>, Throwable>() {
                     @Override

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import be.cr.adloader.ResultCallback;
 import be.cr.adloader.ToastMaker;
 import be.cr.adloader.JunkDatabase;
@@ -49,6 +50,7 @@ public class FeedbackReasonActivity extends BaseActivity implements View.OnClick
     public static final String FEEDBACK_EMAIL_ADDRESS = "feedback_email_address";
     public static final int FEEDBACK_FINISH = 1;
 
+    private Disposable submitDisposable;
     private CheckBox reasonCheckBox0;
     private CheckBox reasonCheckBox1;
     private CheckBox reasonCheckBox2;
@@ -168,7 +170,7 @@ public class FeedbackReasonActivity extends BaseActivity implements View.OnClick
                 // "null".
                 contentInner.content = editContent + ";selectCode:" + selectCodeBuilder.toString() + ";" + submitDeleteInfo.toString();
                 content.feedback = contentInner;
-                ApiManager.getInstance().getFeedbackApi().submitFeedback(ConfigFacade.getInstance().getAppConfig().getProtocolUrl().getFeedBack(), content)
+                submitDisposable = ApiManager.getInstance().getFeedbackApi().submitFeedback(ConfigFacade.getInstance().getAppConfig().getProtocolUrl().getFeedBack(), content)
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ResultCallback<ApiResult<String>, Throwable>() {
                             @Override
@@ -209,6 +211,9 @@ public class FeedbackReasonActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        if (submitDisposable != null) {
+            submitDisposable.dispose();
+        }
         super.onDestroy();
     }
 
