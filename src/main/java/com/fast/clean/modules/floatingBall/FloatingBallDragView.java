@@ -138,16 +138,24 @@ public class FloatingBallDragView extends RelativeLayout implements View.OnTouch
 
                         if (ballY > killThresholdY) {
                             ballImage.setVisibility(GONE);
-                            alertImage.setVisibility(VISIBLE);
-                            // Called on every move event while over the panel. Moving back above
+                            // Started once when the ball enters the panel. Moving back above
                             // the threshold cancels it.
-                            vibrator.vibrate(vibratePattern, 2);
+                            if (alertImage.getVisibility() != VISIBLE) {
+                                vibrator.vibrate(vibratePattern, 2);
+                            }
+                            alertImage.setVisibility(VISIBLE);
                         } else {
                             ballImage.setVisibility(VISIBLE);
                             alertImage.setVisibility(GONE);
                             vibrator.cancel();
                         }
 
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        vibrator.cancel();
+                        ballImage.setVisibility(GONE);
+                        alertImage.setVisibility(GONE);
+                        FloatingBallManager.getInstance().hideDragView();
                         break;
                     case MotionEvent.ACTION_UP:
                         vibrator.cancel();

@@ -142,6 +142,11 @@ public class FloatingBallView extends RelativeLayout implements View.OnClickList
                 lastRawY = curRawY;
                 FloatingBallManager.getInstance().showDragView();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // The drag view hides itself on a cancelled gesture, so the ball shows again.
+                setVisibility(VISIBLE);
+                FloatingBallManager.getInstance().updateBallLayout(layoutParams);
+                break;
             case MotionEvent.ACTION_UP:
                 setVisibility(VISIBLE);
                 float upRawX = event.getRawX();
