@@ -109,6 +109,9 @@ public class MainActivity extends BaseActivity {
                 InnerSplashAdManager.getInstance().showInnerSplash();
             }
         }
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
 
     }
 
