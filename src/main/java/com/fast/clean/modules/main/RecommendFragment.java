@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import be.cr.adloader.FileInfo;
 import be.cr.adloader.IgnoreManager;
@@ -46,6 +47,7 @@ public class RecommendFragment extends BaseFragment {
     private TextView mTextView2;
     private TextView mTextView3;
     private TextView mButton;
+    private Disposable mAppSizeDisposable;
 
 
     @Override
@@ -56,6 +58,17 @@ public class RecommendFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         findViews(view);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mAppSizeDisposable != null) {
+            mAppSizeDisposable.dispose();
+            mAppSizeDisposable = null;
+        }
+        // The next view is built afresh on resume.
+        mIndex = -1;
+        super.onDestroyView();
     }
 
     @Override
@@ -133,7 +146,8 @@ public class RecommendFragment extends BaseFragment {
         final long startTime = System.currentTimeMillis();
         // Sizes load on the Schedulers.io() scheduler. The result is observed on the main thread
         // because it updates views.
-        Observable.create(new AppSizeSource(this)).subscribeOn(Schedulers.io()).
+        if (mAppSizeDisposable != null) mAppSizeDisposable.dispose();
+        mAppSizeDisposable = Observable.create(new AppSizeSource(this)).subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Consumer<Long[]>() {
                     @Override
