@@ -114,6 +114,13 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        updateProgress = false;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     protected void goMain() {
         Intent intent = new Intent(this, MainActivity.class);
         safedkStartActivity(this, intent);
