@@ -33,6 +33,12 @@ public class FlashlightController {
       camera.startPreview();
       torchOn = true;
     } catch (Exception e) {
+      if (camera != null) {
+        try {
+          camera.release();
+        } catch (Exception ignored) {
+        }
+      }
       camera = null;
       torchOn = false;
     }
