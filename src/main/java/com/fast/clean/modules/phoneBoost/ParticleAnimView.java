@@ -24,6 +24,7 @@ public class ParticleAnimView extends BaseParticleView implements Runnable {
   private long lastSpawnTime = 0;
   private Random random = new Random();
   private Disposable particleSubscription;
+  private volatile int generation = 0;
 
   public ParticleAnimView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
@@ -39,6 +40,7 @@ public class ParticleAnimView extends BaseParticleView implements Runnable {
   }
 
   public void start() {
+    generation++;
     particles.clear();
 
     // Disposes any earlier loop so only one thread moves and adds particles.
@@ -66,10 +68,11 @@ public class ParticleAnimView extends BaseParticleView implements Runnable {
   }
 
   /**
-   * The loop exits only after the handle is disposed. That is checked once per frame, about every
+   * The loop exits after the handle is disposed or a later start() replaces it. That is checked once per frame, about every
    * 16 ms (1000 / 60 in int).
    */
   @Override public void run() {
+    final int myGeneration = generation;
     while (true) {
       boolean allFilled = true;
       // 将每个粒子向目标点移动
@@ -110,7 +113,7 @@ public class ParticleAnimView extends BaseParticleView implements Runnable {
         }
       }
 
-      if (particleSubscription.isDisposed()) {
+      if (myGeneration != generation || particleSubscription.isDisposed()) {
         break;
       }
       postInvalidate();
