@@ -172,7 +172,7 @@ public class PhoneOptimizeActivity extends BaseActivity {
                         @Override
                         public void onAdLoaded(AdConfig.AdUnit placement) {
                             com.fast.adlibrary.AdManager.getInstance()
-                                    .loadAd(intPlacement,null);
+                                    .loadAd(TextUtils.isEmpty(intPlacement)?"result_int":intPlacement,null);
                         }
 
                         @Override
