@@ -419,7 +419,7 @@ public class ScanFragment extends BaseFragment
 
             // At most 30 processes are measured.
             int length = Math.min(pids.size(), 30);
-            int max = (int) (MemoryInfo.getTotalMemory() / 2 / Math.max(length, 1));
+            int max = (int) Math.min(Integer.MAX_VALUE, MemoryInfo.getTotalMemory() / 2 / Math.max(length, 1));
 
             for (int i = 0; i < length; i++)
             {

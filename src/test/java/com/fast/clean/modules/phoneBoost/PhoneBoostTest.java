@@ -118,6 +118,27 @@ public class PhoneBoostTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void oneAppWithNoMemoryReadingOnALargeDeviceIsListed() {
+        // Half of 8 GB over the processes measured does not fit in an int; the zero reading is
+        // then drawn at random below that bound.
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 8192 * MB;
+        memory.availMem = 1024 * MB;
+        shadowOf(am).setMemoryInfo(memory);
+        shadowOf(am).setProcesses(Arrays.asList(runningApp("com.example.game", "Game", 4101, 0)));
+        final PhoneOptimizeActivity activity =
+                Robolectric.buildActivity(PhoneOptimizeActivity.class, new Intent()).setup().get();
+
+        runUntil(() -> current(activity) instanceof ScanResultFragment, 20000);
+        assertTrue("scan never ended", current(activity) instanceof ScanResultFragment);
+        final RecyclerView list = current(activity).getView().findViewById(R.id.cf);
+        runUntil(() -> list.getChildCount() == 1, 5000);
+        assertEquals(1, list.getChildCount());
+        assertEquals("Game", ((TextView) list.getChildAt(0).findViewById(R.id.eh)).getText().toString());
+    }
+
     private static Fragment current(PhoneOptimizeActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fv);
     }
