@@ -37,6 +37,8 @@ public class TransitionFragment extends BaseFragment {
      */
     private int mBoostedPercent;
 
+    private Runnable mNotifyRunnable;
+
 
     private void findViews(View view) {
         mTransitionAnim = (ImageView) view.findViewById(R.id.a13);
@@ -57,6 +59,15 @@ public class TransitionFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         findViews(view);
         initView();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && mNotifyRunnable != null) {
+            getView().removeCallbacks(mNotifyRunnable);
+        }
+        mNotifyRunnable = null;
+        super.onDestroyView();
     }
 
     void setOnStateChangeListener(PhoneOptimizeActivity.OnStateChangeListener listener) {
@@ -127,7 +138,7 @@ public class TransitionFragment extends BaseFragment {
 
                 // Fires at 1500 ms, well after the 500 ms animations finish. mListener must
                 // already be set.
-                getView().postDelayed(new Runnable() {
+                getView().postDelayed(mNotifyRunnable = new Runnable() {
                     @Override
                     public void run() {
 
