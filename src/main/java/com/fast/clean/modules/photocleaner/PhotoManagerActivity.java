@@ -429,11 +429,13 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
                 for (PhotoGroup group : PhotoScanManager.getInstance().getSimilarPhotoScanUtil().getGroups())
                 {
                     totalSimilarPhotoSize += group.getTotalSize();
-                    // The cap is checked per group, so addItems can exceed four. With 3 shown and
-                    // a group of 2, the grid holds 5.
-                    if (duplicateAdapter.getCount() < 4)
+                    // The cap is checked per photo, so the grid never holds more than four.
+                    for (PhotoItem photo : group.getPhotos())
                     {
-                        duplicateAdapter.addItems(group.getPhotos());
+                        if (duplicateAdapter.getCount() < 4)
+                        {
+                            duplicateAdapter.addItem(photo);
+                        }
                     }
                 }
                 tvDuplicatePhotoSize.setText(SizeFormatter.format(totalSimilarPhotoSize));
@@ -528,7 +530,8 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		EventTracker.track(this);
-		// The scan state is cleared only when leaving without the interstitial.
+		// Leaving without the interstitial clears the scan state here; onDestroy clears it in every
+		// case.
 		PhotoScanManager.getInstance().reset();
 		finish();
 	}
@@ -537,6 +540,7 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		PhotoScanManager.getInstance().reset();
 		// The native ad is destroyed by its id, and its card is emptied before the reference is
 		// dropped.
 		if (adCardModel != null)
