@@ -450,6 +450,12 @@ public class BlurryPhotoActivity
         EventTracker.logEvent("show_resultpage_blurry_photo");
     }
 
+    protected void onDestroy()
+    {
+        this.scanBlurryPhotoUtil.removeCallback(this.blurryValueListener);
+        super.onDestroy();
+    }
+
     public boolean onOptionsItemSelected(MenuItem item)
     {
         switch (item.getItemId())
