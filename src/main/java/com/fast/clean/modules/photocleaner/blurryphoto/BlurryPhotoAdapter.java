@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,9 @@ import com.fast.clean.modules.photocleaner.similarphoto.DuplicatePhotoGridView;
 import com.fast.clean.util.EventTracker;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Expandable list of blurry-photo groups. A group with photos has exactly one child row, which is
@@ -37,6 +40,9 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
     private LayoutInflater inflater;
     private PinnedHeaderExpandableListView listView;
     private SparseIntArray headerStates = new SparseIntArray();
+    /** Ids by group title; the screen builds new group objects on every regroup. */
+    private final Map<String, Long> groupIds = new HashMap<String, Long>();
+    private long nextGroupId;
 
     private ChangeListener changeListener;
     private SelectListener selectListener;
@@ -50,7 +56,21 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
     public void setGroups(List<BlurryPhotoGroup> groups) {
         // Copies the list so later changes to the caller's list can't change group counts between
         // notifications. The group objects themselves are still shared.
-        this.groups = new ArrayList<BlurryPhotoGroup>(groups);
+        List<BlurryPhotoGroup> newGroups = new ArrayList<BlurryPhotoGroup>(groups);
+        // Header states follow their group's title to its new position, as expansion follows the id.
+        SparseIntArray newStates = new SparseIntArray();
+        if (this.groups != null) {
+            for (int i = 0; i < newGroups.size(); i++) {
+                for (int j = 0; j < this.groups.size(); j++) {
+                    if (TextUtils.equals(newGroups.get(i).getTitle(), this.groups.get(j).getTitle())) {
+                        newStates.put(i, headerStates.get(j));
+                        break;
+                    }
+                }
+            }
+        }
+        headerStates = newStates;
+        this.groups = newGroups;
         notifyDataSetChanged();
     }
 
@@ -94,8 +114,15 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
 
     @Override
     public long getGroupId(int groupPosition) {
-        // Ids are positions, so a group's id changes whenever setGroups reorders or drops groups.
-        return groupPosition;
+        // Ids follow the group's month title, which is unique per group, so a group keeps its id
+        // when setGroups reorders or drops groups.
+        String title = ((BlurryPhotoGroup) getGroup(groupPosition)).getTitle();
+        Long id = groupIds.get(title);
+        if (id == null) {
+            id = nextGroupId++;
+            groupIds.put(title, id);
+        }
+        return id;
     }
 
     @Override
