@@ -197,8 +197,8 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The two keep-best checkboxes mirror each other. setChecked does nothing when the state is
-     * already the same, so the mutual updates stop after one round.
+     * The two keep-best checkboxes mirror each other. Each listener returns when the other box
+     * already has the new state, so one change runs once.
      */
     private void setEvents() {
         tvDeleteButton.setOnClickListener(this);
@@ -207,6 +207,9 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
         headerCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (normalCheckBox.isChecked() == isChecked) {
+                    return;
+                }
                 changeRemainBestStatus(isChecked);
                 normalCheckBox.setChecked(isChecked);
                 if (isChecked) {
@@ -220,6 +223,9 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
         normalCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (headerCheckBox.isChecked() == isChecked) {
+                    return;
+                }
                 changeRemainBestStatus(isChecked);
                 headerCheckBox.setChecked(isChecked);
                 if (isChecked) {
@@ -244,7 +250,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
                         selectedPhotos.add(photo);
                     }
                 }
-                updateDeleteButtonUI(null, true);
+                updateDeleteButtonUI(null, scanDone);
                 if (photo.isChecked()) {
                     EventTracker.reportEvent("choose_photo_duplicate_photo");
                 } else {
@@ -478,9 +484,11 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onDeleted(long deletedSize, boolean remaining) {
                     long sizeTotal = PrefUtil.getLong("duplicate_photo_size", 0);
-                    // The stored total is lowered only when that would not make it negative.
+                    // The stored total is lowered, but never below zero.
                     if (sizeTotal >= deletedSize) {
                         PrefUtil.putLong("duplicate_photo_size", sizeTotal - deletedSize);
+                    } else {
+                        PrefUtil.putLong("duplicate_photo_size", 0L);
                     }
                     EventTracker.reportEvent("ensure_delete_duplicate_photo");
                     //更新界面
@@ -544,5 +552,11 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
         scanSimilarPhotoUtil.removeListener(callback);
         super.onBackPressed();
         EventTracker.reportEvent("back_result_page_from_duplicate_photo");
+    }
+
+    @Override
+    protected void onDestroy() {
+        scanSimilarPhotoUtil.removeListener(callback);
+        super.onDestroy();
     }
 }
