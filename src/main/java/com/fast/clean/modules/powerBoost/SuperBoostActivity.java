@@ -80,6 +80,7 @@ public class SuperBoostActivity extends BaseActivity implements Handler.Callback
     private boolean mFromNotification = false;
     private String selectedAppPackageName;
     private Toolbar mToolbar;
+    private volatile ScanAppsTask mScanTask;
 
     /**
      * Closes the screen when the system closes its dialogs, for example when Home is pressed.
@@ -220,7 +221,8 @@ public class SuperBoostActivity extends BaseActivity implements Handler.Callback
         }
         // onResume calls this whenever no boost is running, so coming back to the screen rebuilds
         // the list from scratch.
-        new ScanAppsTask().execute();
+        mScanTask = new ScanAppsTask();
+        mScanTask.execute();
     }
 
     @Override
@@ -509,6 +511,9 @@ public class SuperBoostActivity extends BaseActivity implements Handler.Callback
             String launcherPackage = PackageUtil.getDefaultLauncherPackage(SuperBoostActivity.this);
             final List<String> installedApps = JunkProcessUtil.getInstalledPackages(App.get(), false);
             for (String app : installedApps) {
+                if (mScanTask != this) {
+                    break;
+                }
                 if (whiteList.contains(app) || ignoredPackages.contains(app)
                         || app.equals(launcherPackage)) {
                     continue;
@@ -531,6 +536,9 @@ public class SuperBoostActivity extends BaseActivity implements Handler.Callback
 
         @Override
         protected void onProgressUpdate(ApplicationInfo... infos) {
+            if (mScanTask != this) {
+                return;
+            }
             mAdapter.addApp(infos[0]);
             mTotalSizeView.setText(String.valueOf(mAdapter.getSelectedCount()));
             mCleanButtonView.setText(String.format("%s %s",
@@ -539,6 +547,9 @@ public class SuperBoostActivity extends BaseActivity implements Handler.Callback
 
         @Override
         protected void onPostExecute(Void result) {
+            if (mScanTask != this) {
+                return;
+            }
             mDropBallView.stopSpawning();
             mCleanButtonView.setEnabled(true);
             // With no apps it goes straight to the result with an empty size. In the single-app
