@@ -190,6 +190,7 @@ public class WhiteListAdapter extends RecyclerView.Adapter<WhiteListAdapter.View
                 holder.tvAddState.setClickable(false);
             }
         });
+        holder.tvAddState.setClickable(!mValues.get(position).isAdded());
     }
 
     @Override
