@@ -70,6 +70,15 @@ public class PowerOptimizeTest {
     }
 
     @Test
+    public void whitelistTellsAppsWhoseNamesEndAlikeApart() {
+        PowerWhitelistManager.addToWhitelist("org.example.notes");
+        PowerWhitelistManager.addToWhitelist("example.notes");
+        assertEquals(Arrays.asList("org.example.notes", "example.notes"), Arrays.asList(PowerWhitelistManager.getWhitelist()));
+        PowerWhitelistManager.removeFromWhitelist("example.notes");
+        assertEquals("org.example.notes,", PowerWhitelistManager.getWhitelistRaw());
+    }
+
+    @Test
     public void whitelistedAppIsLeftRunning() throws Exception {
         PowerTestApps.install("com.test.notes", "Notes");
         // On the bundled whitelist: the refresh at each start finds it installed.

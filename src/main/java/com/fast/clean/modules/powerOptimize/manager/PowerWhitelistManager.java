@@ -138,9 +138,9 @@ public class PowerWhitelistManager {
     public static void addToWhitelist(String packageName) {
         String whltlist = PrefUtil.getString(
                 "pre_key_user_whitelist", "");
-        // The package is appended only when "name," is not already stored, which keeps exact
+        // The package is appended only when it is not already stored as a whole entry, which keeps
         // duplicates out. For example, "" plus "com.a" gives "com.a,".
-        if (!whltlist.contains(packageName + ",")) {
+        if (!("," + whltlist).contains("," + packageName + ",")) {
             PrefUtil.putString(
                     "pre_key_user_whitelist",
                     whltlist + packageName + ",");
@@ -157,10 +157,11 @@ public class PowerWhitelistManager {
         }
         String whltlist = PrefUtil.getString(
                 "pre_key_user_whitelist", "");
-        if (whltlist.contains(packageName + ",")) {
+        String wrapped = "," + whltlist;
+        if (wrapped.contains("," + packageName + ",")) {
             PrefUtil.putString(
                     "pre_key_user_whitelist",
-                    whltlist.replace(packageName + ",", ""));
+                    wrapped.replace("," + packageName + ",", ",").substring(1));
         }
     }
 
