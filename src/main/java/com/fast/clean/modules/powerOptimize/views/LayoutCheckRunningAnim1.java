@@ -173,7 +173,7 @@ public class LayoutCheckRunningAnim1 extends RelativeLayout {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 setVisibility(GONE);
-                if(listener != null){
+                if(listener != null && !stopped){
                     listener.onHidden();
                 }
             }
@@ -192,6 +192,7 @@ public class LayoutCheckRunningAnim1 extends RelativeLayout {
         this.duration = duration;
         this.apps = apps;
         currentIndex = 0;
+        stopped = false;
 
         if(currentIndex+1<apps.size()){
             firstAppName.setText(apps.get(currentIndex).getLabel());
@@ -240,7 +241,7 @@ public class LayoutCheckRunningAnim1 extends RelativeLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if(listener != null){
+                if(listener != null && !stopped){
                     listener.onComplete();
                 }
             }
@@ -255,10 +256,11 @@ public class LayoutCheckRunningAnim1 extends RelativeLayout {
     }
 
     /**
-     * Cancelling an Animator also runs its end listeners. Cancelling dotsAnimator therefore still
-     * calls onComplete, and cancelling hideAnimator still sets GONE and calls onHidden.
+     * Cancelling an Animator also runs its end listeners, so stopped is set first: cancelling
+     * calls neither onComplete nor onHidden, though hideAnimator still sets GONE.
      */
     public void cancelAnimations(){
+        stopped = true;
         if(scrollAnimator != null){
             scrollAnimator.cancel();
         }
