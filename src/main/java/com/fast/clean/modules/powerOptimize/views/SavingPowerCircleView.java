@@ -106,10 +106,10 @@ public class SavingPowerCircleView extends View {
             outerBitmap = BitmapFactory.decodeResource(getResources(),
                     R.drawable.of);
 
-        // The field is replaced by the scaled copy. For example, a 500x400 content area gives a
+        // A scaled copy is drawn; the field keeps the original. For example, a 500x400 content area gives a
         // 300x240 bitmap, drawn centred in the view.
-        outerBitmap = Bitmap.createScaledBitmap(outerBitmap, (int)(contentWidth*0.6), (int)(contentHeight*0.6), true);
-        canvas.drawBitmap(outerBitmap, getWidth() / 2 - outerBitmap.getWidth() / 2, getHeight() / 2 - outerBitmap.getHeight() / 2, null);
+        Bitmap scaledOuter = Bitmap.createScaledBitmap(outerBitmap, (int)(contentWidth*0.6), (int)(contentHeight*0.6), true);
+        canvas.drawBitmap(scaledOuter, getWidth() / 2 - scaledOuter.getWidth() / 2, getHeight() / 2 - scaledOuter.getHeight() / 2, null);
         canvas.restoreToCount(currentState);
     }
 
@@ -124,8 +124,8 @@ public class SavingPowerCircleView extends View {
         // bitmap only.
         matrix.setRotate(angel, getWidth() / 2, getHeight() / 2);
         canvas.concat(matrix);
-        rotatingBitmap = Bitmap.createScaledBitmap(rotatingBitmap, (int)(contentWidth*0.8), (int)(contentHeight*0.8), true);
-        canvas.drawBitmap(rotatingBitmap, getWidth() / 2 - rotatingBitmap.getWidth() / 2, getHeight() / 2 - rotatingBitmap.getHeight() / 2, null);
+        Bitmap scaledRotating = Bitmap.createScaledBitmap(rotatingBitmap, (int)(contentWidth*0.8), (int)(contentHeight*0.8), true);
+        canvas.drawBitmap(scaledRotating, getWidth() / 2 - scaledRotating.getWidth() / 2, getHeight() / 2 - scaledRotating.getHeight() / 2, null);
         canvas.restoreToCount(currentState);
 
     }
