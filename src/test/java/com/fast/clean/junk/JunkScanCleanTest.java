@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import be.cr.adloader.AppJunk;
 import be.cr.adloader.JunkItem;
+import be.cr.adloader.PrefUtil;
 import be.cr.adloader.SizeFormatter;
 
 import com.fast.boost.junk.cleaner.R;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -106,6 +108,13 @@ public class JunkScanCleanTest {
         Intent result = started(cleaned, ResultActivity.class);
         assertNotNull("no result page", result);
         assertEquals(size[0] + size[1], result.getStringExtra(StorageTransActivity.RESULT_SIZE));
+
+        // The result page stores the clean's time; a visit within the clean interval goes straight
+        // to the cleaned screen, and closing it must not fail.
+        PrefUtil.putLong("junk_time", System.currentTimeMillis());
+        ActivityController<JunkScanActivity> again = Robolectric.buildActivity(JunkScanActivity.class, new Intent().putExtra("source", "main")).setup();
+        assertNotNull(started(again.get(), StorageTransActivity.class));
+        again.destroy();
         service.destroy();
     }
 

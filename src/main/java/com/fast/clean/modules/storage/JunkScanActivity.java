@@ -536,7 +536,7 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
                 lp.rightMargin = 0;
                 searchPathTextView.setLayoutParams(lp);
                 EventTracker.logEvent("Click_CleanRubbish_Scan_Result");
-                progressLayout.setEnabled(true);
+                progressLayout.setEnabled(false);
 
                 //Animated slide out in list box
                 int firstVisible = pinnedHeaderListView.getFirstVisiblePosition();
@@ -936,7 +936,9 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
                 item.recycleIcon();
             }
         }
-        pinnedHeaderExpandableAdapter.release();
+        if (pinnedHeaderExpandableAdapter != null) {
+            pinnedHeaderExpandableAdapter.release();
+        }
         if (animator != null && animator.isRunning()) {
             animator.cancel();
         }
@@ -1018,13 +1020,13 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
         Random random = new Random();
         int m = size;
         for (int i = 0; i < size; i++) {
-            // With one index left, it is taken directly, since nextInt would get a bound of 0
-            // there. A num of 1 returns [0].
+            // With one index left, it is taken directly, as there is nothing left to choose. A
+            // num of 1 returns [0].
             if (i == size - 1) {
                 result[i] = indices.get(0);
                 break;
             }
-            int j = random.nextInt(m - 1 - i);
+            int j = random.nextInt(m - i);
             result[i] = indices.get(j);
             indices.remove(j);
         }
