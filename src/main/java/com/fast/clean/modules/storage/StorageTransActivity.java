@@ -85,7 +85,7 @@ public class StorageTransActivity extends BaseActivity {
         rlTransition.setVisibility(View.VISIBLE);
         // With no size array, the heading switches to a fallback string and the unit text is
         // cleared.
-        if (resultSize != null && resultSize.length > 0) {
+        if (resultSize != null && resultSize.length > 1) {
             tvCleanedNum.setText(resultSize[0]);
             tvUnit.setText(resultSize[1]);
         } else {
@@ -132,7 +132,7 @@ public class StorageTransActivity extends BaseActivity {
                         // instead of stacking on top of them.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("resultType", 2);
-                        if (resultSize != null && resultSize.length > 0) {
+                        if (resultSize != null && resultSize.length > 1) {
                             // Number and unit are joined without a space, e.g. {"12.5", "MB"}
                             // becomes "12.5MB".
                             intent.putExtra(RESULT_SIZE, resultSize[0] + resultSize[1]);
