@@ -128,6 +128,9 @@ public class CircleProgressViesForFloating extends View {
                 animator.start();
             }else{
                 // Without animation the value is set at once and one redraw is requested.
+                if (animator != null) {
+                    animator.cancel();
+                }
                 this.progress = progress;
                 invalidate();
             }
