@@ -86,6 +86,8 @@ public class CircleProgressView10 extends View {
         offsetY = (getMeasuredHeight() - bitmap.getHeight()) / 2;
         bounds.left = offsetX;
         bounds.top = offsetY;
+        bounds.right = offsetX + bitmap.getWidth();
+        bounds.bottom = offsetY + bitmap.getHeight();
     }
 
     @Override protected void onDraw(Canvas canvas) {
