@@ -84,6 +84,9 @@ public class CountDownView extends View {
         // returned.
         post(new Runnable() {
             @Override public void run() {
+                if (getWindowToken() == null) {
+                    return;
+                }
                 final int intervalMillis = 20;
                 // Ticks come every 20 ms. countFrom 3 gives 3000 / 20 = 150 ticks.
                 disposable = Observable.intervalRange(0, countFrom*1000/intervalMillis, 0, intervalMillis, TimeUnit.MILLISECONDS)
