@@ -49,6 +49,9 @@ public class JunkCleanScanTextView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.av);
 
         text = typedArray.getString(0);
+        if (text == null) {
+            text = "";
+        }
         textColor = typedArray.getInt(1, Color.BLACK);
         float textSize = typedArray.getDimension(2, 18);
 
