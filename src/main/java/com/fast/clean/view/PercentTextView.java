@@ -263,5 +263,8 @@ public class PercentTextView extends AppCompatTextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         cancelAnimIfExist();
+        if (mUndoneProgressAnimator != null) {
+            mUndoneProgressAnimator.cancel();
+        }
     }
 }
