@@ -138,6 +138,22 @@ public class RippleView extends RelativeLayout {
 		return started;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (started && animatorSet != null && !animatorSet.isStarted()) {
+			animatorSet.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (animatorSet != null) {
+			animatorSet.cancel();
+		}
+		super.onDetachedFromWindow();
+	}
+
 	private class Circle extends View {
 		public Circle(Context context) {
 			super(context);
