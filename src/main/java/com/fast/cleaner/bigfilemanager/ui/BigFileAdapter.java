@@ -77,7 +77,7 @@ public class BigFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
    * The type chosen here must match the cases handled in onCreateViewHolder and onBindViewHolder.
    */
   @Override public int getItemViewType(int position) {
-    if (infos.get(position).isEmpty()) {
+    if (infos.get(position).isAd()) {
       return FILE_AD;
     }
     return FILE_ITEM;
