@@ -382,7 +382,7 @@ public class ApkFileFragment extends BaseFragment implements AppListManager {
                 if (unInstallItemList.size() > 0) {
                     ApkFileHeaderInfo headerInfo = new ApkFileHeaderInfo();
                     headerInfo.setItems(unInstallItemList);
-                    headerInfo.setTitle(getString(R.string.f));
+                    headerInfo.setTitle(AppEnvironment.context.getString(R.string.f));
                     headerInfos.add(headerInfo);
                 }
 
@@ -390,7 +390,7 @@ public class ApkFileFragment extends BaseFragment implements AppListManager {
                 if (installItemList.size() > 0) {
                     ApkFileHeaderInfo headerInfo = new ApkFileHeaderInfo();
                     headerInfo.setItems(installItemList);
-                    headerInfo.setTitle(getString(R.string.e));
+                    headerInfo.setTitle(AppEnvironment.context.getString(R.string.e));
                     headerInfos.add(headerInfo);
                 }
             }

@@ -102,7 +102,7 @@ public class UnInstallHistoryFragment extends BaseFragment implements AppListMan
                 while (iterator.hasNext()) {
                     HistoryItem item = iterator.next();
                     try {
-                        ApplicationInfo applicationInfo = getActivity()
+                        ApplicationInfo applicationInfo = AppEnvironment.context
                                 .getPackageManager().getApplicationInfo(item.getPackageName(), 0);
                         if (applicationInfo != null) {
                             AppHistoryManager.getInstance().getDatabase().delete(item.getPackageName());
