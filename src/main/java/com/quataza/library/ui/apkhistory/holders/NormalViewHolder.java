@@ -45,9 +45,11 @@ public class NormalViewHolder extends BaseViewHolder implements View.OnCreateCon
         // Objects that are not HistoryItem leave the row unchanged.
         if (item instanceof HistoryItem) {
             TextView tvAppDate = (TextView) itemView.findViewById(R.id.O);
-            // A null icon leaves whatever image the recycled view already shows.
+            // A null icon shows the default app icon, not whatever the recycled view still shows.
             if (((HistoryItem) item).getIcon() != null)
                 ivAppIcon.setImageBitmap(((HistoryItem) item).getIcon());
+            else
+                ivAppIcon.setImageResource(android.R.drawable.sym_def_app_icon);
             tvAppName.setText(((HistoryItem) item).getName());
             tvAppDate.setText(TimeFormatter.format(((HistoryItem) item).getTime()));
 
