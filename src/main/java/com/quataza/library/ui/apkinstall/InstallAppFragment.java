@@ -283,6 +283,7 @@ public class InstallAppFragment extends BaseFragment implements AppListManager {
         }
 
         sortAppInfoList(false);
+        appItemAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -415,13 +416,14 @@ public class InstallAppFragment extends BaseFragment implements AppListManager {
          * from usage stats.
          */
         private void loadAppSizes() {
+            final List<SizedItem> items = new ArrayList<>(appInfoList);
             TaskRunner.execute(new Runnable() {
                 @Override
                 public void run() {
                         if(appInfoList != null){
-                            AppCache.saveAll(appInfoList);
-                            for (int i = 0; i < appInfoList.size(); i++) {
-                                final SizedItem app = appInfoList.get(i);
+                            AppCache.saveAll(items);
+                            for (int i = 0; i < items.size(); i++) {
+                                final SizedItem app = items.get(i);
                                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                                     final int index = i;
                                     AppScanner.querySize(app.getPackageName(),new SizeCallback(){
@@ -434,13 +436,9 @@ public class InstallAppFragment extends BaseFragment implements AppListManager {
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        // Only the callback for the last index refreshes the
-                                                        // adapter, instead of one refresh per item. The
-                                                        // index is compared with the list size at the time
-                                                        // the Runnable runs.
-                                                        if(index == appInfoList.size()-1){
-                                                            appItemAdapter.notifyDataSetChanged();
-                                                        }
+                                                        // Callbacks can finish in any order, so each one
+                                                        // refreshes the adapter.
+                                                        appItemAdapter.notifyDataSetChanged();
                                                     }
                                                 });
                                             }
@@ -453,7 +451,7 @@ public class InstallAppFragment extends BaseFragment implements AppListManager {
                                         app.setDataSize(1024L);
                                         app.setCodeSize(1024L);
                                     }else {
-                                        PackageUsageHelper.Stats stats = PackageUsageHelper.Stats.getInstance().query(getActivity(), app.getPackageName());
+                                        PackageUsageHelper.Stats stats = PackageUsageHelper.Stats.getInstance().query(AppEnvironment.context, app.getPackageName());
                                         app.setCodeSize(stats.getCodeSize());
                                         app.setDataSize(stats.getDataSize());
                                         Logger2.log("package size:"+app.getPackageName()+","+stats.getCodeSize());
@@ -463,9 +461,9 @@ public class InstallAppFragment extends BaseFragment implements AppListManager {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                    // Same rule as below O: a single refresh, posted for
+                                                    // A single refresh, posted for
                                                     // the last item.
-                                                    if(index == appInfoList.size()-1) {
+                                                    if(index == items.size()-1) {
                                                     appItemAdapter.notifyDataSetChanged();
                                                 }
                                             }
