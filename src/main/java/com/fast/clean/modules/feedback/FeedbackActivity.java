@@ -19,7 +19,6 @@ import androidx.appcompat.widget.Toolbar;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import be.cr.adloader.ResultCallback;
-import be.cr.adloader.ToastMaker;
 import be.cr.adloader.ApiManager;
 import be.cr.adloader.Logger2;
 
@@ -197,12 +196,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         String desc = mDesc.getText().toString();
         String contact = mContact.getText().toString();
         if (TextUtils.isEmpty(desc)) {
-            ToastMaker.makeText(this, R.string.jh, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.jh, Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (TextUtils.isEmpty(contact)) {
-            ToastMaker.makeText(this, R.string.gc, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.gc, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -219,13 +218,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 // The second row still shows its header, so the same toast as for an empty contact
                 // is shown and nothing is sent.
                 if (fbiSecondClassify.isRedPointVisible()) {
-                    ToastMaker.makeText(this, R.string.gc, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, R.string.gc, Toast.LENGTH_SHORT).show();
                 } else {
                     String strTitleSecond = fbiSecondClassify.getTile();
                     if (secondClassifyPosition == 0) {
                         // Position 0 also needs the third-level choice and the app name.
                         if (fbiSecondClassify.isRedPointVisible() || fbiThirdClassify.isRedPointVisible() || TextUtils.isEmpty(etDeleteWhichApp.getText().toString())) {
-                            ToastMaker.makeText(this, R.string.gc, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, R.string.gc, Toast.LENGTH_SHORT).show();
                         } else {
                             String strTitleThird = fbiThirdClassify.getTile();
                             String strDeleteApp = etDeleteWhichApp.getText().toString();
@@ -379,11 +378,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     public void onResult(ApiResult<String> apiResult, Throwable throwable) throws Exception {
                         Logger2.log(TAG, "onResponse" + apiResult);
                         if (throwable != null || apiResult == null || apiResult.code != 0) {
-                            ToastMaker.makeText(FeedbackActivity.this, R.string.jg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FeedbackActivity.this, R.string.jg, Toast.LENGTH_SHORT).show();
                             loadingDialog.dismiss();
                             return;
                         }
-                        ToastMaker.makeText(FeedbackActivity.this, R.string.jj, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FeedbackActivity.this, R.string.jj, Toast.LENGTH_SHORT).show();
                         FeedbackActivity.this.setResult(RESULT_OK);
                         loadingDialog.dismiss();
                         FeedbackActivity.this.finish();

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import be.cr.adloader.ResultCallback;
-import be.cr.adloader.ToastMaker;
 import be.cr.adloader.JunkDatabase;
 import be.cr.adloader.DeleteJunkPath;
 import be.cr.adloader.ApiManager;
@@ -185,7 +184,7 @@ public class FeedbackReasonActivity extends BaseActivity implements View.OnClick
                                     }
                                 } else {
                                     Logger2.log("feedback", "onResponse" + result);
-                                    ToastMaker.makeText(FeedbackReasonActivity.this, R.string.jj, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(FeedbackReasonActivity.this, R.string.jj, Toast.LENGTH_SHORT).show();
                                     // RESULT_OK is set only here. Leaving by the toolbar arrow
                                     // returns the default RESULT_CANCELED.
                                     FeedbackReasonActivity.this.setResult(RESULT_OK);
@@ -206,7 +205,7 @@ public class FeedbackReasonActivity extends BaseActivity implements View.OnClick
     private void errorProcess() {
         Logger2.log("feedback", "onError");
         loadingDialog.dismiss();
-        ToastMaker.makeText(FeedbackReasonActivity.this, R.string.jg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(FeedbackReasonActivity.this, R.string.jg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import be.cr.adloader.BluetoothController;
 import be.cr.adloader.Logger2;
-import be.cr.adloader.ToastMaker;
 
 import com.fast.boost.junk.cleaner.R;
 import com.fast.clean.modules.notificationBar.Camera2TorchController;
@@ -160,7 +160,7 @@ public class FloatingBallSettingView extends LinearLayout {
                         // Bluetooth reverts the box when there is no adapter or setEnabled returns
                         // false, so the box never shows a state that was not applied.
                         if (!BluetoothController.getInstance().isAvailable()) {
-                            ToastMaker.makeText(getContext(), R.string.pw, 0).show();
+                            Toast.makeText(getContext(), R.string.pw, 0).show();
                             checkBox.setChecked(!checked);
                         } else if (!BluetoothController.getInstance().setEnabled(getContext(), checked)) {
                             checkBox.setChecked(!checked);

@@ -20,7 +20,6 @@ import be.cr.adloader.InnerSplashAdManager;
 import be.cr.adloader.Logger2;
 import be.cr.adloader.ResultHolders;
 import be.cr.adloader.SettingsStore;
-import be.cr.adloader.ToastMaker;
 
 import com.fast.adlibrary.AdManager;
 import com.fast.boost.junk.cleaner.R;
@@ -246,7 +245,7 @@ public class MainActivity extends BaseActivity {
         // at t=0 shows the toast, a press at 1500 ms exits, and a press at 2500 ms shows it again
         // and restarts the window.
         if ((System.currentTimeMillis() - mExitTime) > 2000) {//如果两次按键时间间隔大于2秒，则不退出
-            ToastMaker.makeText(this, R.string.q1, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.q1, Toast.LENGTH_SHORT).show();
             mExitTime = System.currentTimeMillis();
         } else {
             //走默认流程即可退出

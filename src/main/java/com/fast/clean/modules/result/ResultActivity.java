@@ -37,7 +37,6 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.core.widget.NestedScrollView;
 
-import be.cr.adloader.ToastMaker;
 import be.cr.adloader.ResultPageAdManager;
 import be.cr.adloader.ProcessCounter;
 import be.cr.adloader.CardType;
@@ -760,7 +759,7 @@ public class ResultActivity extends BaseActivity {
                             EventTracker.reportEvent("Click_Optimize");
                             break;
                     }
-                    ToastMaker.makeText(App.get(), R.string.f7, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(App.get(), R.string.f7, Toast.LENGTH_SHORT).show();
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import be.cr.adloader.ToastMaker;
 import be.cr.adloader.FlagCount;
 import be.cr.adloader.ResultHolders;
 import be.cr.adloader.FloatingBallManager;
@@ -394,7 +393,7 @@ public class SettingActivity extends BaseActivity implements
 		if (UpdateManager.getInstance().hasNewVersion()) {
 			UpdateDialogs.show(this);
 		} else {
-			ToastMaker.makeText(this, R.string.ql,
+			Toast.makeText(this, R.string.ql,
 					Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -506,7 +505,7 @@ public class SettingActivity extends BaseActivity implements
 				mDebugSwitchView.setText(!enabled ? getString(R.string.fc) : "");
 				// enabled holds the old value, so fb is shown when turning off and fc when turning
 				// on.
-				ToastMaker.makeText(this, enabled ? R.string.fb
+				Toast.makeText(this, enabled ? R.string.fb
 						: R.string.fc, Toast.LENGTH_SHORT).show();
 			}
 			break;
@@ -519,7 +518,7 @@ public class SettingActivity extends BaseActivity implements
 	 * tip is not used. The method only shows a toast.
 	 */
 	public void createLocalShortCut(boolean tip) {
-		ToastMaker.makeText(App.get(),
+		Toast.makeText(App.get(),
 				R.string.f7, Toast.LENGTH_SHORT).show();
 	}
 

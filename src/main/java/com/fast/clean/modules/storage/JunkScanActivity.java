@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
@@ -46,7 +47,6 @@ import be.cr.adloader.ResultPageAdManager;
 import be.cr.adloader.SizeFormatter;
 import be.cr.adloader.StorageInfo;
 import be.cr.adloader.TaskRunner;
-import be.cr.adloader.ToastMaker;
 
 import com.fast.adlibrary.Ad2;
 import com.fast.adlibrary.AdListener2;
@@ -1118,7 +1118,7 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
             if (junkInfoDialog != null) {
                 junkInfoDialog.dismiss();
             }
-            ToastMaker.makeText(JunkScanActivity.this, R.string.is, 0).show();
+            Toast.makeText(JunkScanActivity.this, R.string.is, 0).show();
             // position is the category index captured when the item was clicked.
             final JunkCategory group = mJunkLists.get(position);
             List<JunkItem> childList = group.items;

@@ -34,7 +34,6 @@ import be.cr.adloader.PrefUtil;
 import be.cr.adloader.ScanManager;
 import be.cr.adloader.SizeFormatter;
 import be.cr.adloader.TaskRunner;
-import be.cr.adloader.ToastMaker;
 
 import com.fast.adlibrary.Ad2;
 import com.fast.adlibrary.AdListener2;
@@ -254,7 +253,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
                     // The freed size is read before removeItem, while the selection is still
                     // complete.
                     String dSize = SizeFormatter.format(adapter.getSelectedFileSize());
-                    ToastMaker.makeText(App.get(), getString(R.string.m, dSize), Toast.LENGTH_LONG).show();
+                    Toast.makeText(App.get(), getString(R.string.m, dSize), Toast.LENGTH_LONG).show();
                     adapter.removeItem(adapter.getSelectedList());
                     IgnoreManager.getInstance().getFileOperator().deleteFiles(adapter.getSelectedList());
                     refreshHeaderUi();

@@ -13,7 +13,6 @@ import be.cr.adloader.FileInfo;
 import be.cr.adloader.FileUtils2;
 import be.cr.adloader.IgnoreManager;
 import be.cr.adloader.SizeFormatter;
-import be.cr.adloader.ToastMaker;
 
 import com.fast.cleaner.bigfilemanager.R;
 
@@ -86,7 +85,7 @@ public class BigFileIgnoreAdapter extends SectioningAdapter {
         // and the header count change.
         if (header.removeFile(fileInfo)) {
           notifyAllSectionsDataSetChanged();
-          ToastMaker.makeText(mContext, R.string.a, Toast.LENGTH_SHORT).show();
+          Toast.makeText(mContext, R.string.a, Toast.LENGTH_SHORT).show();
           // The activity listens for this event and switches to the empty view.
           if (ignoreListIsEmpty()) {
             org.greenrobot.eventbus.EventBus.getDefault().post(new IgnoreEmptyEvent(true));

@@ -18,7 +18,6 @@ import be.cr.adloader.BackgroundTask;
 import be.cr.adloader.DensityUtil;
 import be.cr.adloader.ProcessManager;
 import be.cr.adloader.SizeFormatter;
-import be.cr.adloader.ToastMaker;
 import be.cr.adloader.ApkUtils;
 
 import com.quataza.library.R;
@@ -179,7 +178,7 @@ public class ApkFileFragment extends BaseFragment implements AppListManager {
             deleteItems.addAll(deleteUninstallApks);
         }
         if (deleteItems.size() == 0) {
-            ToastMaker.makeText(getContext(), "Selected first", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Selected first", Toast.LENGTH_SHORT).show();
             return;
         }
         ApkFileManager.deleteApks(deleteItems, new ApkFileManager.Callback() {
@@ -188,7 +187,7 @@ public class ApkFileFragment extends BaseFragment implements AppListManager {
 
                 String formatSize = SizeFormatter.format(freeSpace);
                 String msg = getString(R.string.d, formatSize);
-                ToastMaker.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                 removeSelectedApksAndUpdateUI();
             }
 

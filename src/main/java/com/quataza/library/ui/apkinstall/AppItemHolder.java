@@ -17,7 +17,6 @@ import be.cr.adloader.PackageChecker;
 import be.cr.adloader.SizeFormatter;
 import be.cr.adloader.SizedItem;
 import be.cr.adloader.TimeFormatter;
-import be.cr.adloader.ToastMaker;
 
 import com.quataza.library.AppEnvironment;
 import com.quataza.library.R;
@@ -164,14 +163,14 @@ public class AppItemHolder extends BaseViewHolder {
                         progressDialog.dismiss();
                         // Only a successful backup posts a BackupEvent carrying the package name.
                         EventBus.getDefault().post(new BackupEvent(item.getPackageName()));
-                        ToastMaker.makeText(itemView.getContext(), R.string.h, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(itemView.getContext(), R.string.h, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onFailure() {
                         AppEnvironment.logEventValue("Show_APPManager_APPBackUpBubble", "0");
                         progressDialog.dismiss();
-                        ToastMaker.makeText(itemView.getContext(), R.string.b, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(itemView.getContext(), R.string.b, Toast.LENGTH_SHORT).show();
                     }
                 });
             }

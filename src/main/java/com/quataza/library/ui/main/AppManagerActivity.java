@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import be.cr.adloader.AppRecordManager;
-import be.cr.adloader.ToastMaker;
 import be.cr.adloader.AppListManager;
 import be.cr.adloader.Logger2;
 import be.cr.adloader.PrefUtil;
@@ -228,7 +227,7 @@ public class AppManagerActivity extends BaseActivity {
 
                 Logger2.debug("接收卸载广播 : " + unInstallPackageName);
 
-                ToastMaker.makeText(context, getString(R.string.app_uninstalled), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(R.string.app_uninstalled), Toast.LENGTH_SHORT).show();
 
                 //需要刷新的是 已安装和安装包
                 ((AppListManager) appFragments.get(0)).removeAppItem(unInstallPackageName);
@@ -319,7 +318,7 @@ public class AppManagerActivity extends BaseActivity {
         // its bubble flag to "0".
         if (requestCode == 1009 && resultCode == 0) {
             //卸载取消
-            ToastMaker.makeText(AppManagerActivity.this, R.string.uninstall_cancelled, Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppManagerActivity.this, R.string.uninstall_cancelled, Toast.LENGTH_SHORT).show();
             Logger2.debug("onActivityResult 卸载取消");
             AppEnvironment.setFlag("Show_APPManager_UninstallBubble", "0");
 

@@ -10,10 +10,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import be.cr.adloader.ToastMaker;
 import be.cr.adloader.PhotoItem;
 import be.cr.adloader.SizeFormatter;
 import be.cr.adloader.SettingsStore;
@@ -81,7 +81,7 @@ public class BlurryPhotoActivity
             }
             if (sel.size() < 1)
             {
-                ToastMaker.makeText(this, getString(R.string.na), 0).show();
+                Toast.makeText(this, getString(R.string.na), 0).show();
                 return;
             }
             //Create delete dialog

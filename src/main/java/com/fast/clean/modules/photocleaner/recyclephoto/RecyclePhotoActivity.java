@@ -16,7 +16,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import be.cr.adloader.PhotoItem;
 import be.cr.adloader.SizeFormatter;
-import be.cr.adloader.ToastMaker;
 
 import com.fast.boost.junk.cleaner.R;
 import com.fast.clean.modules.photocleaner.JunkPhotoManager;
@@ -169,7 +168,7 @@ public class RecyclePhotoActivity extends BaseActivity implements View.OnClickLi
                 // Delete and restore both need at least one checked photo; otherwise only a toast
                 // is shown and no dialog opens.
                 if (!checkIfSelected()){
-                    ToastMaker.makeText(this, getString(R.string.na), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getString(R.string.na), Toast.LENGTH_SHORT).show();
                 } else {
                     createDialog(true);
                     // do report here
@@ -179,7 +178,7 @@ public class RecyclePhotoActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.eb:
                 if (!checkIfSelected()){
-                    ToastMaker.makeText(this, getString(R.string.na), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getString(R.string.na), Toast.LENGTH_SHORT).show();
                 } else {
                     createDialog(false);
                     // do report here

@@ -27,7 +27,6 @@ import be.cr.adloader.PhotoGroup;
 import be.cr.adloader.PhotoItem;
 import be.cr.adloader.PrefUtil;
 import be.cr.adloader.SizeFormatter;
-import be.cr.adloader.ToastMaker;
 
 import com.fast.boost.junk.cleaner.R;
 import com.fast.clean.modules.photocleaner.PhotoDeleteDialog;
@@ -534,7 +533,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
             });
             deleteDialog.show();
         } else {
-            ToastMaker.makeText(SimilarPhotoActivity.this, getString(R.string.na), Toast.LENGTH_SHORT).show();
+            Toast.makeText(SimilarPhotoActivity.this, getString(R.string.na), Toast.LENGTH_SHORT).show();
         }
 
     }
