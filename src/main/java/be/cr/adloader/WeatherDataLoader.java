@@ -5,6 +5,8 @@ import android.content.Context;
 import com.fast.clean.modules.result.weather.jsonbean.WeatherEntity;
 import com.fast.common.App;
 
+import io.reactivex.functions.BiConsumer;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,9 +97,9 @@ public class WeatherDataLoader extends BaseDataLoader<String> {
 
         String authorization = CipherUtil.buildAuthHeader(App.get());
         ApiManager.getInstance().getWeatherApi().getWeather( RequestHeadersBuilder.buildHeaders(App.get(), authorization), params, authorization)
-                .subscribe(new ResultCallback<String, Throwable>() {
+                .subscribe(new BiConsumer<String, Throwable>() {
             @Override
-            public void onResult(String result, Throwable error) throws Exception {
+            public void accept(String result, Throwable error) throws Exception {
                 if (error != null) {
                     LogUtil.error("WeatherDataLoader", error);
                     return;

@@ -7,6 +7,8 @@ import com.fast.clean.modules.result.weather.jsonbean.WeatherEntity;
 import com.fast.clean.net.jsonbean.ApiResult;
 import com.fast.common.App;
 
+import io.reactivex.functions.BiConsumer;
+
 /**
  * A lazily created singleton that resolves coordinates into a WeatherLocation and then triggers a
  * weather request.
@@ -154,9 +156,9 @@ public class WeatherLocationLoader extends BaseDataLoader<WeatherEntity.WeatherL
         }
         String authorization = CipherUtil.buildAuthHeader(App.get());
         ApiManager.getInstance().getWeatherApi().getLocation( RequestHeadersBuilder.buildHeaders(App.get(), authorization), latitude, longitude, authorization)
-                .subscribe(new ResultCallback<ApiResult<WeatherEntity.WeatherLocation>, Throwable>() {
+                .subscribe(new BiConsumer<ApiResult<WeatherEntity.WeatherLocation>, Throwable>() {
             @Override
-            public void onResult(ApiResult<WeatherEntity.WeatherLocation> result, Throwable error) throws Exception {
+            public void accept(ApiResult<WeatherEntity.WeatherLocation> result, Throwable error) throws Exception {
                 if (error != null) {
                     LogUtil.error("WeatherLocationLoader", error);
                     return;

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import be.cr.adloader.ResultCallback;
+import io.reactivex.functions.BiConsumer;
 import be.cr.adloader.ApiManager;
 import be.cr.adloader.Logger2;
 
@@ -373,9 +373,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }
         submitDisposable = ApiManager.getInstance().getFeedbackApi().submitFeedback("feedback", feedBack)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultCallback<ApiResult<String>, Throwable>() {
+                .subscribe(new BiConsumer<ApiResult<String>, Throwable>() {
                     @Override
-                    public void onResult(ApiResult<String> apiResult, Throwable throwable) throws Exception {
+                    public void accept(ApiResult<String> apiResult, Throwable throwable) throws Exception {
                         Logger2.log(TAG, "onResponse" + apiResult);
                         if (throwable != null || apiResult == null || apiResult.code != 0) {
                             Toast.makeText(FeedbackActivity.this, R.string.jg, Toast.LENGTH_SHORT).show();

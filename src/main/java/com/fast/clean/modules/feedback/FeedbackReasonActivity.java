@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import be.cr.adloader.ResultCallback;
+import io.reactivex.functions.BiConsumer;
 import be.cr.adloader.JunkDatabase;
 import be.cr.adloader.DeleteJunkPath;
 import be.cr.adloader.ApiManager;
@@ -171,9 +171,9 @@ public class FeedbackReasonActivity extends BaseActivity implements View.OnClick
                 content.feedback = contentInner;
                 submitDisposable = ApiManager.getInstance().getFeedbackApi().submitFeedback(ConfigFacade.getInstance().getAppConfig().getProtocolUrl().getFeedBack(), content)
                         .subscribeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new ResultCallback<ApiResult<String>, Throwable>() {
+                        .subscribe(new BiConsumer<ApiResult<String>, Throwable>() {
                             @Override
-                            public void onResult(ApiResult<String> result, Throwable error) throws Exception {
+                            public void accept(ApiResult<String> result, Throwable error) throws Exception {
                                 // A network error, a null body or a nonzero code are all treated
                                 // as failure. The activity stays open, so the user can press the
                                 // button again.
