@@ -1,6 +1,7 @@
 package be.cr.adloader;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.PixelFormat;
@@ -163,7 +164,7 @@ public class FloatingBallManager {
                     }
                 }
             });
-            va.addListener(new AnimatorEndListener() {
+            va.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (activityView != null) {

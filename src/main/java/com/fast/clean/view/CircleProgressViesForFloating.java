@@ -1,6 +1,7 @@
 package com.fast.clean.view;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -11,7 +12,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import be.cr.adloader.AnimatorEndListener;
 
 import com.fast.clean.R;
 
@@ -121,7 +121,7 @@ public class CircleProgressViesForFloating extends View {
                         invalidate();
                     }
                 });
-               animator.addListener(new AnimatorEndListener() {
+               animator.addListener(new AnimatorListenerAdapter() {
                     @Override public void onAnimationEnd(Animator anim) {
                     }
                 });

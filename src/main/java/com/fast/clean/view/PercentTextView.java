@@ -1,13 +1,13 @@
 package com.fast.clean.view;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import be.cr.adloader.AnimatorEndListener;
 import be.cr.adloader.FloatDiffUtil;
 
 import com.fast.clean.util.EventTracker;
@@ -101,7 +101,7 @@ public class PercentTextView extends AppCompatTextView {
             }
         });
         final int finalProgress = toProgress;
-        mValueAnimator.addListener(new AnimatorEndListener() {
+        mValueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 startUndoneProgressAnimIfNeeded(finalProgress);
@@ -135,7 +135,7 @@ public class PercentTextView extends AppCompatTextView {
                 }
             });
             final int finalProgress = endProgress;
-            mUndoneProgressAnimator.addListener(new AnimatorEndListener() {
+            mUndoneProgressAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     startUndoneProgressAnimIfNeeded(finalProgress);
@@ -196,7 +196,7 @@ public class PercentTextView extends AppCompatTextView {
                 mLastDrawProgress = drawProgress;
             }
         });
-        mRisingAnimator.addListener(new AnimatorEndListener() {
+        mRisingAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 mFallingOrRising.set(false);

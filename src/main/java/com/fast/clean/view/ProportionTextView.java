@@ -1,13 +1,13 @@
 package com.fast.clean.view;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import be.cr.adloader.AnimatorEndListener;
 import be.cr.adloader.FloatDiffUtil;
 import be.cr.adloader.Logger2;
 import be.cr.adloader.SizeFormatter;
@@ -94,7 +94,7 @@ public class ProportionTextView extends AppCompatTextView {
                     mLastDrawNumeratorValues = animatedValue;
                 }
             });
-            mValueAnimator.addListener(new AnimatorEndListener() {
+            mValueAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     startUndoneProgressAnimIfNeeded(targetNumerator);
@@ -131,7 +131,7 @@ public class ProportionTextView extends AppCompatTextView {
                     mLastDrawNumeratorValues = animatedValue;
                 }
             });
-            mUndoneProgressAnimator.addListener(new AnimatorEndListener() {
+            mUndoneProgressAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     startUndoneProgressAnimIfNeeded(unDoneEndProgress);

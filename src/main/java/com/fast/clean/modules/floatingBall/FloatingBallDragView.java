@@ -1,6 +1,7 @@
 package com.fast.clean.modules.floatingBall;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import be.cr.adloader.AnimatorEndListener;
 import be.cr.adloader.DensityUtil;
 import be.cr.adloader.FloatingBallManager;
 import be.cr.adloader.JunkProcessUtil;
@@ -230,7 +230,7 @@ public class FloatingBallDragView extends RelativeLayout implements View.OnTouch
             }
         });
 
-        translateYAnimator.addListener(new AnimatorEndListener() {
+        translateYAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // Places the sweep images fully below the screen before they become visible, so

@@ -1,6 +1,7 @@
 package com.fast.clean.modules.main;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.app.AlertDialog;
@@ -33,7 +34,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import be.cr.adloader.AdManager;
-import be.cr.adloader.AnimatorEndListener;
 import be.cr.adloader.CardType;
 import be.cr.adloader.DensityUtil;
 import be.cr.adloader.Logger2;
@@ -255,7 +255,7 @@ public class MainFragment extends BaseFragment
         objectAnimator.setDuration(1500);
         objectAnimator.setRepeatCount(2);
         objectAnimator.setInterpolator(new AccelerateInterpolator());
-        objectAnimator.addListener(new AnimatorEndListener() {
+        objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 ivGoTop.setVisibility(View.GONE);

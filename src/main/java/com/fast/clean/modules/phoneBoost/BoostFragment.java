@@ -1,6 +1,7 @@
 package com.fast.clean.modules.phoneBoost;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -21,7 +22,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
-import be.cr.adloader.AnimatorEndListener;
 import be.cr.adloader.AppJunkSize;
 import be.cr.adloader.DensityUtil;
 import be.cr.adloader.InstalledAppJunk;
@@ -255,7 +255,7 @@ public class BoostFragment extends BaseFragment {
     mAnimatorSet.playTogether(mObjectAnimatorX, mObjectAnimatorY, scanRamAnim);
     mAnimatorSet.setInterpolator(new LinearInterpolator());
     // The particles stop and the rocket launches only once every child animation has ended.
-    mAnimatorSet.addListener(new AnimatorEndListener() {
+    mAnimatorSet.addListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationEnd(Animator animation) {
         mAnimLayer.stop();
         startRocketAnim();

@@ -1,6 +1,7 @@
 package com.fast.clean.modules.phoneBoost;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -21,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import be.cr.adloader.AnimatorEndListener;
 import be.cr.adloader.BackgroundTask;
 import be.cr.adloader.InstalledAppJunk;
 import be.cr.adloader.JunkProcessUtil;
@@ -178,7 +178,7 @@ public class ScanFragment extends BaseFragment
                 mAnimator.setStartDelay(500);
                 mAnimator.setInterpolator(new LinearInterpolator());
                 mAnimator.setRepeatCount(ValueAnimator.INFINITE);
-                mAnimator.addListener(new AnimatorEndListener()
+                mAnimator.addListener(new AnimatorListenerAdapter()
                 {
                     @Override
                     public void onAnimationRepeat(Animator animation)

@@ -1,6 +1,7 @@
 package com.fast.cleaner.bigfilemanager.ui;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -23,7 +24,6 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import be.cr.adloader.AnimatorEndListener;
 import io.reactivex.functions.Action;
 import io.reactivex.disposables.CompositeDisposable;
 import be.cr.adloader.FileDeleter;
@@ -517,7 +517,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
         final ValueAnimator shrinkAnimator = ValueAnimator.ofFloat(1.0F, 0.0F).setDuration(500L);
         final ValueAnimator growAnimator = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(500L);
         final ValueAnimator popAnimator = ValueAnimator.ofFloat(1.0F, 1.2F).setDuration(100L);
-        popAnimator.addListener(new AnimatorEndListener() {
+        popAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 shrinkAnimator.start();
@@ -532,7 +532,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
                 ivScanning.setScaleY(scale);
             }
         });
-        shrinkAnimator.addListener(new AnimatorEndListener() {
+        shrinkAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 growAnimator.start();
