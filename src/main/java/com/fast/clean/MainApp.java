@@ -43,7 +43,6 @@ import com.fast.clean.modules.powerOptimize.manager.PowerWhitelistManager;
 import com.fast.clean.receiver.HlgBroadCastReceiver;
 import com.fast.clean.util.DebugLog;
 import com.fast.clean.util.EventTracker;
-import com.fast.clean.util.PathUtil;
 import com.fast.cleaner.bigfilemanager.BigFileManager;
 import com.fast.common.App;
 import com.fast.common.AppHolder;
@@ -411,7 +410,7 @@ public class MainApp extends App {
         String con = "";
         InputStreamReader inputStreamReader = null;
         try {
-            File file = new File(PathUtil.getExternalDir(), path);
+            File file = new File(Environment.getExternalStorageDirectory(), path);
             if (file.exists()) {
                 inputStreamReader = new InputStreamReader(new FileInputStream(file), "utf-8");
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
