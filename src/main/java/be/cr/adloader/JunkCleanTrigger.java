@@ -2,7 +2,6 @@ package be.cr.adloader;
 
 import com.fast.boost.junk.cleaner.R;
 import com.fast.clean.junk.JunkCleanService;
-import com.fast.clean.util.TimeUtil;
 import com.fast.common.App;
 import com.fast.common.config.ConfigFacade;
 
@@ -21,7 +20,7 @@ public class JunkCleanTrigger extends JunkScanTrigger {
     long lastCleanTimeMillis =
         PrefUtil.getLong("LAST_JUNK_CLEAN_TIME", JunkCleanService.getFirstRunTime());
     daysSinceClean =
-        TimeUtil.roundDays((System.currentTimeMillis() - lastCleanTimeMillis) * 1.0f / (24 * 3600 * 1000));
+        Math.round((System.currentTimeMillis() - lastCleanTimeMillis) * 1.0f / (24 * 3600 * 1000));
     // The total is read only after the clean service call returns.
     JunkCleanService.startStorageClean();
     junkSize = JunkCleanService.getTotalJunkSize();
