@@ -11,7 +11,7 @@ import com.fast.common.config.ConfigFacade;
 public class CpuCoolFasterTrigger extends CpuCoolingTrigger {
 
   @Override public boolean shouldTrigger() {
-    return ProcessCounter.getCpuTemperature() > ConfigFacade.getInstance()
+    return CpuTemperatureReader.getCpuTemperature() > ConfigFacade.getInstance()
         .getAppConfig()
         .getInterval()
         .getNotification()

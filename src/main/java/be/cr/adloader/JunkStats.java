@@ -53,9 +53,9 @@ public class JunkStats {
         return new MemoryInfo(max, used);
     }
 
-    public static ProcessCountInfo getProcessCountInfo() {
-        int count = ProcessCounter.getCpuTemperature();
-        return new ProcessCountInfo(count);
+    public static CpuTemperatureInfo getCpuTemperatureInfo() {
+        int celsius = CpuTemperatureReader.getCpuTemperature();
+        return new CpuTemperatureInfo(celsius);
     }
 
     public static StorageInfo getStorageInfo() {

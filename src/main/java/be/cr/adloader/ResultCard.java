@@ -50,12 +50,11 @@ public class ResultCard implements Comparable {
                     visible = false;
                 }
                 boolean isCpu = JunkStats.isCpuCoolDown();
-                // Reads the value that refreshValues last stored under the same key. That value is
-                // a process count, despite the name cpuTemp. It defaults to 35 before the first
-                // refresh and is forced to 0 during cool-down.
+                // Reads the CPU temperature that refreshValues last stored under the same key. It
+                // defaults to 35 before the first refresh and is forced to 0 during cool-down.
                 int cpuTemp = isCpu ? 0 : PrefUtil.get("boost_info_cpu", 35);
-                // Unlike the other cases, CPU always gets a values array here, even when the count
-                // is 0.
+                // Unlike the other cases, CPU always gets a values array here, even when the
+                // temperature is 0.
                 values = new String[]{SizeUtil.formatTemp(cpuTemp)};
                 if (cpuTemp >= ConfigFacade.getInstance().getAppConfig().getResultCard().getCPUcooler_maxvalue()) {
                     priority = FunctionCardView.CardColor.RED;
@@ -166,12 +165,12 @@ public class ResultCard implements Comparable {
                         break;
                     case CPU:
                         boolean isCpu = JunkStats.isCpuCoolDown();
-                        int cpuTemp = isCpu ? 0 : JunkStats.getProcessCountInfo().count;
+                        int cpuTemp = isCpu ? 0 : JunkStats.getCpuTemperatureInfo().celsius;
                         values = cpuTemp <= 0 ? null : new String[]{SizeUtil.formatTemp(cpuTemp)};
                         if (cpuTemp >= ConfigFacade.getInstance().getAppConfig().getResultCard().getCPUcooler_maxvalue()) {
                             priority = FunctionCardView.CardColor.RED;
                         }
-                        // This is stored so the next constructor for CPU shows the cached count
+                        // This is stored so the next constructor for CPU shows the cached temperature
                         // without rescanning.
                         PrefUtil.put("boost_info_cpu", cpuTemp);
                         EventBus.getDefault().post(new ResultHolders.ItemHolder(CardType.CPU));

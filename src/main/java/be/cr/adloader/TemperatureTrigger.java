@@ -14,7 +14,7 @@ public class TemperatureTrigger extends CpuCoolingTrigger {
   private int temperature;
 
   @Override public boolean shouldTrigger() {
-    temperature = ProcessCounter.getCpuTemperature();
+    temperature = CpuTemperatureReader.getCpuTemperature();
     long totalMem = MemoryInfo.getTotalMemory();
     if (totalMem <= 0) {
       return false;

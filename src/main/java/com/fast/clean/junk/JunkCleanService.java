@@ -51,9 +51,9 @@ import be.cr.adloader.InstalledAppJunk;
 import be.cr.adloader.JunkProcessUtil;
 import be.cr.adloader.FloatingBallManager;
 import be.cr.adloader.PackageUtil;
-import be.cr.adloader.ProcessCounter;
+import be.cr.adloader.CpuTemperatureReader;
 import be.cr.adloader.ProcessEntry;
-import be.cr.adloader.ProcessCountInfo;
+import be.cr.adloader.CpuTemperatureInfo;
 import be.cr.adloader.BatteryBackgroundAppsTrigger;
 import be.cr.adloader.AppManagerTrigger;
 import be.cr.adloader.PhotoCleanTrigger17;
@@ -813,7 +813,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
                 floatingTextView = new TextView(this);
                 floatingTextView.setTag(false);
                 floatingTextView.setBackgroundColor(0x7F000000);
-                floatingTextView.setText(String.format("%d°C", getTemperatureInfo().count));
+                floatingTextView.setText(String.format("%d°C", getTemperatureInfo().celsius));
                 layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
                 windowManager.addView(floatingTextView, layoutParams);
@@ -1244,9 +1244,9 @@ public class JunkCleanService extends Service implements Handler.Callback {
         }
     }
 
-    private ProcessCountInfo getTemperatureInfo() {
-        int count = ProcessCounter.getCpuTemperature();
-        return new ProcessCountInfo(count);
+    private CpuTemperatureInfo getTemperatureInfo() {
+        int celsius = CpuTemperatureReader.getCpuTemperature();
+        return new CpuTemperatureInfo(celsius);
     }
 
 
@@ -1354,7 +1354,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         // Message 8194 reschedules itself every 1.5 s once toggleTemperatureView has posted it.
         if(msg.what==8194) {
-            floatingTextView.setText(String.format("%d°C", getTemperatureInfo().count));
+            floatingTextView.setText(String.format("%d°C", getTemperatureInfo().celsius));
             handler.sendEmptyMessageDelayed(8194, 1500);
         }
         return false;

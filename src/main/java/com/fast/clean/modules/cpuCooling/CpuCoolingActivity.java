@@ -15,7 +15,7 @@ import be.cr.adloader.CpuMonitor;
 import be.cr.adloader.JunkProcessUtil;
 import be.cr.adloader.Logger2;
 import be.cr.adloader.PrefUtil;
-import be.cr.adloader.ProcessCounter;
+import be.cr.adloader.CpuTemperatureReader;
 import be.cr.adloader.TaskRunner;
 
 import com.fast.boost.junk.cleaner.R;
@@ -76,7 +76,7 @@ public class CpuCoolingActivity extends BaseActivity {
     }
 
     private void scanCPUData(){
-        mCpuTemp = ProcessCounter.getCpuTemperature();
+        mCpuTemp = CpuTemperatureReader.getCpuTemperature();
         int currentTemp = getIntent().getIntExtra("cpu_temp",0);
         mCpuTemp = mCpuTemp > currentTemp ? mCpuTemp : currentTemp;
         Logger2.logDebug("SYJ_CPU mCpuTemp = " + mCpuTemp);

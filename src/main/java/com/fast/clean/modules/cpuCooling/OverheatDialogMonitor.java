@@ -21,7 +21,7 @@ import be.cr.adloader.ProcessInfo;
 import be.cr.adloader.CpuMonitor;
 import be.cr.adloader.Logger2;
 import be.cr.adloader.PrefUtil;
-import be.cr.adloader.ProcessCounter;
+import be.cr.adloader.CpuTemperatureReader;
 import be.cr.adloader.VipManager;
 
 import com.fast.boost.junk.cleaner.R;
@@ -253,7 +253,7 @@ public class OverheatDialogMonitor {
     }
 
     private int getCurrentTemp() {
-        return ProcessCounter.getCpuTemperature();
+        return CpuTemperatureReader.getCpuTemperature();
     }
 
     private String getHighCpuApp() {

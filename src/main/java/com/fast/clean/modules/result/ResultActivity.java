@@ -38,7 +38,7 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.core.widget.NestedScrollView;
 
 import be.cr.adloader.ResultPageAdManager;
-import be.cr.adloader.ProcessCounter;
+import be.cr.adloader.CpuTemperatureReader;
 import be.cr.adloader.CardType;
 import be.cr.adloader.EnterCounter;
 import be.cr.adloader.ScoreDialog;
@@ -213,7 +213,7 @@ public class ResultActivity extends BaseActivity {
                         TaskRunner.fromCallable(new Callable<Integer>() {
                             @Override
                             public Integer call() throws Exception {
-                                return ProcessCounter.getCpuTemperature();
+                                return CpuTemperatureReader.getCpuTemperature();
                             }
                         }).subscribe(new Consumer<Integer>() {
                             @Override

@@ -16,7 +16,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import be.cr.adloader.PrefUtil;
-import be.cr.adloader.ProcessCounter;
+import be.cr.adloader.CpuTemperatureReader;
 
 import com.fast.boost.junk.cleaner.R;
 import com.fast.clean.modules.phoneBoost.ShadowRunningApps;
@@ -71,7 +71,7 @@ public class CpuCoolerTest {
 
     @Test
     public void showsTemperatureStopsAppsAndEndsOnResultPage() throws Exception {
-        int temperature = ProcessCounter.getCpuTemperature();
+        int temperature = CpuTemperatureReader.getCpuTemperature();
         assertTrue(temperature > 0);
 
         CpuCoolingActivity activity = Robolectric.buildActivity(CpuCoolingActivity.class, new Intent()).setup().get();

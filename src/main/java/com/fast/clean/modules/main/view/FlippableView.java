@@ -17,7 +17,7 @@ import android.widget.TextView;
 import be.cr.adloader.BatteryInfo;
 import be.cr.adloader.CardType;
 import be.cr.adloader.JunkStats;
-import be.cr.adloader.ProcessCounter;
+import be.cr.adloader.CpuTemperatureReader;
 
 import com.fast.boost.junk.cleaner.R;
 import com.fast.clean.modules.cpuCooling.CpuCoolingActivity;
@@ -116,7 +116,7 @@ public class FlippableView extends FrameLayout implements View.OnClickListener {
                 int level = new BatteryInfo(battery).getLevel();
                 return level < 0 ? "--" : level + "%";
             case CPU:
-                int celsius = ProcessCounter.getCpuTemperature();
+                int celsius = CpuTemperatureReader.getCpuTemperature();
                 if (celsius <= 0) {
                     return "--";
                 }

@@ -17,7 +17,7 @@ import java.util.Locale;
  * /sys/class/thermal are tried first; where they are missing or unreadable (recent releases
  * block them for apps) the battery temperature stands in. 0 means no temperature could be read.
  */
-public class ProcessCounter {
+public class CpuTemperatureReader {
 
     private static final String THERMAL_DIR = "/sys/class/thermal";
 
