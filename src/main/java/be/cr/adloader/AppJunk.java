@@ -253,14 +253,14 @@ public class AppJunk extends JunkItem {
                     tempPath = startPathArray[i + 1];
                     String searchPath = "";
                     String matchPath = "";
-                    int tempMatchPositon = tempPath.indexOf("/");
-                    if (tempMatchPositon == -1) {
+                    int tempMatchPosition = tempPath.indexOf("/");
+                    if (tempMatchPosition == -1) {
                         // A segment without "/" is matched whole, and no suffix is appended.
                         matchPath = tempPath;
                         searchPath = "";
                     } else {
-                        matchPath = tempPath.substring(0, tempMatchPositon);
-                        searchPath = tempPath.substring(tempMatchPositon);
+                        matchPath = tempPath.substring(0, tempMatchPosition);
+                        searchPath = tempPath.substring(tempMatchPosition);
                     }
                     //在这里寻找所有符合下一层path的路径tempPaths
                     junkPaths = new ArrayList<>();

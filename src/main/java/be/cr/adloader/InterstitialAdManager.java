@@ -164,7 +164,7 @@ public class InterstitialAdManager {
         AdFlowHelper.beforeShow(context);
     }
     public static boolean isDailyLimitReached(boolean inc) {
-        boolean limitREached = false;
+        boolean limitReached = false;
         int today = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00")).get(Calendar.DAY_OF_YEAR);
         int curDay = PrefsStore.getInt("outad_day", 0);
 
@@ -178,7 +178,7 @@ public class InterstitialAdManager {
 
             int maxTimesDay = ConfigFacade.getInstance().getAppConfig().pop_ad.getMax_times_day();
             if (curCount >= maxTimesDay) {
-                limitREached = true;
+                limitReached = true;
             }
             Logger2.log("CheckAd", String.format("cur count:%d, max count:%d", curCount, maxTimesDay));
         } else {
@@ -198,7 +198,7 @@ public class InterstitialAdManager {
             }
         }
 
-        return limitREached;
+        return limitReached;
     }
     private static boolean isNoShowFor12Hours() {
         if (ConfigFacade.getInstance().getAppConfig().pop_ad.noshow_noload) {

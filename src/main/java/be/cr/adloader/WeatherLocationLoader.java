@@ -108,19 +108,19 @@ public class WeatherLocationLoader extends BaseDataLoader<WeatherEntity.WeatherL
         return !TextUtils.isEmpty(latitude);
     }
 
-    private boolean isNotEmptyText(String longtitude) {
-        return !TextUtils.isEmpty(longtitude);
+    private boolean isNotEmptyText(String longitude) {
+        return !TextUtils.isEmpty(longitude);
     }
 
     /**
      * Both must be non-empty. parseDouble throws on non-numeric text. Non-positive values update
      * the fields but are not persisted.
      */
-    private void saveCoordinates(String latitude, String longtitude) {
-        if (isNotEmptyString(latitude) && isNotEmptyText(longtitude)) {
+    private void saveCoordinates(String latitude, String longitude) {
+        if (isNotEmptyString(latitude) && isNotEmptyText(longitude)) {
             this.latitude = latitude;
-            this.longitude = longtitude;
-            WeatherStorage.saveLastLocation(Double.parseDouble(latitude), Double.parseDouble(longtitude));
+            this.longitude = longitude;
+            WeatherStorage.saveLastLocation(Double.parseDouble(latitude), Double.parseDouble(longitude));
         }
     }
 

@@ -29,10 +29,10 @@ public class WeatherStorage {
         PrefUtil.put("KEY_LAST_LOCATION_TIME", time);
     }
 
-    public static void saveLastLocation(double latitude, double longtitude) {
-        if (latitude != 0 && longtitude != 0) {
+    public static void saveLastLocation(double latitude, double longitude) {
+        if (latitude != 0 && longitude != 0) {
             PrefUtil.put("last_location_latitude", latitude);
-            PrefUtil.put("last_location_longitude", longtitude);
+            PrefUtil.put("last_location_longitude", longitude);
         }
     }
 

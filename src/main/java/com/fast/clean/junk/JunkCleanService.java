@@ -172,10 +172,10 @@ public class JunkCleanService extends Service implements Handler.Callback {
         // ProcessBoostTask reads the same file and key.
         Set<String> white = App.get().getSharedPreferences("white_list", Context.MODE_PRIVATE).getStringSet("selected_app_name_set", new HashSet<>());
         Set<String> protectedPackages = PackageUtil.getProtectedPackages();
-        String laucher = PackageUtil.getDefaultLauncherPackage(App.get());
+        String launcher = PackageUtil.getDefaultLauncherPackage(App.get());
         for(String pkg:apps){
             // pkg is the receiver of equals, so a null launcher name cannot throw here.
-            if(!white.contains(pkg) && !protectedPackages.contains(pkg) && !pkg.equals(laucher)){
+            if(!white.contains(pkg) && !protectedPackages.contains(pkg) && !pkg.equals(launcher)){
                 count++;
             }
         }
@@ -212,10 +212,10 @@ public class JunkCleanService extends Service implements Handler.Callback {
         Calendar lastNotificationCalendar = Calendar.getInstance();
         lastNotificationCalendar.setTime(new Date(lastNotifyTime));
         Calendar calendar = Calendar.getInstance();
-        int latsDay = lastNotificationCalendar.get(Calendar.DAY_OF_YEAR);
+        int lastDay = lastNotificationCalendar.get(Calendar.DAY_OF_YEAR);
         int day = calendar.get(Calendar.DAY_OF_YEAR);
         int times;
-        if (latsDay != day || lastNotificationCalendar.get(Calendar.YEAR) != calendar.get(Calendar.YEAR)) {
+        if (lastDay != day || lastNotificationCalendar.get(Calendar.YEAR) != calendar.get(Calendar.YEAR)) {
             times = 0;
             Prefs.put("TODAY_SHOW_NOTIFI_TIMES", 0);
         } else {
@@ -838,10 +838,10 @@ public class JunkCleanService extends Service implements Handler.Callback {
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent scanIntent = new Intent(JunkCleanService.this, JunkCleanService.class);
         scanIntent.setAction("ACTION_SCAN");
-        PendingIntent scanIntent1 = PendingIntent.getService(JunkCleanService.this, 0, scanIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getService(JunkCleanService.this, 0, scanIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        alarmManager.cancel(scanIntent1);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 5000, 10 * 60 * 1000, scanIntent1);
+        alarmManager.cancel(alarmIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 5000, 10 * 60 * 1000, alarmIntent);
     }
 
 
@@ -854,10 +854,10 @@ public class JunkCleanService extends Service implements Handler.Callback {
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent scanIntent = new Intent(JunkCleanService.this, JunkCleanService.class);
         scanIntent.setAction("ACTION_SCAN_BIG_FILE");
-        PendingIntent scanIntent1 = PendingIntent.getService(JunkCleanService.this, 0, scanIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getService(JunkCleanService.this, 0, scanIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        alarmManager.cancel(scanIntent1);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 2500, 24 * 60 * 60 * 1000, scanIntent1);
+        alarmManager.cancel(alarmIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 2500, 24 * 60 * 60 * 1000, alarmIntent);
     }
 
     /**
@@ -1058,7 +1058,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
 
         if (info == null) return;
 
-        String pkFlag= info.loadLabel(App.get().getPackageManager()).toString();
+        String appLabel= info.loadLabel(App.get().getPackageManager()).toString();
         List<JunkItem> junkList = junkCleaner.findAppJunk(packageName);
 
         if (junkList.size() > 0 && NetworkUtil.isConnected(App.get())) {
@@ -1069,7 +1069,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
 
             final String sizeText = SizeFormatter.format(totalSize);
             new BatteryDialogActivity.DialogBuilder(this)
-                    .setTitle(getString(R.string.ly, pkFlag, sizeText))
+                    .setTitle(getString(R.string.ly, appLabel, sizeText))
                     .setIcon(info.loadIcon(App.get().getPackageManager()))
                     .setAnimated(true)
                     .setButtonTextRes(R.string.e2)
@@ -1121,7 +1121,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
 
         Logger2.info("[junkclean]found residual junk for:" + packageName);
 
-        String pkFalg = getSharedPreferences("appdb", MODE_PRIVATE).getString(packageName,packageName);
+        String appLabel = getSharedPreferences("appdb", MODE_PRIVATE).getString(packageName,packageName);
 
         Drawable drawable = getResources().getDrawable(R.drawable.os);
 
@@ -1131,7 +1131,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
         }
 
         new BatteryDialogActivity.DialogBuilder(this)
-                .setTitle(getString(R.string.o1, pkFalg))
+                .setTitle(getString(R.string.o1, appLabel))
                 .setIcon(drawable)
                 .setAnimated(true)
                 .setButtonTextRes(R.string.e2)
@@ -1430,10 +1430,10 @@ public class JunkCleanService extends Service implements Handler.Callback {
                 // Never reaches 100 inside the loop: with 4 pids the values are 0, 25, 50 and 75.
                 int progress = i * 100 / pidToAppName.size();
                 //获取包名的Label
-                String appNameFlag = getAppLabel(pidToAppName.valueAt(i));
+                String appLabel = getAppLabel(pidToAppName.valueAt(i));
 
                 // A package without a label is not recorded; only progress is published for it.
-                if(TextUtils.isEmpty(appNameFlag)){//应用名为空
+                if(TextUtils.isEmpty(appLabel)){//应用名为空
                     //更新进度条
                     publishProgress(new String[]{null, String.valueOf(progress), null});
                 }else{
@@ -1447,7 +1447,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
                         int pssBytes = memInfos[0].getTotalPss() * 1024;
                         if (junk == null) {
                             //应用里面的类，继承自 JunkItem，作为App列表
-                            junk = new InstalledAppJunk(App.get(), appNameFlag, pidToAppName.valueAt(i));
+                            junk = new InstalledAppJunk(App.get(), appLabel, pidToAppName.valueAt(i));
                             junk.size2 += pssBytes;
                             map.put(pidToAppName.valueAt(i), junk);
                         } else {

@@ -179,7 +179,7 @@ public class PowerReceiver extends BroadcastReceiver {
             View view = LayoutInflater.from(App.get()).inflate(R.layout.c2, null);
             ImageView icon = (ImageView) view.findViewById(R.id.xx);
             TextView fast = (TextView) view.findViewById(R.id.yq);
-            TextView time1 = (TextView) view.findViewById(R.id.f5);
+            TextView timeView = (TextView) view.findViewById(R.id.f5);
             TextView battery = (TextView) view.findViewById(R.id.a0y);
             // Rate is percentage points per minute. For example, a 30-point gain over 1,800,000 ms
             // (30 minutes) gives 1.0, which is compared with the configured rate.
@@ -198,7 +198,7 @@ public class PowerReceiver extends BroadcastReceiver {
             // Shows the charge window as start and end wall-clock times, for example "13:05 -
             // 13:35".
             String timeStr = format.format(new Date(bt.timeMillis)) + " - " + format.format(new Date(currentBattery.timeMillis));
-            time1.setText(timeStr);
+            timeView.setText(timeStr);
             new BatteryDialogActivity.DialogBuilder(App.get())
                     .setCustomView(view)
                     .setIconRes(R.drawable.kp)

@@ -52,10 +52,10 @@ public class PercentTextView extends AppCompatTextView {
     /**
      * 设置Text并加入动画
      *
-     * @param WaitTime 动画时长, 为-1时按进度差计算
+     * @param waitTime 动画时长, 为-1时按进度差计算
      */
-    public void setTextWithAnim(int toProgress, long WaitTime) {
-        setTextWithAnim(toProgress, WaitTime, false);
+    public void setTextWithAnim(int toProgress, long waitTime) {
+        setTextWithAnim(toProgress, waitTime, false);
     }
 
     /**

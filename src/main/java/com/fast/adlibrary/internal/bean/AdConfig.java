@@ -130,8 +130,8 @@ public class AdConfig implements Serializable {
                 }
             }
         }
-        int listzieze = adIdList.size();
-        String[] arrayItem = new String[listzieze];
+        int listSize = adIdList.size();
+        String[] arrayItem = new String[listSize];
         for (int i = 0; i < arrayItem.length; i++) {
             arrayItem[i] = adIdList.get(i);
             Log.d("zoneids:", arrayItem[i]);

@@ -106,7 +106,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     public boolean onTouchEvent(MotionEvent event) {
         boolean isClickButton = false;
         if (headerVisible) {
-            int checbox_position_left = 0;
+            int checkboxLeft = 0;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     this.downX = event.getX();
@@ -128,8 +128,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
                             && x_length <= headerWidth && y_length <= headerHeight
                             && !touchScrolling) {
                         if (headerView != null) {
-                            checbox_position_left = headerView.findViewById(R.id.xh).getLeft();
-                            if (downX > checbox_position_left && upX > checbox_position_left) {
+                            checkboxLeft = headerView.findViewById(R.id.xh).getLeft();
+                            if (downX > checkboxLeft && upX > checkboxLeft) {
                                 handleHeaderClick(headerView, true);
                             } else {
                                 handleHeaderClick(headerView, false);
@@ -176,9 +176,9 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
                     if (upX <= headerWidth && upY <= headerHeight
                             && x_length <= headerWidth && y_length <= headerHeight) {
                         if (headerView != null) {
-                            int checbox_position_left = headerView.findViewById(R.id.xh).getLeft();
-                            Logger2.log("mHeaderView left==" + checbox_position_left);
-                            if (downX > checbox_position_left && upX > checbox_position_left) {
+                            int checkboxLeft = headerView.findViewById(R.id.xh).getLeft();
+                            Logger2.log("mHeaderView left==" + checkboxLeft);
+                            if (downX > checkboxLeft && upX > checkboxLeft) {
                                 return false; //手势在checkbox上
                             } else {
                                 isClickButton = true;

@@ -79,7 +79,7 @@ public class DeviceInfoActivity extends BaseActivity {
     private TextView tv_gpu_oem;
     private TextView tv_gpu_version;
     private TextView tv_gpu_core_speed;
-    private TextView tv_battery_heath_state;
+    private TextView tv_battery_health_state;
     private TextView tv_battery_current_capacity;
     private TextView tv_battery_total_capacity;
     private TextView tv_temperature_sensor;
@@ -210,7 +210,7 @@ public class DeviceInfoActivity extends BaseActivity {
         tv_gpu_core_speed = (TextView) findViewById(R.id.a38);
         tv_gpu_core_speed.setText(DeviceInfo.readGpuClock() + "MHz");
 
-        tv_battery_heath_state = (TextView) findViewById(R.id.a1y);
+        tv_battery_health_state = (TextView) findViewById(R.id.a1y);
 
         tv_battery_current_capacity = (TextView) findViewById(R.id.a1x);
         tv_battery_total_capacity = (TextView) findViewById(R.id.a21);
@@ -252,7 +252,7 @@ public class DeviceInfoActivity extends BaseActivity {
      * technology. Scale is not shown.
      */
     private void refreshBatteryUI(String[] info) {
-        tv_battery_heath_state.setText(info[0]);
+        tv_battery_health_state.setText(info[0]);
         // Level is taken as a percent of total_battery, multiplying before dividing so integer
         // math keeps precision. 4000 mAh at 57 gives 2280 mAh.
         tv_battery_current_capacity.setText(total_battery * Integer.valueOf(info[1]) / 100 + "mAh" + " / " + info[1] + "%");

@@ -41,7 +41,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private final int MILLIS_PROGRESS = InnerSplashAdManager.getInstance().canShow(true) ?
             InnerSplashAdManager.getInstance().getLoadTimeout() * 1000 : 750;
-    public static final int MAX_PRECENT = 100;
+    public static final int MAX_PERCENT = 100;
 
     private int mStage = STAGE_CHECK_SPLASH_AD;
 
@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
         public boolean handleMessage(Message msg) {
             int progress = msg.arg1;
             // Progress keeps rising past 100 while ticks continue; values above 100 are not drawn.
-            if (progress <= MAX_PRECENT && horizontalProgressBar != null) {
+            if (progress <= MAX_PERCENT && horizontalProgressBar != null) {
                 horizontalProgressBar.setProgress(progress);
             }
 

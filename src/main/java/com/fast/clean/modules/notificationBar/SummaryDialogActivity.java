@@ -70,8 +70,8 @@ public class SummaryDialogActivity extends BaseActivity implements View.OnClickL
 
     // mTotalJunkSize is only ever added to, and only here. It relies on initViews running once per
     // instance; onNewIntent does not call it. An empty table gives 0.
-    List<AppJunkSize> junkSize = JunkDatabase.getInstance().getAppJunkSizeDao().getAll();
-    for (AppJunkSize appJunkSize : junkSize) {
+    List<AppJunkSize> junkSizes = JunkDatabase.getInstance().getAppJunkSizeDao().getAll();
+    for (AppJunkSize appJunkSize : junkSizes) {
       mTotalJunkSize += appJunkSize.getJunkSize();
     }
 

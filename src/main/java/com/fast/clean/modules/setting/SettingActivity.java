@@ -500,8 +500,8 @@ public class SettingActivity extends BaseActivity implements
 				boolean enabled = Prefs.getBoolean("debug_mode_enabled", false);
 				Prefs.putBoolean("debug_mode_enabled", !enabled);
 				mDebugSwitchClickCount = 0;
-				ResultHolders.BoolHolder boolHoler = new ResultHolders.BoolHolder(!enabled);
-				EventBus.getDefault().post(boolHoler);
+				ResultHolders.BoolHolder boolHolder = new ResultHolders.BoolHolder(!enabled);
+				EventBus.getDefault().post(boolHolder);
 				mDebugSwitchView.setText(!enabled ? getString(R.string.fc) : "");
 				// enabled holds the old value, so fb is shown when turning off and fc when turning
 				// on.

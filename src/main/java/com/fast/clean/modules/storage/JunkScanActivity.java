@@ -418,13 +418,13 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
                 junkViewMap.get((3 - i) * 4 + index).animateTranslationY(layoutHeight, i * 250 + j * 100, 250);
             }
         }
-        int windViewrowNum = windLayout.getHeight();
+        int windLayoutHeight = windLayout.getHeight();
         // This is a third of the wind layout height. The start height falls in [h/3, 2h/3); for
         // example, a height of 300 gives 100..199.
-        int windViewHeightQuarter = windViewrowNum / 3;
+        int windViewHeightThird = windLayoutHeight / 3;
         int windViewStartHeight = 0;
         if (windLayout.getHeight() != 0) {
-            windViewStartHeight = windViewHeightQuarter + random.nextInt(windViewHeightQuarter * 2 - windViewHeightQuarter);
+            windViewStartHeight = windViewHeightThird + random.nextInt(windViewHeightThird * 2 - windViewHeightThird);
         }
 
         Random random = new Random();

@@ -152,9 +152,9 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
                     ((ViewGroup)adView.getParent()).removeView(adView);
                 }
                 adView.setLayoutParams(lp);
-                ViewGroup viewById = findViewById(R.id.b);
-                viewById.addView(adView);
-                viewById.setVisibility(View.VISIBLE);
+                ViewGroup bannerContainer = findViewById(R.id.b);
+                bannerContainer.addView(adView);
+                bannerContainer.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -608,8 +608,8 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
         if (time == 0) {
             return;
         }
-        Calendar systemCalender = Calendar.getInstance();
-        int currDay = systemCalender.get(Calendar.DAY_OF_YEAR);
+        Calendar systemCalendar = Calendar.getInstance();
+        int currDay = systemCalendar.get(Calendar.DAY_OF_YEAR);
         Calendar firstOpenDate = Calendar.getInstance();
         firstOpenDate.setTimeInMillis(time);
         int openDay = firstOpenDate.get(Calendar.DAY_OF_YEAR);

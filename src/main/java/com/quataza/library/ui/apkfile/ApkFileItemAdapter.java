@@ -189,11 +189,11 @@ public class ApkFileItemAdapter extends SectioningAdapter {
                 getColor(R.color.d)), 0, sizes[0].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.totalAppSize.setText(ss);
         if (headerInfo.isAllSelected()) {
-            holder.ivSelceted.setImageResource(R.drawable.e);
+            holder.ivSelected.setImageResource(R.drawable.e);
         } else {
-            holder.ivSelceted.setImageResource(R.drawable.d);
+            holder.ivSelected.setImageResource(R.drawable.d);
         }
-        holder.ivSelceted.setOnClickListener(new View.OnClickListener() {
+        holder.ivSelected.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // If every item is already selected this clears them all; otherwise it selects
@@ -260,14 +260,14 @@ public class ApkFileItemAdapter extends SectioningAdapter {
         public TextView headerName;
         public TextView totalNum;
         public TextView totalAppSize;
-        public ImageView ivSelceted;
+        public ImageView ivSelected;
 
         public HeaderAppViewHolder(View itemView) {
             super(itemView);
             headerName = (TextView) itemView.findViewById(R.id.H);
             totalNum = (TextView) itemView.findViewById(R.id.G);
             totalAppSize = (TextView) itemView.findViewById(R.id.y);
-            ivSelceted = (ImageView) itemView.findViewById(R.id.w);
+            ivSelected = (ImageView) itemView.findViewById(R.id.w);
         }
     }
 

@@ -53,15 +53,15 @@ public class InstallAppFragment extends BaseFragment implements AppListManager {
     private RelativeLayout mSortRelativeLayout;
     private StateView mStateView;
     private SortTypeView mSortView;
-    private LinearLayout mSortArrorArea;
+    private LinearLayout mSortArrowArea;
     private ImageView mImageViewUp, mImageViewDown;
     private boolean mDescDate = true;
     private boolean mDescSize = true;
     private boolean mDescName = true;
-    private PackageUsageHelper mPackUsagehelper;
+    private PackageUsageHelper mPackageUsageHelper;
 
     public InstallAppFragment() {
-        mPackUsagehelper = PackageUsageHelper.Stats.getInstance();
+        mPackageUsageHelper = PackageUsageHelper.Stats.getInstance();
     }
 
     public static Fragment getInstance() {
@@ -82,7 +82,7 @@ public class InstallAppFragment extends BaseFragment implements AppListManager {
         // From Android O on, the list waits for usage access. needScan defers the first load, and
         // onResume starts it once access is granted. Sizes on O and later come from
         // PackageUsageHelper.Stats, which needs that access.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !mPackUsagehelper.hasUsageAccess(getActivity())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !mPackageUsageHelper.hasUsageAccess(getActivity())) {
            needScan = true;
         } else {
             new LoadAppsTask().execute();
@@ -100,7 +100,7 @@ public class InstallAppFragment extends BaseFragment implements AppListManager {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.b);
         mStateView = (StateView)view.findViewById(R.id.h);
         mSortView = (SortTypeView)view.findViewById(R.id.g);
-        mSortArrorArea = (LinearLayout)view.findViewById(R.id.e);
+        mSortArrowArea = (LinearLayout)view.findViewById(R.id.e);
         mImageViewDown = (ImageView)view.findViewById(R.id.c );
         mImageViewUp = (ImageView)view.findViewById(R.id.d);
 
@@ -118,7 +118,7 @@ public class InstallAppFragment extends BaseFragment implements AppListManager {
             }
         });
 
-        mSortArrorArea.setOnClickListener(new View.OnClickListener() {
+        mSortArrowArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sortAppInfoList(true);
@@ -294,7 +294,7 @@ public class InstallAppFragment extends BaseFragment implements AppListManager {
         // and starts a deferred scan. When denied, it shows the dialog again. Below O, access is
         // not checked and the event is always logged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getActivity() != null) {
-            if (mPackUsagehelper.hasUsageAccess(getActivity())) {
+            if (mPackageUsageHelper.hasUsageAccess(getActivity())) {
                 AnalyticsFacade.trackEvent(getActivity(), "usage_access_enabled");
                 if(needScan) {
                     needScan = false;
@@ -328,7 +328,7 @@ public class InstallAppFragment extends BaseFragment implements AppListManager {
                     public void onClick(DialogInterface dialog, int which) {
                         // 点击"确认"后的操作
                         try {
-                            mPackUsagehelper.requestUsageAccess(getActivity());
+                            mPackageUsageHelper.requestUsageAccess(getActivity());
                         }catch (Exception e){
                         }
                     }

@@ -172,9 +172,9 @@ public class CPUCleanView extends LinearLayout {
                 // upward from the bottom row.
                 ImageView view = cellViews.get((3 - row) * 4 + (randomCols != null ? randomCols[col] : 0));
 
-                float curpic = view.getTranslationY();
+                float startY = view.getTranslationY();
                 ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY",
-                        curpic, containerHeight);
+                        startY, containerHeight);
                 animator.setInterpolator(new AccelerateInterpolator());
                 animator.setDuration(duration);
                 animator.setStartDelay(row * 160 + col * 80);

@@ -61,7 +61,7 @@ public class PowerOptimizeActivity extends SUPOBaseActivity {
 
     private int increaseMin;
 
-    private int avaliableTime;
+    private int availableTime;
 
     /*Usage Time Ends*/
 
@@ -136,7 +136,7 @@ public class PowerOptimizeActivity extends SUPOBaseActivity {
             // all three fields stay 0 when no battery info is found.
             increaseHour = (Integer) batteryInfo.getTimeParts().get(0);
             increaseMin = (Integer) batteryInfo.getTimeParts().get(1);
-            avaliableTime = batteryInfo.getAvailableMinutes();
+            availableTime = batteryInfo.getAvailableMinutes();
         }
     }
 
@@ -193,7 +193,7 @@ public class PowerOptimizeActivity extends SUPOBaseActivity {
                     PowerOptimizePrefs.recordExecutionTime();
                     // The stored total is in minutes, e.g. 300 available plus a 1 h 20 min gain
                     // saves 300 + 80 = 380.
-                    PowerOptimizePrefs.saveAvailablePower(avaliableTime + (increaseHour * 60 + increaseMin));
+                    PowerOptimizePrefs.saveAvailablePower(availableTime + (increaseHour * 60 + increaseMin));
                     PowerOptimizePrefs.saveImproveTime(increaseHour, increaseMin);
 
                     EventBus.getDefault().post(new Placeholders.EmptyPlaceholder());

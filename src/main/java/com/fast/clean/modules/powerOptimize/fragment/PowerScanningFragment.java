@@ -98,40 +98,40 @@ public class PowerScanningFragment extends BaseFragment implements PowerScanning
         // 45] gives "45MIN"; [2, 15] gives "2H15MIN".
         List<Integer> estimatedTime = MainApp.getMostRecentBatteryInfo().getAvailableTime();
         if (estimatedTime.get(0) == 0) {
-            SpannableString SpannableString;
+            SpannableString spannableString;
             if (LocaleHelper.isRtl(getContext())) {
                 final String text = getString(R.string.pp, estimatedTime.get(1) + getString(R.string.bz));
                 final int begin = text.indexOf(getString(R.string.bz));
-                SpannableString = new SpannableString(text);
+                spannableString = new SpannableString(text);
                 // Shrinks only the unit label to 8dp, so the number keeps the layout's size.
-                SpannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(getContext(), 8)), begin, begin + getString(R.string.bz).length(), 0);
+                spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(getContext(), 8)), begin, begin + getString(R.string.bz).length(), 0);
             } else {
                 final String text = getString(R.string.pp, estimatedTime.get(1) + "MIN");
-                SpannableString = new SpannableString(text);
+                spannableString = new SpannableString(text);
                 final int begin = text.indexOf("MIN");
                 // 3 is the length of "MIN".
-                SpannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(getContext(), 8)), begin, begin + 3, 0);
+                spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(getContext(), 8)), begin, begin + 3, 0);
             }
-            layoutCheckRunningAnim1.setEstimated(SpannableString);
+            layoutCheckRunningAnim1.setEstimated(spannableString);
         } else {
-            SpannableString SpannableString;
+            SpannableString spannableString;
             if (LocaleHelper.isRtl(getContext())) {
                 final String text = getString(R.string.pp, estimatedTime.get(0) + getString(R.string.by) + estimatedTime.get(1) + getString(R.string.bz));
-                SpannableString = new SpannableString(text);
+                spannableString = new SpannableString(text);
                 final int begin2 = text.indexOf(getString(R.string.bz));
-                SpannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(getContext(), 8)), begin2, begin2 + getString(R.string.bz).length(), 0);
+                spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(getContext(), 8)), begin2, begin2 + getString(R.string.bz).length(), 0);
                 final int begin3 = text.indexOf(getString(R.string.by));
-                SpannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(getContext(), 8)), begin3, begin3 + getString(R.string.by).length(), 0);
+                spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(getContext(), 8)), begin3, begin3 + getString(R.string.by).length(), 0);
             } else {
                 final String text = getString(R.string.pp, estimatedTime.get(0) + "H" + estimatedTime.get(1) + "MIN");
-                SpannableString = new SpannableString(text);
+                spannableString = new SpannableString(text);
                 final int begin2 = text.indexOf("H");
                 final int begin3 = text.indexOf("MIN");
                 // Spans start at the first "H" and the first "MIN" in the formatted text.
-                SpannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(getContext(), 8)), begin2, begin2 + 1, 0);
-                SpannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(getContext(), 8)), begin3, begin3 + 3, 0);
+                spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(getContext(), 8)), begin2, begin2 + 1, 0);
+                spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(getContext(), 8)), begin3, begin3 + 3, 0);
             }
-            layoutCheckRunningAnim1.setEstimated(SpannableString);
+            layoutCheckRunningAnim1.setEstimated(spannableString);
         }
     }
     

@@ -136,14 +136,14 @@ public class PowerWhitelistManager {
 
     // The whitelist is stored as package names each followed by a comma
     public static void addToWhitelist(String packageName) {
-        String whltlist = PrefUtil.getString(
+        String whitelist = PrefUtil.getString(
                 "pre_key_user_whitelist", "");
         // The package is appended only when it is not already stored as a whole entry, which keeps
         // duplicates out. For example, "" plus "com.a" gives "com.a,".
-        if (!("," + whltlist).contains("," + packageName + ",")) {
+        if (!("," + whitelist).contains("," + packageName + ",")) {
             PrefUtil.putString(
                     "pre_key_user_whitelist",
-                    whltlist + packageName + ",");
+                    whitelist + packageName + ",");
         }
     }
 
@@ -155,9 +155,9 @@ public class PowerWhitelistManager {
         if (TextUtils.isEmpty(packageName)) {
             return;
         }
-        String whltlist = PrefUtil.getString(
+        String whitelist = PrefUtil.getString(
                 "pre_key_user_whitelist", "");
-        String wrapped = "," + whltlist;
+        String wrapped = "," + whitelist;
         if (wrapped.contains("," + packageName + ",")) {
             PrefUtil.putString(
                     "pre_key_user_whitelist",
@@ -197,17 +197,17 @@ public class PowerWhitelistManager {
 
         cleanResult.setWhitelistApps(new ArrayList<AppEntry>());
         List<AppEntry> whitelist = cleanResult.getWhitelistApps();
-        StringBuffer whltlist = new StringBuffer();
+        StringBuffer whitelistValue = new StringBuffer();
         if (whitelist != null && whitelist.size() > 0) {
             for (AppEntry i : whitelist) {
-                whltlist.append(i.getPackageName());
-                whltlist.append(",");
+                whitelistValue.append(i.getPackageName());
+                whitelistValue.append(",");
             }
         }
-        if (!TextUtils.isEmpty(whltlist)) {
+        if (!TextUtils.isEmpty(whitelistValue)) {
             PrefUtil.putString(
                     "pre_key_user_whitelist",
-                    whltlist.toString());
+                    whitelistValue.toString());
         }
 
         return cleanResult;

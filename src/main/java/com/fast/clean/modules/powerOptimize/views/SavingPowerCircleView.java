@@ -113,7 +113,7 @@ public class SavingPowerCircleView extends View {
         canvas.restoreToCount(currentState);
     }
 
-    private void drawRotatingCircle(Canvas canvas,int angel) {
+    private void drawRotatingCircle(Canvas canvas,int angle) {
         int currentState = canvas.save();
 
         if (rotatingBitmap == null)
@@ -122,7 +122,7 @@ public class SavingPowerCircleView extends View {
         matrix.reset();
         // Rotates about the view's centre. concat plus restoreToCount keeps the rotation to this
         // bitmap only.
-        matrix.setRotate(angel, getWidth() / 2, getHeight() / 2);
+        matrix.setRotate(angle, getWidth() / 2, getHeight() / 2);
         canvas.concat(matrix);
         Bitmap scaledRotating = Bitmap.createScaledBitmap(rotatingBitmap, (int)(contentWidth*0.8), (int)(contentHeight*0.8), true);
         canvas.drawBitmap(scaledRotating, getWidth() / 2 - scaledRotating.getWidth() / 2, getHeight() / 2 - scaledRotating.getHeight() / 2, null);
