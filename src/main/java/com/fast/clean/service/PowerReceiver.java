@@ -183,7 +183,7 @@ public class PowerReceiver extends BroadcastReceiver {
             TextView battery = (TextView) view.findViewById(R.id.a0y);
             // Rate is percentage points per minute. For example, a 30-point gain over 1,800,000 ms
             // (30 minutes) gives 1.0, which is compared with the configured rate.
-            float chargeRate = (float) level / ((float) (time * 1.0f / 60 / 1000));
+            float chargeRate = (float) level / (time * 1.0f / 60 / 1000);
             if (chargeRate >= rate) {
                 // 快充(大于阈值)
                 icon.setImageResource(R.drawable.nq);

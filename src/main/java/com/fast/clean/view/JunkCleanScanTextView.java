@@ -96,7 +96,7 @@ public class JunkCleanScanTextView extends View {
             widthSize = (int) (getPaddingLeft() + textWidth + getPaddingRight() + 5);
         }
         if (heightMode != MeasureSpec.EXACTLY) {
-            heightSize = (int) (getPaddingTop() + textBounds.height() + getPaddingBottom());
+            heightSize = getPaddingTop() + textBounds.height() + getPaddingBottom();
         }
 
         setMeasuredDimension(widthSize, heightSize);

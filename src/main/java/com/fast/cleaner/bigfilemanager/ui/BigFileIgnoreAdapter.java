@@ -66,7 +66,7 @@ public class BigFileIgnoreAdapter extends SectioningAdapter {
     IgnoreItemViewHolder holder = (IgnoreItemViewHolder) viewHolder;
     final BigFileIgnoreListActivity.HeaderInfo header = mHeaderInfos.get(sectionIndex);
     // Section items are FileInfo objects.
-    final FileInfo fileInfo = (FileInfo) header.getItems().get(itemIndex);
+    final FileInfo fileInfo = header.getItems().get(itemIndex);
 
     holder.fileName.setText(fileInfo.getName());
     holder.fileSize.setText(

@@ -134,8 +134,8 @@ public class PowerOptimizeActivity extends SUPOBaseActivity {
         if (batteryInfo != null) {
             // Time parts hold the hour at index 0 and the minute at index 1 as Integer objects;
             // all three fields stay 0 when no battery info is found.
-            increaseHour = (Integer) batteryInfo.getTimeParts().get(0);
-            increaseMin = (Integer) batteryInfo.getTimeParts().get(1);
+            increaseHour = batteryInfo.getTimeParts().get(0);
+            increaseMin = batteryInfo.getTimeParts().get(1);
             availableTime = batteryInfo.getAvailableMinutes();
         }
     }

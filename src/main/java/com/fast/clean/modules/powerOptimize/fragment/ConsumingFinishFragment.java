@@ -55,10 +55,8 @@ public class ConsumingFinishFragment extends BaseFragment {
     }
 
     private void findviewByid(View view) {
-        ImageView boostingIcon = (ImageView) view.findViewById(R.id.a13);
-        ImageView finishedIcon = (ImageView) view.findViewById(R.id.a14);
-        mTransitionAnim = (ImageView) boostingIcon;
-        mTransitionSmallAnim = (ImageView) finishedIcon;
+        mTransitionAnim = (ImageView) view.findViewById(R.id.a13);
+        mTransitionSmallAnim = (ImageView) view.findViewById(R.id.a14);
         mBoostTextView = (TextView) view.findViewById(R.id.dn);
         mPercentTextView = (TextView) view.findViewById(R.id.t6);
     }

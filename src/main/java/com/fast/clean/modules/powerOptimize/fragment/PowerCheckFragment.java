@@ -49,8 +49,8 @@ public class PowerCheckFragment extends BaseFragment implements PowerScanningCal
                 if (checkCallBack != null && !isDetached()&&batteryInfo!=null) {
                     // getAvailableTime holds hours at index 0 and minutes at index 1, read here as
                     // Integer.
-                    int availableHour = (Integer) batteryInfo.getAvailableTime().get(0);
-                    int availableMinutes = (Integer) batteryInfo.getAvailableTime().get(1);
+                    int availableHour = batteryInfo.getAvailableTime().get(0);
+                    int availableMinutes = batteryInfo.getAvailableTime().get(1);
                     checkCallBack.onTimeEstimated(availableHour,availableMinutes);
                 }
             }

@@ -90,8 +90,7 @@ public class LayoutCheckRunningAnim1 extends RelativeLayout {
      */
     private void initSpinners(){
         spinAnimation = AnimationUtils.loadAnimation(getContext(),R.anim.ad);
-        LinearInterpolator lir = new LinearInterpolator();
-        spinAnimation.setInterpolator(lir);
+        spinAnimation.setInterpolator(new LinearInterpolator());
         leftSpinner.startAnimation(spinAnimation);
         rightSpinner.startAnimation(spinAnimation);
         contentContainer.setVisibility(INVISIBLE);

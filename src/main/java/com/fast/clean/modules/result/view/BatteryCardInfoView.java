@@ -75,7 +75,7 @@ public class BatteryCardInfoView extends FrameLayout {
             // Out-of-range positions are skipped, which leaves whatever a recycled holder showed
             // before.
             if (position >= 0 && position < batteryInfo.getItems().size()) {
-                BatteryInfo.BatteryItem usage = (BatteryInfo.BatteryItem) batteryInfo.getItems().get(position);
+                BatteryInfo.BatteryItem usage = batteryInfo.getItems().get(position);
                 holder.nameView.setText(usage.getName());
                 holder.valueView.setText(usage.getValue());
                 holder.iconView.setImageResource(usage.getIconRes());
