@@ -41,8 +41,7 @@ public class AppLovinAdapter extends BaseAdAdapter {
         int width;
         int height;
         if(isMR) {
-            // -1 is MATCH_PARENT for FrameLayout.LayoutParams.
-            width = -1;
+            width = FrameLayout.LayoutParams.MATCH_PARENT;
             height = AppLovinSdkUtils.isTablet(context) ? 90 : 50;
             height = AppLovinSdkUtils.dpToPx(context, height);
         } else {

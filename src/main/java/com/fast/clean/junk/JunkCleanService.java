@@ -1093,7 +1093,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
 
                         private void showResult(String sizeText) {
                             BatteryDialogActivity.dismissPopup();
-                            openResultActivity(2, sizeText);
+                            openResultActivity(ResultActivity.RESULT_TYPE_STORAGE_CLEAN, sizeText);
                         }
 
                         @Override
@@ -1164,7 +1164,7 @@ public class JunkCleanService extends Service implements Handler.Callback {
 
                     private void showResult(String sizeText) {
                         BatteryDialogActivity.dismissPopup();
-                        openResultActivity(2, sizeText);
+                        openResultActivity(ResultActivity.RESULT_TYPE_STORAGE_CLEAN, sizeText);
                     }
 
                     @Override

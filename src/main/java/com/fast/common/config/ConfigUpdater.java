@@ -67,7 +67,7 @@ public class ConfigUpdater {
      * dir, which is the name loadConfigs reads back. The time is recorded for throttling.
      */
     public void fetchConfig(final Context context, final int moduleId, final BaseConfig config) {
-        SharedPreferences sp = context.getSharedPreferences("app_prefs", 0);
+        SharedPreferences sp = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
         long lastUpdateTs = sp.getLong("last_update_" + config.getConfigName(), 0);
         // Skips if the last recorded update is under a quarter of update_interval old. With the
         // default 7200 s this gives 7200 * 1000 / 4 = 1,800,000 ms, or 30 minutes.
@@ -175,7 +175,7 @@ public class ConfigUpdater {
                 }
                 // Also reached for 9029, so an unchanged result restarts the throttle window.
                 if (updateSuccess) {
-                    context.getSharedPreferences("app_prefs", 0)
+                    context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
                             .edit()
                             .putLong("last_update_" + config.getConfigName(), System.currentTimeMillis())
                             .apply();

@@ -85,10 +85,10 @@ public class CpuCoolingActivity extends BaseActivity {
             public void run() {
                 if (!CpuTempChecker.isTempReadable(mCpuTemp)){
                     canReadTemp = false;
-                    boosterResultType = 6;
+                    boosterResultType = ResultActivity.CPU_CLEANED_APPS;
                 }else {
                     canReadTemp = true;
-                    boosterResultType = 4;
+                    boosterResultType = ResultActivity.CPU_TEMP_NUM;
                 }
                 cpuCleanView.setExpanded(canReadTemp);
                 cpuCleanView.setHintTextStringByCpuTemp(mCpuTemp);

@@ -128,7 +128,7 @@ public class PhoneOptimizeActivity extends BaseActivity {
                 }
                 Intent intent1 = new Intent(PhoneOptimizeActivity.this, ResultActivity.class);
                 intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent1.putExtra("resultType", 3);
+                intent1.putExtra("resultType", ResultActivity.RESULT_TYPE_PHONE_BOOST);
                 intent1.putExtra("source",source);
 
                 // Stats and the percent and size extras are added only when memory was freed.

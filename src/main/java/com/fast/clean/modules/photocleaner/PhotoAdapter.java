@@ -102,16 +102,16 @@ public class PhotoAdapter
         }
         PhotoItem item = (PhotoItem)getItem(position);
         if (item != null) {
-            // A photo without a path hides its thumbnail (8 is GONE); 0 (VISIBLE) must be set
-            // again because a recycled row may have been hidden.
+            // A photo without a path hides its thumbnail; VISIBLE must be set again because a
+            // recycled row may have been hidden.
             if (item.getPath() != null)
             {
-                holder.thumbnail.setVisibility(0);
+                holder.thumbnail.setVisibility(View.VISIBLE);
                 PhotoImageLoader.with(this.activity).load(this.activity, item, holder.thumbnail);
             }
             else
             {
-                holder.thumbnail.setVisibility(8);
+                holder.thumbnail.setVisibility(View.GONE);
             }
         }
         return convertView;

@@ -367,7 +367,7 @@ public class SuperBoostActivity extends BaseActivity implements Handler.Callback
         PrefUtil.putLong("LAST_POWER_BOOST_TIME", System.currentTimeMillis());
         Intent intent = new Intent(getApplicationContext(), ResultActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("resultType", 1);
+        intent.putExtra("resultType", ResultActivity.RESULT_TYPE_SUPER_BOOST);
         intent.putExtra("source", source);
         // An empty size means the scan found no apps, so the extra is left out.
         if (!TextUtils.isEmpty(size)) {
@@ -452,7 +452,7 @@ public class SuperBoostActivity extends BaseActivity implements Handler.Callback
                 List<String> runningApps = JunkProcessUtil.getLaunchablePackages(SuperBoostActivity.this);
                 // These are the same preference file and key that ScanAppsTask reads, so both skip
                 // the same apps. The empty default makes every package a candidate.
-                SharedPreferences whiteListPrefs = getSharedPreferences("white_list", 0);
+                SharedPreferences whiteListPrefs = getSharedPreferences("white_list", Context.MODE_PRIVATE);
                 Set<String> whiteList = whiteListPrefs.getStringSet("selected_app_name_set",
                         new HashSet<String>());
                 Set<String> ignoredPackages = PackageUtil.getProtectedPackages();
@@ -487,7 +487,7 @@ public class SuperBoostActivity extends BaseActivity implements Handler.Callback
         /**
          * Read when the task is constructed, on the thread that creates it, not in the background.
          */
-        private final SharedPreferences whiteListPrefs = getSharedPreferences("white_list", 0);
+        private final SharedPreferences whiteListPrefs = getSharedPreferences("white_list", Context.MODE_PRIVATE);
 
         @Override
         protected Void doInBackground(Void... params) {

@@ -131,7 +131,7 @@ public class StorageTransActivity extends BaseActivity {
                         // Clears any activities above an existing ResultActivity in the task
                         // instead of stacking on top of them.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.putExtra("resultType", 2);
+                        intent.putExtra("resultType", ResultActivity.RESULT_TYPE_STORAGE_CLEAN);
                         if (resultSize != null && resultSize.length > 1) {
                             // Number and unit are joined without a space, e.g. {"12.5", "MB"}
                             // becomes "12.5MB".

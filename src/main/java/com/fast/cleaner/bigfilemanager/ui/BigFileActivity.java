@@ -495,9 +495,9 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
 
         ivScanning.setImageResource(R.drawable.i);
         scanAnimator = ObjectAnimator.ofFloat(ivScanning, "rotation", new float[]{0.0F, 360.0F});
-        // -1 repeats forever, giving one full turn per second until finishScanAnimator or
+        // Repeats forever, giving one full turn per second until finishScanAnimator or
         // onBackPressed cancels it.
-        scanAnimator.setRepeatCount(-1);
+        scanAnimator.setRepeatCount(ValueAnimator.INFINITE);
         scanAnimator.setDuration(1000L);
         scanAnimator.setInterpolator(new LinearInterpolator());
         scanAnimator.start();

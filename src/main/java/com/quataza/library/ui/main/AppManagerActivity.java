@@ -314,16 +314,16 @@ public class AppManagerActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Result code 0 is RESULT_CANCELED. A cancelled uninstall (1009) or install (1008) resets
+        // A cancelled uninstall (1009) or install (1008) resets
         // its bubble flag to "0".
-        if (requestCode == 1009 && resultCode == 0) {
+        if (requestCode == 1009 && resultCode == RESULT_CANCELED) {
             //卸载取消
             Toast.makeText(AppManagerActivity.this, R.string.uninstall_cancelled, Toast.LENGTH_SHORT).show();
             Logger2.debug("onActivityResult 卸载取消");
             AppEnvironment.setFlag("Show_APPManager_UninstallBubble", "0");
 
         }
-        if (requestCode == 1008 && resultCode == 0) {
+        if (requestCode == 1008 && resultCode == RESULT_CANCELED) {
             //安装取消
             Logger2.debug("onActivityResult 安装取消");
 
@@ -351,8 +351,8 @@ public class AppManagerActivity extends BaseActivity {
         AdManager.getInstance().loadAd(AppEnvironment.getInstance().getBannerAdId(), AdSize2.adaptiveBanner, new AdListener2() {
             @Override
             public void onAdShown(Ad2 ad, boolean arg1) {
-                // -1 is MATCH_PARENT for both width and height.
-                RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
                 View adView = ad.getAdView();
                 mBannerAd = ad;
@@ -364,8 +364,7 @@ public class AppManagerActivity extends BaseActivity {
                 adView.setLayoutParams(rlp);
                 ViewGroup bannerContainer = (ViewGroup) findViewById(R.id.banner_container);
                 bannerContainer.addView(adView);
-                // 0 is View.VISIBLE.
-                bannerContainer.setVisibility(0);
+                bannerContainer.setVisibility(View.VISIBLE);
                 bannerContainer.requestLayout();
             }
 

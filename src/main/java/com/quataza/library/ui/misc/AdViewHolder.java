@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quataza.library.AppEnvironment;
 import com.quataza.library.R;
 import com.quataza.library.ui.base.adapter.BaseViewHolder;
@@ -81,9 +83,9 @@ public class AdViewHolder extends BaseViewHolder {
             holder.adLayout.addView(adView);
             if (holder.adapter != null) {
                 int position = holder.getAdapterPosition();
-                // -1 is NO_POSITION, meaning the holder is no longer bound to an item, so there is
-                // nothing to refresh.
-                if (position == -1) {
+                // NO_POSITION means the holder is no longer bound to an item, so there is nothing
+                // to refresh.
+                if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
                 // The rebind runs onBindViewHolder again, which switches the layout to VISIBLE.

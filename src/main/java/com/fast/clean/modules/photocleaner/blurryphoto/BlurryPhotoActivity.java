@@ -112,19 +112,19 @@ public class BlurryPhotoActivity
                     if ((blurryPhotos == null) || (blurryPhotos.size() == 0))
                     {
                         EventTracker.logEvent("no_photos_found_blurry_photo");
-                        rlNoPhotos.setVisibility(0);
-                        rlCleanedPhotoSpace.setVisibility(8);
+                        rlNoPhotos.setVisibility(View.VISIBLE);
+                        rlCleanedPhotoSpace.setVisibility(View.GONE);
                         // The cleaned-space banner shows only when the dialog allows it, and hides
                         // itself after 3000 ms.
                         if (!hideResult)
                         {
-                            rlCleanedPhotoSpace.setVisibility(0);
+                            rlCleanedPhotoSpace.setVisibility(View.VISIBLE);
                             tvPhotoSpace.setText(Html.fromHtml(getString(R.string.n1, SizeFormatter.format(deletedSize))));
                             new Handler().postDelayed(new Runnable()
                             {
                                 public void run()
                                 {
-                                    rlCleanedPhotoSpace.setVisibility(8);
+                                    rlCleanedPhotoSpace.setVisibility(View.GONE);
                                 }
                             }, 3000L);
                         }
@@ -251,7 +251,7 @@ public class BlurryPhotoActivity
             this.scanDone = true;
             if (this.scanBlurryPhotoUtil.getBlurryCount() == 0)
             {
-                this.rlNoPhotos.setVisibility(0);
+                this.rlNoPhotos.setVisibility(View.VISIBLE);
             }
             else
             {
@@ -265,7 +265,7 @@ public class BlurryPhotoActivity
             updateTopUI(null, false);
         }
         if (this.scanDone) {
-            this.tvDeleteButton.setVisibility(0);
+            this.tvDeleteButton.setVisibility(View.VISIBLE);
         }
         this.btnGreenBack.setOnClickListener(this);
     }
@@ -286,7 +286,7 @@ public class BlurryPhotoActivity
         this.mPhotoSizeTextView.setTypeface(FontUtil.getTypeface());
         this.mScanTextView.setTypeface(FontUtil.getTextTypeface());
         this.mPhotoSizeUnitTextView.setTypeface(FontUtil.getTextTypeface());
-        this.tvDeleteButton.setVisibility(8);
+        this.tvDeleteButton.setVisibility(View.GONE);
         this.llPhotoTrashButton.setOnClickListener(this);
         this.tvDeleteButton.setOnClickListener(this);
     }
@@ -320,11 +320,11 @@ public class BlurryPhotoActivity
                     scanDone = true;
                     if (scanBlurryPhotoUtil.getBlurryCount() == 0)
                     {
-                        rlNoPhotos.setVisibility(0);
+                        rlNoPhotos.setVisibility(View.VISIBLE);
                     }
                     else
                     {
-                        tvDeleteButton.setVisibility(0);
+                        tvDeleteButton.setVisibility(View.VISIBLE);
                         updateTopUI(null, true);
                         doGroupPhoto();
                         updateDeleteButtonUI();
