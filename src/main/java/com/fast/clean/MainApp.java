@@ -198,7 +198,7 @@ public class MainApp extends App {
         }
         // Registered at runtime from API 26 only; the receiver lives as long as the process.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerPakcageListener();
+            registerPackageListener();
         }
     }
 
@@ -310,7 +310,7 @@ public class MainApp extends App {
         }
     }
 
-    private void registerPakcageListener() {
+    private void registerPackageListener() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);

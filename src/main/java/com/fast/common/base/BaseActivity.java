@@ -85,7 +85,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private void onPermissionAnswered() {
         if (needRequestPermission(this)) {
-            showWaringDialog();
+            showWarningDialog();
         } else {
             onPermissionGranted();
         }
@@ -101,7 +101,7 @@ public class BaseActivity extends AppCompatActivity {
      * Tells the user storage access is still missing: retry asks again, cancel calls
      * onIgnoreWarning.
      */
-    protected void showWaringDialog() {
+    protected void showWarningDialog() {
         if (isFinishing()) {
             return;
         }

@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
                 .setTitle(R.string.jn)
                 .setMessage(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? R.string.mo : R.string.mn)
                 .setPositiveButton(R.string.ih, (dialogInterface, i) -> requestPermission())
-                .setOnCancelListener(dialog -> showWaringDialog());
+                .setOnCancelListener(dialog -> showWarningDialog());
 
         builder.create().show();
     }

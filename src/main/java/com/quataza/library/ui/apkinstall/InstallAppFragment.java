@@ -301,7 +301,7 @@ public class InstallAppFragment extends BaseFragment implements AppListManager {
                     new LoadAppsTask().execute();
                 }
             } else {
-                showPackageUsageDailog();
+                showPackageUsageDialog();
             }
         } else {
             AnalyticsFacade.trackEvent(getActivity(), "usage_access_enabled");
@@ -314,7 +314,7 @@ public class InstallAppFragment extends BaseFragment implements AppListManager {
         }
     }
 
-    private void showPackageUsageDailog() {
+    private void showPackageUsageDialog() {
         if(getActivity()==null) {
             return;
         }

@@ -49,12 +49,12 @@ public class ConsumingFinishFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.cc, container, false);
-        findviewByid(rootView);
+        findViews(rootView);
         Logger2.log("myfragment", "ConsumingFinishFragment onCreateView");
         return rootView;
     }
 
-    private void findviewByid(View view) {
+    private void findViews(View view) {
         mTransitionAnim = (ImageView) view.findViewById(R.id.a13);
         mTransitionSmallAnim = (ImageView) view.findViewById(R.id.a14);
         mBoostTextView = (TextView) view.findViewById(R.id.dn);

@@ -52,7 +52,7 @@ public class PowerScanningFragment extends BaseFragment implements PowerScanning
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View inflate = inflater.inflate(R.layout.cl, container, false);
-        findViewbyId(inflate);
+        findViews(inflate);
         return inflate;
     }
     
@@ -154,7 +154,7 @@ public class PowerScanningFragment extends BaseFragment implements PowerScanning
         }
     }
     
-    private void findViewbyId(final View view) {
+    private void findViews(final View view) {
         ivState = view.findViewById(R.id.nd);
         layoutCheckRunningAnim1 = view.findViewById(R.id.o3);
         layoutCheckRunningAnim2 = view.findViewById(R.id.o7);
