@@ -15,11 +15,11 @@ import com.fast.clean.util.BitmapUtil;
 public class InstalledAppJunk extends JunkItem {
     
     public String label;
-    public int size2 = 0;
+    public int memorySize = 0;
     public String packageName; //package name
 
     /**
-     * Starts with size2 at 0, so getSize reports 0 until a caller sets size2. The item is
+     * Starts with memorySize at 0, so getSize reports 0 until a caller sets memorySize. The item is
      * preselected because isCleanable is always true.
      */
     public InstalledAppJunk(Context context, String name, String packageName) {
@@ -34,9 +34,9 @@ public class InstalledAppJunk extends JunkItem {
 
     @Override
     public long getSize() {
-        // The reported size is size2 scaled and truncated to long. For example, a multiplier of
-        // 1.0 and a size2 of 4096 give 4096.
-        return (long)(sizeMultiplier * size2);
+        // The reported size is memorySize scaled and truncated to long. For example, a multiplier of
+        // 1.0 and a memorySize of 4096 give 4096.
+        return (long)(sizeMultiplier * memorySize);
     }
 
     @Override

@@ -1448,10 +1448,10 @@ public class JunkCleanService extends Service implements Handler.Callback {
                         if (junk == null) {
                             //应用里面的类，继承自 JunkItem，作为App列表
                             junk = new InstalledAppJunk(App.get(), appLabel, pidToAppName.valueAt(i));
-                            junk.size2 += pssBytes;
+                            junk.memorySize += pssBytes;
                             map.put(pidToAppName.valueAt(i), junk);
                         } else {
-                            junk.size2 += pssBytes;
+                            junk.memorySize += pssBytes;
                         }
                         long totalPss = 0;
                         //判断列表是否可选

@@ -562,7 +562,7 @@ public class JunkCleaner {
                 }
             }
             InstalledAppJunk junk = new InstalledAppJunk(context, getLabel(pm, app), entry.getKey());
-            junk.size2 = (int) Math.min(pss, Integer.MAX_VALUE);
+            junk.memorySize = (int) Math.min(pss, Integer.MAX_VALUE);
             session.emit(junk);
         }
     }

@@ -37,19 +37,19 @@ public class ConfigStore {
      */
     public void loadConfigs(Context ctx) {
         String appConfigJSON = FileUtils.readFileAsString(new File(ctx.getFilesDir(), "app_config.json"));
-        String appConfigJSON2 = IOUtils.readAssetFile("app_cfg.json");
+        String bundledConfigJson = IOUtils.readAssetFile("app_cfg.json");
         try {
             if (appConfigJSON != null) {
                 appConfig = GsonHelper.fromJson(appConfigJSON, AppConfig.class);
             }
             Gson gson = GsonHelper.createGson(false);
-            AppConfig appConfig2 = gson.fromJson(appConfigJSON2, AppConfig.class);
+            AppConfig bundledConfig = gson.fromJson(bundledConfigJson, AppConfig.class);
             // The bundled config wins when it is newer than the stored one
             if (appConfig == null) {
-                appConfig = appConfig2;
+                appConfig = bundledConfig;
             } else {
-                if (appConfig2.getFile_version() > appConfig.getFile_version()) {
-                    appConfig = appConfig2;
+                if (bundledConfig.getFile_version() > appConfig.getFile_version()) {
+                    appConfig = bundledConfig;
                 }
             }
         } catch (Exception e) {

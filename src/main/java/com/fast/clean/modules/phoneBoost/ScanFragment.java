@@ -468,12 +468,12 @@ public class ScanFragment extends BaseFragment
                 if (cache == null)
                 {
                     cache = new InstalledAppJunk(App.get(), appName, pids.valueAt(i));
-                    cache.size2 += pss;
+                    cache.memorySize += pss;
                     caches.put(pids.valueAt(i), cache);
                 }
                 else
                 {
-                    cache.size2 += pss;
+                    cache.memorySize += pss;
                 }
 
                 long total = 0;
