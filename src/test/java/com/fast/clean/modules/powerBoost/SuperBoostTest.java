@@ -78,8 +78,9 @@ public class SuperBoostTest {
     private static void runUntil(BooleanSupplier done, long maxMillis) {
         for (long t = 0; t < maxMillis && !done.getAsBoolean(); t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // Real time too: the boost's last task waits 1 s on its own thread.
             try {
-                Thread.sleep(2);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 return;
             }
