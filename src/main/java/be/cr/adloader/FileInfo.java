@@ -37,11 +37,6 @@ public class FileInfo {
         return empty;
     }
 
-    /** True for the ad row made by createEmpty(), as the big-file list reads it. */
-    public boolean isAd() {
-        return empty;
-    }
-
     public String getPath() {
         return path;
     }

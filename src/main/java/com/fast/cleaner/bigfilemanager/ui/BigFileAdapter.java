@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the big-file list. Each row is a file row or an ad row, decided by FileInfo.isAd().
+ * Adapter for the big-file list. Each row is a file row or an ad row, decided by FileInfo.isEmpty().
  * A file row keeps two separate states: expanded, stored on the FileInfo's selected flag, and
  * checked, which is membership in selectedList.
  */
@@ -77,7 +77,7 @@ public class BigFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
    * The type chosen here must match the cases handled in onCreateViewHolder and onBindViewHolder.
    */
   @Override public int getItemViewType(int position) {
-    if (infos.get(position).isAd()) {
+    if (infos.get(position).isEmpty()) {
       return FILE_AD;
     }
     return FILE_ITEM;
