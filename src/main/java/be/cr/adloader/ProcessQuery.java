@@ -1,37 +1,21 @@
 package be.cr.adloader;
 
-import android.app.ActivityManager;
 import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Running app processes as ActivityManager reports them, for API 26 and later, where the phone
- * boost scan can no longer read other apps' processes from /proc or the running services. Each
- * entry keeps the real pid, so its memory can be measured. This app's own processes are left
- * out.
+ * The apps the phone boost scan offers on API 26 and later, where Android reports no other app's
+ * processes to an app (not in /proc, the running services or the running app processes). These
+ * are the installed apps other than system apps and this app; they carry no pid.
  */
 public class ProcessQuery {
 
-    public static List<ProcessEntry> getProcesses(Context context) {
-        List<ProcessEntry> processes = new ArrayList<>();
+    public static List<SizedItem> getProcesses(Context context) {
         if (context == null) {
-            return processes;
+            return new ArrayList<>();
         }
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> running = am != null ? am.getRunningAppProcesses() : null;
-        if (running == null) {
-            return processes;
-        }
-        String ownPackage = context.getPackageName();
-        for (ActivityManager.RunningAppProcessInfo info : running) {
-            if (info.processName == null || info.processName.equals(ownPackage)
-                    || info.processName.startsWith(ownPackage + ":")) {
-                continue;
-            }
-            processes.add(new ProcessEntry(info.pid, info.processName));
-        }
-        return processes;
+        return AppScanner.scanInstalled(context);
     }
 }

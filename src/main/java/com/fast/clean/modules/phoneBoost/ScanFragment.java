@@ -403,16 +403,17 @@ public class ScanFragment extends BaseFragment
             else
             {
                 int index = 0;
-                for (ProcessEntry cache : ProcessQuery.getProcesses(AppEnvironment.context))
+                for (SizedItem cache : ProcessQuery.getProcesses(AppEnvironment.context))
                 {
                     int priority = getScanPriority(cache.getPackageName());
                     if (priority <= 0)
                     {
                         continue;
                     }
-                    // Keys are the processes' pids. SparseArray keeps keys sorted, so later
-                    // iteration follows pid order.
-                    pids.put(cache.getPid(), cache.getPackageName());
+                    // Keys here are this process's pid plus a running index, so each listed
+                    // package gets a distinct key. SparseArray keeps keys sorted, so later
+                    // iteration follows key order.
+                    pids.put(Process.myPid() + index, cache.getPackageName());
                     index++;
                 }
             }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -55,21 +56,21 @@ public class PhoneBoostTest {
         memory.totalMem = 4096 * MB;
         memory.availMem = 1024 * MB;
         shadowOf(am).setMemoryInfo(memory);
-        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
-        processes.add(runningApp("com.example.game", "Game", 4101, 50));
-        processes.add(runningApp("com.example.chat", "Chat", 4102, 30));
-        shadowOf(am).setProcesses(processes);
+        // As on Android 8 and later, the device reports no other app's process: the scan offers
+        // the installed apps.
+        installApp("com.example.game", "Game", 0, 50);
+        installApp("com.example.chat", "Chat", 1, 30);
     }
 
-    private ActivityManager.RunningAppProcessInfo runningApp(String pkg, String label, int pid, int pssMb) {
+    /** The scan reads the memory of the n-th app it offers at this process's pid plus n. */
+    private void installApp(String pkg, String label, int n, int pssMb) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).installPackage(info);
-        ShadowRunningApps.PSS_KB.put(pid, pssMb * 1024);
-        return new ActivityManager.RunningAppProcessInfo(pkg, pid, new String[]{pkg});
+        ShadowRunningApps.PSS_KB.put(Process.myPid() + n, pssMb * 1024);
     }
 
     private static void runUntil(BooleanSupplier done, long maxMillis) {
@@ -127,7 +128,8 @@ public class PhoneBoostTest {
         memory.totalMem = 8192 * MB;
         memory.availMem = 1024 * MB;
         shadowOf(am).setMemoryInfo(memory);
-        shadowOf(am).setProcesses(Arrays.asList(runningApp("com.example.game", "Game", 4101, 0)));
+        shadowOf(app.getPackageManager()).deletePackage("com.example.chat");
+        installApp("com.example.game", "Game", 0, 0);
         final PhoneOptimizeActivity activity =
                 Robolectric.buildActivity(PhoneOptimizeActivity.class, new Intent()).setup().get();
 
