@@ -296,10 +296,11 @@ public class BlurryPhotoScanner {
         if (left == 0 || left == -1) {
             finished.set(true);
             running = false;
-            saveStats(true);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // Posted after every score, so the stats count the last photo too.
+                    saveStats(true);
                     for (ScanCallback callback : callbacks) {
                         callback.onScanFinished();
                     }
