@@ -209,12 +209,15 @@ public class NavigationFragment extends BaseFragment {
                     EventBus.getDefault().post(new ResultHolders.EmptyHolder());
 
                     // new Handler() uses the looper of the current thread, which is the UI thread
-                    // inside a click listener.
+                    // inside a click listener. A fragment that left its activity in the meantime
+                    // opens nothing.
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            handleItemClick(menuItem);
+                            if (isAdded()) {
+                                handleItemClick(menuItem);
+                            }
                         }
                     }, 500);
                 }

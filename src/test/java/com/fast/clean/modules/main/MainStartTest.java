@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,7 +86,8 @@ public class MainStartTest {
 
     @Test
     public void drawerListsFeaturesAndAnItemOpensItsScreen() throws Exception {
-        MainActivity home = AppStart.toHome(null).get();
+        ActivityController<MainActivity> controller = AppStart.toHome(null);
+        MainActivity home = controller.get();
         home.findViewById(R.id.hk).performClick();
         AppStart.idle(Duration.ofSeconds(1));
         assertFalse(home.findViewById(R.id.a0j).isShown());
@@ -102,6 +104,13 @@ public class MainStartTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(CpuCoolingActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Leftside", started.getStringExtra("source"));
+
+        // an item tapped just before the user leaves the home screen opens nothing, and nothing
+        // breaks
+        boostList.getChildAt(0).performClick();
+        controller.pause().stop().destroy();
+        AppStart.idle(Duration.ofSeconds(1));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
     private static List<String> titles(MainActivity home, int listId) {
