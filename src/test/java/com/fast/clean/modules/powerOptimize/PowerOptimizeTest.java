@@ -19,6 +19,7 @@ import com.fast.clean.modules.main.ServedMainApp;
 import com.fast.clean.modules.powerOptimize.activities.IgnoreListAddActivity;
 import com.fast.clean.modules.powerOptimize.activities.IgnoreListSaveActivity;
 import com.fast.clean.modules.powerOptimize.activities.PowerOptimizeActivity;
+import com.fast.clean.modules.powerOptimize.manager.PowerOptimizePrefs;
 import com.fast.clean.modules.powerOptimize.manager.PowerWhitelistManager;
 import com.fast.clean.modules.result.ResultActivity;
 
@@ -65,6 +66,28 @@ public class PowerOptimizeTest {
         assertEquals(activity.getString(R.string.pq) + " 36MIN", result.getStringExtra("resultSize"));
         saver.pause().stop().destroy();
         // The app goes to the background 500 ms after its last screen closes.
+        PowerTestApps.idle(1000);
+        service.destroy();
+    }
+
+    @Test
+    public void rotatingTheSecondVisitKeepsItsGainAndEnd() throws Exception {
+        ServiceController<JunkCleanService> service = PowerTestApps.startService();
+        PowerTestApps.sendBattery(50);
+        // optimised a moment ago: the saver shows it is done
+        PowerOptimizePrefs.recordExecutionTime();
+        PowerOptimizePrefs.saveImproveTime(0, 36);
+
+        ActivityController<PowerOptimizeActivity> saver = Robolectric.buildActivity(PowerOptimizeActivity.class).setup();
+        PowerTestApps.idle(1100);
+        RuntimeEnvironment.setQualifiers("+land");
+        saver.configurationChange();
+        Intent result = PowerTestApps.awaitNextScreen(saver.get());
+
+        assertNotNull("the saver did not finish", result);
+        assertEquals(saver.get().getString(R.string.cw), ((TextView) saver.get().findViewById(R.id.t6)).getText().toString());
+        assertEquals(saver.get().getString(R.string.cl), result.getStringExtra("resultSize"));
+        saver.pause().stop().destroy();
         PowerTestApps.idle(1000);
         service.destroy();
     }
