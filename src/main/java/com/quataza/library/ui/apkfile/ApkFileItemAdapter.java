@@ -215,11 +215,9 @@ public class ApkFileItemAdapter extends SectioningAdapter {
                         from(parent.getContext()).inflate(R.layout.g, parent, false));
 
             case APP_AD:
-                // A single ad holder is created and returned for every ad position.
-                if (itemAppAdViewHolder == null) {
-                    itemAppAdViewHolder = new AdViewHolder2(LayoutInflater.
-                            from(parent.getContext()).inflate(R.layout.h, parent, false));
-                }
+                // Each ad position gets its own holder, as a view can be shown in one row only.
+                itemAppAdViewHolder = new AdViewHolder2(LayoutInflater.
+                        from(parent.getContext()).inflate(R.layout.h, parent, false));
                 return itemAppAdViewHolder;
             default:
                 // Only APP_ITEM and APP_AD are valid item types.
