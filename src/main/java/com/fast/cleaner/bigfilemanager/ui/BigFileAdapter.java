@@ -268,7 +268,7 @@ public class BigFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Drops the ad reference once the ad is closed.
+     * Drops the ad reference once the ad has made its impression (AdListener2's routing).
      */
     @Override public void onAdClosed(AdConfig.AdUnit adUnit) {
       if (adView != null) {

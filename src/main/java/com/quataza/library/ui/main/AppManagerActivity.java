@@ -370,7 +370,8 @@ public class AppManagerActivity extends BaseActivity {
 
             @Override
             public void onAdClosed(AdConfig.AdUnit adUnit) {
-                // Closing the banner invalidates the kept ad and drops the reference to it.
+                // Reached on the banner's impression (AdListener2's routing): the kept ad is
+                // invalidated and the reference to it dropped.
                 if (mBannerAd != null) {
                     mBannerAd.invalidate();
                     mBannerAd = null;
