@@ -42,7 +42,6 @@ public class ApkFileItemAdapter extends SectioningAdapter {
 
     private static final int APP_ITEM = 0;
     private static final int APP_AD = 1;//广告
-    private AdViewHolder2 itemAppAdViewHolder = null;
     private ApkFileItemAdapter.OnChangeItemListener onChangeItemListener;
     private List<ApkFileHeaderInfo> apkFileHeaderInfos = new ArrayList<>();
     private static final String TAG = "ApkFileItemAdapter";
@@ -216,9 +215,8 @@ public class ApkFileItemAdapter extends SectioningAdapter {
 
             case APP_AD:
                 // Each ad position gets its own holder, as a view can be shown in one row only.
-                itemAppAdViewHolder = new AdViewHolder2(LayoutInflater.
+                return new AdViewHolder2(LayoutInflater.
                         from(parent.getContext()).inflate(R.layout.h, parent, false));
-                return itemAppAdViewHolder;
             default:
                 // Only APP_ITEM and APP_AD are valid item types.
                 throw new IllegalArgumentException("Unrecognized itemType: " + itemType);
